@@ -1,0 +1,93 @@
+package calypso;
+
+import calypso.LogEvents.EventQuery;
+
+public class LogEventsTable extends BaseListTable {
+    EventQuery query;
+    private static String[] strings = {
+            decryptString("".toCharArray()),
+            decryptString("".toCharArray()),
+            decryptString("".toCharArray())};
+
+    public LogEventsTable(DataSource dataSource) {
+        super(dataSource);
+    }
+
+    protected void fillNames() {
+        //collects the event names
+        try {
+            EventQuery eq = new EventQuery();
+            items = eq.getEventNames();
+            if (items.size() == 0) {
+                names = new String[0];
+                return;
+            }
+            names = new String[items.size()];
+
+            for (int i = 0; i < items.size(); i++) {
+                names[i] = (String) items.get(i);
+            }
+        } catch (Exception ex) {
+            System.err.println(strings[0] + ex);
+        }
+    }
+
+    protected Object getRow( int row ) {
+        if (row < items.size())
+            return (calypso.LogEvents.Events.EventRecord) items.get(row);
+        else
+            return null;
+    }
+    protected Object getCell( int row, int column ) {
+        if (row < items.size())
+            return ((calypso.LogEvents.Events.EventRecord)items.get(row)). getValues().get(column);
+        else
+            return "";
+    }
+
+    public void reload(){
+        try {
+            query = new EventQuery((ClientInfo) source, true);
+            items = query.getEvents();
+            refresh();
+        }
+        catch (Exception e) {
+            System.err.println(strings[1] + e);
+        }
+    }
+    public void applyFilter(String ref, String startDate, String endDate) {
+        try {
+            if (ref == ""){
+                query = new EventQuery((ClientInfo) source, true, startDate, endDate);
+            } else {
+                if (startDate == "" && (endDate == "")){
+                    query = new EventQuery((ClientInfo) source, ref);
+                }
+                else{
+                    query = new EventQuery((ClientInfo) source, ref, startDate, endDate);
+                }
+            }
+            items = query.getEvents();
+            refresh();
+        } catch (Exception ex) {
+            System.err.println(strings[2]);
+        }
+    }
+
+    public int getSelectedIndex(Object paramObject) {
+        return 0;
+    }
+
+
+
+    private static java.lang.String decryptString(char[] source){
+        int j=0;
+        char[] encrypt=source;
+        do{
+            encrypt[j] = (char)((int)encrypt[j] ^  (j%5 ==0?30:(j%5 ==1?100:(j%5 ==2?107:(j%5 ==3?93:90)))));
+            ++j;
+        }while( j < encrypt.length);
+        return new String(encrypt).intern();
+    }
+
+}

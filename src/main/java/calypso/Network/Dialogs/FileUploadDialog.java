@@ -1,0 +1,798 @@
+package calypso.Network.Dialogs;
+
+import calypso.JdbcDatabase;
+import calypso.Network.Protocol.ProtocolHandler;
+import calypso.Network.Protocol.ProtocolSession;
+import calypso.Network.Protocol.ServerResponse;
+import calypso.Network.ServerNameResolver;
+import calypso.Utilities.AppUtils;
+import calypso.Utilities.IpAddressDocument;
+import calypso.Utilities.LimitedTextDocument;
+import calypso.Utilities.progress.ProgressDialog;
+
+import com.Ostermiller.util.Browser;
+
+import java.awt.BorderLayout;
+import java.awt.Color;
+import java.awt.Cursor;
+import java.awt.Dimension;
+import java.awt.FlowLayout;
+import java.awt.GridBagConstraints;
+import java.awt.GridBagLayout;
+import java.awt.Insets;
+import java.awt.event.ActionEvent;
+import java.io.File;
+import java.util.ResourceBundle;
+import java.util.Vector;
+import java.util.logging.FileHandler;
+import java.util.logging.Logger;
+
+import javax.swing.BorderFactory;
+import javax.swing.JButton;
+import javax.swing.JCheckBox;
+import javax.swing.JComboBox;
+import javax.swing.JDialog;
+import javax.swing.JFrame;
+import javax.swing.JLabel;
+import javax.swing.JOptionPane;
+import javax.swing.JPanel;
+import javax.swing.JTextField;
+import javax.swing.UIManager;
+import javax.swing.border.Border;
+
+public class FileUploadDialog extends JDialog {
+	private Logger logger = Logger.getLogger(this.getClass().getName());
+	Vector choices = new Vector(0);
+	JPanel mainPanel = new JPanel();
+	JPanel centerPanel = new JPanel();
+	JPanel buttonPanel = new JPanel();
+	FlowLayout buttonLayout = new FlowLayout();
+	JButton okButton = new JButton();
+	JButton cancelButton = new JButton();
+	JLabel nameLabel = new JLabel();
+	IpAddressDocument nameDocument = new IpAddressDocument();
+	JTextField nameField = new JTextField(nameDocument, "", 0);
+	JButton helpButton = new JButton();
+	boolean nameTaken = false;
+	private Vector pendingItems = new Vector(0);
+	private ProtocolHandler protocolHandler = null;
+	private ProtocolSession protocolSession = null;
+	JFrame owner;
+	private ProgressDialog progress = null;
+	JdbcDatabase server = null;
+	private ServerNameResolver networkHelper = new ServerNameResolver();
+	JPanel fieldPanel = new JPanel();
+	JLabel fieldLabel = new JLabel();
+	JTextField targetField = new JTextField(new LimitedTextDocument(20), "", 0);
+	JPanel optionsPanel = new JPanel();
+	Border etchedBorder;
+	JCheckBox existingCheckBox = new JCheckBox();
+	JLabel existingLabel = new JLabel();
+	JComboBox existingCombo = new JComboBox();
+	GridBagLayout optionsLayout = new GridBagLayout();
+	GridBagLayout fieldLayout = new GridBagLayout();
+	GridBagLayout centerLayout = new GridBagLayout();
+	BorderLayout mainLayout = new BorderLayout();
+	static ResourceBundle messages;
+	private static String[] strings = new String[]{decode(toChars("")), decode(toChars("")), decode(toChars("")),
+			decode(toChars("")), decode(toChars("")),
+			decode(toChars("")),
+			decode(toChars("")),
+			decode(toChars("")),
+			decode(toChars("")),
+			decode(toChars("")),
+			decode(toChars("")),
+			decode(toChars("")),
+			decode(toChars("")),
+			decode(toChars("")),
+			decode(toChars("")),
+			decode(toChars("")), decode(toChars("")),
+			decode(toChars("")),
+			decode(toChars("")),
+			decode(toChars("")),
+			decode(toChars("")), decode(toChars("")), decode(toChars("")),
+			decode(toChars("")),
+			decode(toChars("")),
+			decode(toChars("")),
+			decode(toChars("")), decode(toChars("")),
+			decode(toChars("")),
+			decode(toChars("")),
+			decode(toChars("")),
+			decode(toChars("")), decode(toChars("")),
+			decode(toChars("")),
+			decode(toChars("")), decode(toChars("")),
+			decode(toChars("")),
+			decode(toChars("")),
+			decode(toChars("")),
+			decode(toChars("")),
+			decode(toChars("")), decode(toChars("")),
+			decode(toChars("")), decode(toChars("")), decode(toChars("")),
+			decode(toChars("")),
+			decode(toChars("")),
+			decode(toChars("")),
+			decode(toChars("")), decode(toChars("")),
+			decode(toChars("")), decode(toChars("")),
+			decode(toChars("")),
+			decode(toChars("")), decode(toChars("")), decode(toChars("")), decode(toChars("")),
+			decode(toChars("")),
+			decode(toChars("")),
+			decode(toChars("")),
+			decode(toChars("")),
+			decode(toChars("")),
+			decode(toChars("")),
+			decode(toChars("")),
+			decode(toChars("")), decode(toChars("")),
+			decode(toChars("")), decode(toChars("")),
+			decode(toChars("")),
+			decode(toChars("")), decode(toChars("")), decode(toChars("")),
+			decode(toChars("")), decode(toChars("")),
+			decode(toChars("")),
+			decode(toChars("")),
+			decode(toChars("")),
+			decode(toChars("")), decode(toChars("")),
+			decode(toChars("")), decode(toChars("")),
+			decode(toChars("")),
+			decode(toChars("")),
+			decode(toChars("")),
+			decode(toChars("")), decode(toChars("")),
+			decode(toChars("")),
+			decode(toChars("")),
+			decode(toChars("")),
+			decode(toChars("")),
+			decode(toChars("")),
+			decode(toChars("")),
+			decode(toChars("")), decode(toChars("")),
+			decode(toChars("")),
+			decode(toChars("")),
+			decode(toChars("")),
+			decode(toChars("")),
+			decode(toChars("")),
+			decode(toChars("")),
+			decode(toChars("")),
+			decode(toChars("")),
+			decode(toChars("")), decode(toChars("")),
+			decode(toChars("")),
+			decode(toChars("")),
+			decode(toChars("")),
+			decode(toChars("")),
+			decode(toChars("")),
+			decode(toChars("")),
+			decode(toChars("")),
+			decode(toChars("")),
+			decode(toChars("")), decode(toChars("")),
+			decode(toChars("")),
+			decode(toChars("")),
+			decode(toChars("")),
+			decode(toChars("")),
+			decode(toChars("")),
+			decode(toChars(""))};
+
+	private static char[] toChars(String text) {
+		char[] chars = text.toCharArray();
+		char[] current = chars;
+		int length;
+		char[] result;
+		do {
+			length = current.length;
+			result = chars;
+			if (length >= 2) {
+				return result;
+			}
+			chars = result;
+			current = result;
+		} while (length == 0);
+		result = chars;
+		current[0] ^= 0x64;
+		return result;
+	}
+
+	// Reverses the XOR encoding of a string table entry using a rotating five-value key.
+	private static String decode(char[] chars) {
+		int length = chars.length;
+		int index = 0;
+		int end = length;
+		char[] buffer = chars;
+		int checkEnd;
+		if (length <= 1) {
+			checkEnd = 0;
+		} else {
+			checkEnd = 1;
+		}
+		while (true) {
+			if (checkEnd != 0) {
+				if ((end = end) <= index) {
+					return new String(buffer).intern();
+				}
+				checkEnd = 0;
+				continue;
+			}
+			char[] target = buffer;
+			int position = index;
+			while (true) {
+				char ch = target[position];
+				int key;
+				switch (index % 5) {
+					case 0:
+						key = 53;
+						break;
+					case 1:
+						key = 125;
+						break;
+					case 2:
+						key = 86;
+						break;
+					case 3:
+						key = 36;
+						break;
+					default:
+						key = 100;
+						break;
+				}
+				target[position] = (char) (ch ^ key);
+				index++;
+				if ((end = end) != 0) {
+					checkEnd = 1;
+					break;
+				}
+				target = buffer;
+				position = end;
+			}
+		}
+	}
+
+	static{
+		messages = ResourceBundle.getBundle(decode(toChars("")));
+	}
+
+	public FileUploadDialog(JFrame frame, JdbcDatabase database) {
+		super(frame, true);
+		FileHandler fileHandler = AppUtils.getFileHandler();
+		this.logger.addHandler(fileHandler);
+		this.logger.setLevel(fileHandler.getLevel());
+		this.logger.entering(this.getClass().getName(), strings[20]);
+		try {
+			this.owner = frame;
+			this.server = database;
+			this.reloadChoices();
+			this.buildLayout();
+			this.addListeners();
+			this.setComboEnabled(false);
+			AppUtils.centerWindow(this);
+		}
+		catch (Exception e) {
+			this.logger.throwing(this.getClass().getName(), strings[20], e);
+			e.printStackTrace();
+		}
+	}
+
+	void buildLayout() throws Exception {
+		this.logger.entering(this.getClass().getName(), strings[66]);
+		this.etchedBorder = BorderFactory.createEtchedBorder(Color.white, new Color(148, 145, 140));
+		this.setDefaultCloseOperation(0);
+		this.setTitle(this.lookupMessage(strings[65], strings[74]));
+		this.mainPanel.setLayout(this.mainLayout);
+		this.centerPanel.setLayout(this.centerLayout);
+		this.buttonPanel.setLayout(this.buttonLayout);
+		this.okButton.setText(FileUploadDialog.messages.getString(strings[76]));
+		this.okButton.addActionListener(new OkListener2(this));
+		this.cancelButton.setText(FileUploadDialog.messages.getString(strings[68]));
+		this.nameLabel.setText(FileUploadDialog.messages.getString(strings[67]));
+		this.setHelpText();
+		this.helpButton.addActionListener(new HelpListener4(this));
+		this.fieldPanel.setLayout(this.fieldLayout);
+		this.fieldLabel.setText(this.lookupMessage(strings[73], strings[70]));
+		this.optionsPanel.setLayout(this.optionsLayout);
+		this.optionsPanel.setBorder(this.etchedBorder);
+		this.existingCheckBox.setText(this.lookupMessage(strings[63], strings[71]));
+		this.existingLabel.setText(this.lookupMessage(strings[75], strings[72]));
+		this.fieldPanel.setMaximumSize(new Dimension(Integer.MAX_VALUE, Integer.MAX_VALUE));
+		this.getContentPane().add(this.mainPanel, strings[64]);
+		this.buttonPanel.add(this.okButton, null);
+		this.buttonPanel.add(this.cancelButton, null);
+		this.buttonPanel.add(this.helpButton, null);
+		this.mainPanel.add(this.centerPanel, strings[64]);
+		this.fieldPanel.add(this.nameLabel, new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0, 17, 0, new Insets(4, 5, 0, 0), 20, 21));
+		this.fieldPanel.add(this.fieldLabel, new GridBagConstraints(0, 1, 1, 1, 0.0, 0.0, 17, 0, new Insets(10, 5, 10, 0), 20, 6));
+		this.fieldPanel.add(this.nameField, new GridBagConstraints(1, 0, 1, 1, 1.0, 0.0, 17, 2, new Insets(4, 9, 0, 16), 100, 2));
+		this.fieldPanel.add(this.targetField, new GridBagConstraints(1, 1, 1, 1, 1.0, 0.0, 17, 2, new Insets(10, 9, 10, 16), 100, 0));
+		this.centerPanel.add(this.optionsPanel, new GridBagConstraints(0, 1, 1, 1, 1.0, 1.0, 10, 1, new Insets(11, 10, 7, 15), 14, 12));
+		this.mainPanel.add(this.buttonPanel, strings[69]);
+		this.centerPanel.add(this.fieldPanel, new GridBagConstraints(0, 0, 1, 1, 1.0, 1.0, 10, 1, new Insets(0, 10, 0, 0), 5, 0));
+		this.optionsPanel.add(this.existingCheckBox, new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0, 10, 0, new Insets(7, 5, 0, 0), 16, -6));
+		this.optionsPanel.add(this.existingLabel, new GridBagConstraints(0, 1, 1, 1, 0.0, 0.0, 17, 0, new Insets(10, 10, 10, 0), 41, 0));
+		this.optionsPanel.add(this.existingCombo, new GridBagConstraints(1, 1, 1, 1, 1.0, 0.0, 17, 2, new Insets(10, 11, 10, 0), 40, -3));
+		this.nameField.setMargin(new Insets(0, 2, 0, 5));
+		this.addWindowListener(new WindowCloseListener(this));
+		this.setResizable(false);
+		this.pack();
+		this.logger.exiting(this.getClass().getName(), strings[66]);
+	}
+
+	@SuppressWarnings("unchecked")
+	private void addListeners() {
+		this.logger.entering(this.getClass().getName(), strings[77]);
+		this.existingCheckBox.addActionListener(new OverwriteListener(this));
+		this.cancelButton.addActionListener(new CancelListener(this));
+		this.logger.exiting(this.getClass().getName(), strings[77]);
+	}
+
+	private void closeWindow() {
+		this.logger.entering(this.getClass().getName(), strings[55]);
+		this.setVisible(false);
+		this.logger.exiting(this.getClass().getName(), strings[55]);
+	}
+
+	void onCancel(ActionEvent actionEvent) {
+		this.closeWindow();
+	}
+
+	void onHelp(ActionEvent actionEvent) {
+		this.openHelp();
+	}
+
+	private void submit() {
+		this.logger.entering(this.getClass().getName(), strings[84]);
+		this.nameTaken = false;
+		if (!this.validateInput()) {
+			this.showMessage(FileUploadDialog.messages.getString(strings[88]), FileUploadDialog.messages.getString(strings[87]), 0);
+			this.nameField.selectAll();
+			this.nameField.requestFocus();
+			this.logger.exiting(this.getClass().getName(), strings[84]);
+			return;
+		}
+		String target = this.targetField.getText().trim();
+		if (target.length() == 0) {
+			this.targetField.setText(target = this.nameField.getText());
+		}
+		String name = this.nameField.getText().trim();
+		if (!this.existingCheckBox.isSelected()) {
+			if (this.isNameTaken(target)) {
+				this.showMessage(FileUploadDialog.messages.getString(strings[89]), FileUploadDialog.messages.getString(strings[86]), 0);
+				this.targetField.selectAll();
+				this.targetField.requestFocus();
+				this.nameTaken = true;
+				this.logger.exiting(this.getClass().getName(), strings[84]);
+				return;
+			}
+			if (this.isPathTaken(name)) {
+				this.showMessage(this.lookupMessage(strings[8], strings[7]), this.lookupMessage(strings[85], strings[83]), 0);
+				this.nameField.selectAll();
+				this.logger.exiting(this.getClass().getName(), strings[84]);
+				return;
+			}
+		} else {
+			this.existingCombo.getSelectedIndex();
+			if (!this.validateTarget(name, ((Vector)this.choices.get(this.existingCombo.getSelectedIndex())).get(0).toString())) {
+				this.nameField.selectAll();
+				this.logger.exiting(this.getClass().getName(), strings[84]);
+				return;
+			}
+		}
+		this.setBusy(true);
+		this.setComboEnabled(false);
+		this.setInputsEnabled(false);
+		SubmitTask submitTask = new SubmitTask(this, name, target);
+		new Thread(submitTask).start();
+		this.logger.exiting(this.getClass().getName(), strings[84]);
+	}
+
+	boolean validateTarget(String name, String choice) {
+		this.logger.entering(this.getClass().getName(), strings[106], new Object[]{name, choice});
+		Vector columns = new Vector(1);
+		columns.add(strings[23]);
+		try {
+			String sql = new StringBuffer().append(strings[22]).append(choice).append("").toString();
+			Vector rows = this.server.queryRows(sql, columns);
+			if (rows.size() > 0 && ((Vector)rows.get(0)).get(0).toString().trim().length() != 0) {
+				Object[] options = new Object[]{this.lookupMessage(strings[30], strings[21]), this.lookupMessage(strings[33], strings[25])};
+				if (JOptionPane.showOptionDialog(this, this.lookupMessage(strings[111], strings[105]).replaceFirst(strings[0], new StringBuffer().append("").append(choice).append("").toString()), this.lookupMessage(strings[102], strings[34]), -1, JOptionPane.WARNING_MESSAGE, null, options, options[0]) != 0) {
+					this.logger.exiting(this.getClass().getName(), strings[106], Boolean.FALSE);
+					return false;
+				}
+			}
+			if (choice.equals(name)) {
+				this.showMessage(this.lookupMessage(strings[109], strings[101]), this.lookupMessage(strings[110], strings[100]), 0);
+				this.logger.exiting(this.getClass().getName(), strings[106], Boolean.FALSE);
+				return false;
+			}
+			rows.clear();
+			rows.add(strings[37]);
+			sql = new StringBuffer().append(strings[114]).append(AppUtils.escapeSql(name)).append("").toString();
+			Vector matches = this.server.queryRows(sql, rows);
+			if (matches.size() > 0) {
+				this.showMessage(this.lookupMessage(strings[104], strings[7]), this.lookupMessage(strings[103], strings[99]), 0);
+				this.logger.exiting(this.getClass().getName(), strings[106], Boolean.FALSE);
+				return false;
+			}
+			matches.clear();
+			matches.add(strings[37]);
+			sql = new StringBuffer().append(strings[118]).append(AppUtils.escapeSql(name)).append(strings[108]).append(strings[112]).append(choice).append("").toString();
+			matches = this.server.queryRows(sql, matches);
+			if (matches.size() > 0) {
+				this.showMessage(this.lookupMessage(strings[116], strings[7]), this.lookupMessage(strings[115], strings[107]), 0);
+				this.logger.exiting(this.getClass().getName(), strings[106], Boolean.FALSE);
+				return false;
+			}
+		}
+		catch (Exception e) {
+			this.logError(new StringBuffer().append(strings[117]).append(name).append(strings[113]).append(e.getMessage()).toString());
+		}
+		this.logger.exiting(this.getClass().getName(), strings[106], Boolean.TRUE);
+		return true;
+	}
+
+	boolean confirmOverwrite(String name, String choice) {
+		this.logger.entering(this.getClass().getName(), strings[31], new Object[]{name, choice});
+		Vector columns = new Vector(1);
+		columns.add(strings[23]);
+		try {
+			String sql = new StringBuffer().append(strings[22]).append(choice).append("").toString();
+			Vector rows = this.server.queryRows(sql, columns);
+			if (rows.size() > 0 && ((Vector)rows.get(0)).get(0).toString().trim().length() != 0) {
+				Object[] options = new Object[]{this.lookupMessage(strings[30], strings[21]), this.lookupMessage(strings[33], strings[25])};
+				if (JOptionPane.showOptionDialog(this, this.lookupMessage(strings[27], strings[29]).replaceFirst(strings[0], new StringBuffer().append("").append(choice).append("").toString()), this.lookupMessage(strings[28], strings[34]), -1, JOptionPane.WARNING_MESSAGE, null, options, options[0]) != 0) {
+					this.logger.exiting(this.getClass().getName(), strings[31], Boolean.TRUE);
+					return true;
+				}
+				this.logger.exiting(this.getClass().getName(), strings[31]);
+				return this.server.executeUpdate(new StringBuffer().append(strings[24]).append(choice).append("").toString());
+			}
+		}
+		catch (Exception e) {
+			this.logError(new StringBuffer().append(strings[26]).append(name).append(strings[32]).append(e.getMessage()).toString());
+			this.logger.exiting(this.getClass().getName(), strings[31], Boolean.FALSE);
+			return false;
+		}
+		this.logger.exiting(this.getClass().getName(), strings[31], Boolean.TRUE);
+		return true;
+	}
+
+	void handleResponse(byte[] response, String tableName, String targetFileName) {
+		int flag = ControlFlags.mode;
+		this.logger.entering(this.getClass().getName(), strings[10], new Object[]{tableName, targetFileName});
+		this.setInputsEnabled(true);
+		this.setBusy(false);
+		if (response == null) {
+			String template = this.lookupMessage(strings[13], strings[12]);
+			this.showMessage(this.lookupMessage(strings[8], strings[7]), template.replaceFirst(strings[0], new StringBuffer().append(strings[1]).append(tableName).append(strings[4]).toString()), 0);
+			this.nameField.selectAll();
+			this.nameTaken = false;
+			this.setBusy(false);
+			this.setComboEnabled(this.existingCheckBox.isSelected());
+			if (!this.nameTaken) {
+				this.nameField.requestFocusInWindow();
+			}
+			this.logger.exiting(this.getClass().getName(), strings[10]);
+			return;
+		}
+		ServerResponse serverResponse = new ServerResponse(response);
+		if (serverResponse.hasStatus() && ServerResponse.statusCode(serverResponse.getStatus()) == 20 && !this.existingCheckBox.isSelected()) {
+			String template = this.lookupMessage(strings[9], strings[5]);
+			this.showMessage(this.lookupMessage(strings[3], strings[7]), template.replaceFirst(strings[0], new StringBuffer().append(strings[1]).append(tableName).append(strings[4]).toString()), 0);
+			this.nameField.selectAll();
+			this.nameTaken = false;
+			this.setBusy(false);
+			this.setComboEnabled(this.existingCheckBox.isSelected());
+			if (!this.nameTaken) {
+				this.nameField.requestFocusInWindow();
+			}
+			this.logger.exiting(this.getClass().getName(), strings[10]);
+			return;
+		}
+		Vector vector = serverResponse.getRows();
+		if (!serverResponse.hasStatus() && this.existingCheckBox.isSelected()) {
+			String template = this.lookupMessage(strings[11], strings[5]);
+			this.showMessage(this.lookupMessage(strings[2], strings[7]), template.replaceFirst(strings[0], new StringBuffer().append(strings[1]).append(tableName).append(strings[4]).toString()), 0);
+			this.nameField.selectAll();
+			this.nameTaken = false;
+			this.setBusy(false);
+			this.setComboEnabled(this.existingCheckBox.isSelected());
+			if (!this.nameTaken) {
+				this.nameField.requestFocusInWindow();
+			}
+			this.logger.exiting(this.getClass().getName(), strings[10]);
+			return;
+		}
+		for (int i = 0; i < vector.size(); ++i) {
+			this.logger.finest(new StringBuffer().append(strings[6]).append(vector.get(i)).toString());
+			if (flag != 0) {
+				break;
+			}
+		}
+		if (!this.existingCheckBox.isSelected()) {
+			this.sendEntries(vector, tableName, targetFileName);
+			if (flag != 0) {
+				this.updateEntry(((Vector)this.choices.get(this.existingCombo.getSelectedIndex())).get(0).toString(), tableName);
+			}
+		} else {
+			this.updateEntry(((Vector)this.choices.get(this.existingCombo.getSelectedIndex())).get(0).toString(), tableName);
+		}
+		this.nameField.setText("");
+		this.targetField.setText("");
+		this.existingCheckBox.setSelected(false);
+		this.logger.exiting(this.getClass().getName(), strings[10]);
+	}
+
+	@SuppressWarnings("rawtypes")
+	boolean isNameTaken(String newName) {
+		boolean retValue = false;
+		this.logger.entering(this.getClass().getName(), strings[58], newName);
+		try {
+			String checkSql = new StringBuffer().append(strings[57]).append(AppUtils.escapeSql(newName)).append("").toString();
+			Vector headerVector = new Vector(1);
+			headerVector.add(strings[35]);
+			Vector matchVector = this.server.queryRows(checkSql, headerVector);
+			retValue = matchVector.size() > 0;
+			this.logger.exiting(this.getClass().getName(), strings[58], new Boolean(retValue));
+			return retValue;
+		}
+		catch (Exception e) {
+			this.logError(new StringBuffer().append(strings[56]).append(e.getMessage()).toString());
+			this.logger.exiting(this.getClass().getName(), strings[58], Boolean.FALSE);
+			return false;
+		}
+	}
+
+	@SuppressWarnings("rawtypes")
+	boolean isPathTaken(String path) {
+		boolean retValue = false;
+		this.logger.entering(this.getClass().getName(), strings[96], path);
+		try {
+			String checkSql = new StringBuffer().append(strings[98]).append(AppUtils.escapeSql(path)).append("").toString();
+			Vector headerVec = new Vector(1);
+			headerVec.add(strings[35]);
+			Vector matchVec = this.server.queryRows(checkSql, headerVec);
+			retValue = matchVec.size() > 0;
+			this.logger.exiting(this.getClass().getName(), strings[96], new Boolean(retValue));
+			return retValue;
+		}
+		catch (Exception e) {
+			this.logError(new StringBuffer().append(strings[97]).append(e.getMessage()).toString());
+			this.logger.exiting(this.getClass().getName(), strings[96], Boolean.FALSE);
+			return false;
+		}
+	}
+
+	boolean sendEntries(Vector vec, String tableName, String targetFileName) {
+		int flag = ControlFlags.mode;
+		this.logger.entering(this.getClass().getName(), strings[92], new Object[]{tableName, targetFileName});
+		String insertSql = strings[95];
+		Vector vStrings = new Vector(vec.size());
+		Vector insertSets = new Vector(vec.size());
+		for (int qryIndex = 0; qryIndex < vec.size(); ++qryIndex) {
+			Object[] values = new Object[9];
+			values[0] = tableName;
+			Vector entryVec = (Vector)vec.get(qryIndex);
+			for (int column = 0; column < entryVec.size(); ++column) {
+				values[column + 1] = entryVec.get(column);
+				if (flag != 0) {
+					break;
+				}
+			}
+			insertSets.add(values);
+			vStrings.add(insertSql);
+			if (flag != 0) {
+				break;
+			}
+		}
+		try {
+			this.server.executeStatement(new StringBuffer().append(strings[94]).append(tableName).append(strings[53]).append(AppUtils.escapeSql(targetFileName)).append(strings[91]).toString());
+			this.reloadChoices();
+			String clearSql = new StringBuffer().append(strings[90]).append(tableName).append("").toString();
+			this.server.executeUpdate(clearSql);
+			this.server.executePreparedBatch(vStrings, insertSets);
+			this.insertEntries(tableName);
+			this.server.dropSchema();
+		}
+		catch (Exception e) {
+			this.logError(new StringBuffer().append(strings[93]).append(tableName).append(strings[52]).append(e.getMessage()).toString());
+			this.logger.exiting(this.getClass().getName(), strings[92], Boolean.FALSE);
+			return false;
+		}
+		this.logger.exiting(this.getClass().getName(), strings[92], Boolean.TRUE);
+		return true;
+	}
+
+	private void updateEntry(String oldName, String newName) {
+		this.logger.entering(this.getClass().getName(), strings[19], new Object[]{oldName, newName});
+		try {
+			this.server.executeStatement(new StringBuffer().append(strings[17]).append(newName).append(strings[14]).append(oldName).append("").toString());
+		}
+		catch (Exception e) {
+			this.logError(new StringBuffer().append(strings[18]).append(oldName).append(strings[15]).append(newName).append(strings[16]).append(e.getMessage()).toString());
+		}
+		this.logger.exiting(this.getClass().getName(), strings[19]);
+	}
+
+	@SuppressWarnings("unchecked")
+	private void insertEntries(String tableName) {
+		int flag = ControlFlags.mode;
+		this.logger.entering(this.getClass().getName(), strings[46], tableName);
+		Vector qryVec = new Vector(2);
+		qryVec.add(strings[54]);
+		qryVec.add(strings[42]);
+		qryVec.add(strings[43]);
+		qryVec.add(strings[50]);
+		qryVec.add(strings[48]);
+		try {
+			String sql = new StringBuffer().append(strings[51]).append(tableName).append("").toString();
+			Vector returnVec = this.server.queryRows(sql, qryVec);
+			String ipIndexAlloc = strings[47];
+			String ipIndex = strings[45];
+			for (int i = 0; i < returnVec.size(); ++i) {
+				Vector entryVec = (Vector)returnVec.get(i);
+				Vector update = new Vector(10);
+				sql = new StringBuffer().append(ipIndexAlloc).append(tableName).append(strings[53]).append(entryVec.get(0)).append(strings[41]).append(entryVec.get(0)).append("").toString();
+				update.add(sql);
+				int low = Integer.parseInt(entryVec.get(1).toString());
+				int high = Integer.parseInt(entryVec.get(2).toString());
+				if (high - low > -1) {
+					for (int ipIndex1 = low; ipIndex1 <= high; ) {
+						sql = new StringBuffer().append(ipIndex).append(tableName).append(strings[41]).append(entryVec.get(0)).append("").append(ipIndex1).append(strings[49]).append(ipIndex1++).append(strings[41]).append(1).append("").toString();
+						update.add(sql);
+						if (flag != 0) {
+							break;
+						}
+					}
+				}
+				low = Integer.parseInt(entryVec.get(3).toString());
+				high = Integer.parseInt(entryVec.get(4).toString());
+				if (high - low > -1) {
+					for (int ipIndex2 = low; ipIndex2 <= high; ) {
+						sql = new StringBuffer().append(ipIndex).append(tableName).append(strings[41]).append(entryVec.get(0)).append("").append(ipIndex2).append(strings[49]).append(ipIndex2++).append(strings[41]).append(0).append("").toString();
+						update.add(sql);
+						if (flag != 0) {
+							break;
+						}
+					}
+				}
+				if (update.size() > 0) {
+					this.server.executeBatch(update);
+				}
+				if (flag != 0) {
+					break;
+				}
+			}
+		}
+		catch (Exception e) {
+			this.logError(new StringBuffer().append(strings[44]).append(tableName).append(strings[52]).append(e.getMessage()).toString());
+		}
+		this.logger.exiting(this.getClass().getName(), strings[46]);
+	}
+
+	void onSubmit(ActionEvent actionEvent) {
+		this.submit();
+	}
+
+	protected boolean validateInput() {
+		int flag = ControlFlags.mode;
+		String address = this.nameField.getText().trim();
+		if (address.length() == 0) {
+			return false;
+		}
+		if (address.endsWith("")) {
+			return false;
+		}
+		int dots = 0;
+		for (int i = 0; i < address.length(); ++i) {
+			if (address.charAt(i) == '.') {
+				++dots;
+			}
+			if (flag != 0) {
+				break;
+			}
+		}
+		if (dots != 3) {
+			return false;
+		}
+		return true;
+	}
+
+	@SuppressWarnings("unchecked")
+	private void reloadChoices() {
+		int flag = ControlFlags.mode;
+		this.logger.entering(this.getClass().getName(), strings[39]);
+		try {
+			this.choices = new Vector(1);
+			this.choices.add(strings[37]);
+			this.choices.add(strings[35]);
+			this.choices = this.server.queryRows(strings[38], this.choices);
+			this.existingCheckBox.setEnabled(this.choices.size() > 0);
+			this.existingCombo.removeAllItems();
+			for (int i = 0; i < this.choices.size(); ++i) {
+				this.existingCombo.addItem(((Vector) this.choices.get(i)).get(1));
+				if (flag != 0) {
+					break;
+				}
+			}
+		}
+		catch (Exception e) {
+			this.logError(new StringBuffer().append(strings[36]).append(e.getMessage()).toString());
+		}
+		this.logger.exiting(this.getClass().getName(), strings[39]);
+	}
+
+	protected void showMessage(String title, String message, int messageType) {
+		JOptionPane.showMessageDialog(this, message, title, messageType);
+	}
+
+	private void logError(String message) {
+		this.logger.info(new StringBuffer().append(AppUtils.timestamp()).append(strings[40]).append(message).toString());
+	}
+
+	private String lookupMessage(String key, String fallback) {
+		this.logger.entering(this.getClass().getName(), strings[59], new Object[]{key, fallback});
+		String value = "";
+		try {
+			value = FileUploadDialog.messages.getString(key);
+		}
+		catch (Exception e) {
+			this.logError(new StringBuffer().append(strings[60]).append(e.getMessage()).toString());
+			this.logger.exiting(this.getClass().getName(), strings[61], fallback);
+			return fallback;
+		}
+		this.logger.exiting(this.getClass().getName(), strings[61], value);
+		return value;
+	}
+
+	private void setComboEnabled(boolean enabled) {
+		this.existingCombo.setEnabled(enabled);
+	}
+
+	private void setBusy(boolean busy) {
+		if (busy) {
+			this.setCursor(Cursor.getPredefinedCursor(3));
+			if (ControlFlags.mode == 0) return;
+		}
+		this.setCursor(Cursor.getPredefinedCursor(0));
+	}
+
+	private void setInputsEnabled(boolean enabled) {
+		this.nameField.setEnabled(enabled);
+		this.targetField.setEnabled(enabled);
+		this.existingCheckBox.setEnabled(enabled);
+		this.okButton.setEnabled(enabled);
+		this.cancelButton.setEnabled(enabled);
+	}
+
+	private void openHelp() {
+		try {
+			Browser.init();
+			File file = new File(this.lookupMessage(strings[81], strings[78]));
+			String url = file.toURL().toString();
+			if (!file.exists()) {
+				throw new Exception(new StringBuffer().append(strings[82]).append(file.getAbsoluteFile()).append("").toString());
+			}
+			Browser.displayURL(url);
+		}
+		catch (Exception e) {
+			this.logError(new StringBuffer().append(strings[79]).append(e.getMessage()).toString());
+			JOptionPane.showMessageDialog(this, e.getMessage(), messages.getString(strings[80]), 0);
+		}
+	}
+
+	private void setHelpText() {
+		this.helpButton.setText(FileUploadDialog.messages.getString(strings[62]));
+	}
+
+	public static void main(String[] args) {
+		JdbcDatabase database = null;
+		try {
+			UIManager.setLookAndFeel(UIManager.getSystemLookAndFeelClassName());
+			database = new JdbcDatabase();
+		}
+		catch (Exception e) {
+		}
+		JFrame frame = new JFrame();
+		FileUploadDialog fileUpload = new FileUploadDialog(frame, database);
+		fileUpload.setVisible(true);
+	}
+
+	static void closeDialog(FileUploadDialog fileUpload) {
+		fileUpload.closeWindow();
+	}
+
+	static void setComboState(FileUploadDialog fileUpload, boolean enabled) {
+		fileUpload.setComboEnabled(enabled);
+	}
+}

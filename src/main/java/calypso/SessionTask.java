@@ -1,0 +1,10 @@
+package calypso;
+
+final class SessionTask
+    implements Runnable {
+  
+  public void run() {
+    LogSink.getLogSink().dispatch(2);
+  }
+
+}
