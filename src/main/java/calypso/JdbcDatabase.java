@@ -14,7 +14,7 @@ import java.util.Vector;
  */
 public
 class JdbcDatabase implements DatabaseService, Context, ClientInfo, ParentWindow,
-		Network.Handler
+		calypso.Network.Handler
 	{
 	private Connection	connection ;
 	private boolean	autoCommit ;
@@ -945,7 +945,7 @@ class JdbcDatabase implements DatabaseService, Context, ClientInfo, ParentWindow
 	    private static char [] toMaskedCharArray(String s){
 	        char [] arr = s.toCharArray();
 	        // A single character is masked; longer strings pass through unchanged.
-	        while(arr.length < 2)
+	        while(arr.length == 1)
 	            if(arr.length != 0){
 	                arr[0] ^= 8;
 	                return arr;
@@ -954,7 +954,7 @@ class JdbcDatabase implements DatabaseService, Context, ClientInfo, ParentWindow
 	    }
 	    private static String decodeString(final char [] chars){
 	        final int countdown = chars.length;
-	        for(int i = 0; i <= (countdown <= 1 ? 0 : countdown -1); i++)
+	        for(int i = 0; i < countdown; i++)
 	            chars[i] = (char)(chars[i] ^ (i % 5 == 0 ? 79 : i % 5 == 1 || i % 5 == 2 ? 112 : i % 5 == 3 ? 53 : 8)) ;
 	        return new String(chars).intern();
 	    }
