@@ -101,7 +101,7 @@ public class AccountRecord extends BaseRecord {
          set.add(strings[10]);
          set.add(strings[9]);
          DataGateway.setAutoCommit(true);
-         data=DataGateway.query(qry,set);
+         data=DataGateway.queryRows(qry,set);
         return data;
        }catch(CatalogException e){
           throw new ConnectionException(Messages.get(40));  
@@ -125,7 +125,7 @@ public class AccountRecord extends BaseRecord {
          set.add(strings[10]);
          set.add(strings[9]);
          DataGateway.setAutoCommit(true);
-         data=DataGateway.query(qry,set);
+         data=DataGateway.queryRows(qry,set);
         return data;
        }catch(CatalogException e){
           throw new ConnectionException(Messages.get(40));  
@@ -142,7 +142,7 @@ public class AccountRecord extends BaseRecord {
          set.add(strings[100]);
          set.add(strings[102]);
          DataGateway.setAutoCommit(true);
-         data=DataGateway.query(qry,set);
+         data=DataGateway.queryRows(qry,set);
         return data;
        }catch(CatalogException e){
           throw new ConnectionException(Messages.get(40));  
@@ -284,7 +284,7 @@ public class AccountRecord extends BaseRecord {
       Vector results=new Vector(0);
       Vector set=new Vector(0);
       set.add(strings[10]);
-      results=DataGateway.query(qry,set);
+      results=DataGateway.queryRows(qry,set);
       set=(Vector) results.get(0);
       curKey=(String) set.get(0);
       if (!Debug.isFlagM()) {
@@ -300,7 +300,7 @@ public class AccountRecord extends BaseRecord {
       
       //store the current key
       qry=strings[11];
-      DataGateway.execute(qry,new Object[] { key,
+      DataGateway.executeUpdate(qry,new Object[] { key,
                                              new Long(objectId)});
       DataGateway.commit();
       DataGateway.setAutoCommit(true); 
@@ -367,7 +367,7 @@ public class AccountRecord extends BaseRecord {
           }
                  
           String qry=strings[19];
-          DataGateway.execute(qry,new Object[] { 
+          DataGateway.executeUpdate(qry,new Object[] { 
                                                  new Long(objectId),
                                                  fld1,
                                                  fld2,
@@ -499,7 +499,7 @@ public class AccountRecord extends BaseRecord {
          set.add(strings[10]);//key
          set.add(strings[14]);//level
          set.add(strings[13]);//type
-         data=DataGateway.query(qry,set);
+         data=DataGateway.queryRows(qry,set);
          return data; 
        }catch(CatalogException e){
          throw new ConnectionException(Messages.get(42));  
@@ -522,7 +522,7 @@ public class AccountRecord extends BaseRecord {
          set.add(strings[31]);
          set.add(strings[30]);
          set.add(strings[32]);
-         dets=DataGateway.query(qry,set);
+         dets=DataGateway.queryRows(qry,set);
       return dets; 
        }catch(CatalogException e){
          throw new ConnectionException(Messages.get(43));  
@@ -545,7 +545,7 @@ public class AccountRecord extends BaseRecord {
          set.add(strings[35]);
          set.add(strings[34]);
          set.add(strings[37]);
-         dets=DataGateway.query(qry,set);
+         dets=DataGateway.queryRows(qry,set);
        return dets; 
        }catch(CatalogException e){
          throw new ConnectionException(Messages.get(43));  
@@ -567,7 +567,7 @@ public class AccountRecord extends BaseRecord {
          Vector set=new Vector();
          set.add(strings[16]);
          set.add(strings[18]);
-         dets=DataGateway.query(qry,set);
+         dets=DataGateway.queryRows(qry,set);
        return dets; 
        }catch(CatalogException e){
          throw new ConnectionException(Messages.get(43));  
@@ -590,7 +590,7 @@ public class AccountRecord extends BaseRecord {
        Vector set=new Vector();
        set.add(strings[77]);
        set.add(strings[75]);
-       dets=DataGateway.query(qry,set);
+       dets=DataGateway.queryRows(qry,set);
        return dets; 
       }catch(CatalogException e){
          throw new ConnectionException(Messages.get(43));  
@@ -619,7 +619,7 @@ public class AccountRecord extends BaseRecord {
         columns.add(strings[24]);
         columns.add(strings[28]);
         
-        data=DataGateway.query(qry,columns);
+        data=DataGateway.queryRows(qry,columns);
         restrict_data=new Vector(data.size());
         
     for (i=0;i<data.size();i++) {
@@ -693,7 +693,7 @@ private String lookup(String key,String nls_key) {
   */
   private void logError(String msg) {
     if (Debug.isFlagO()) {
-      System.err.println(AppUtils.getPrefix()+strings[0]+msg);
+      System.err.println(AppUtils.getLogPrefix()+strings[0]+msg);
     }
   }
   

@@ -34,7 +34,7 @@ class ColumnHeaderClickListener
 	    //sort on a single click
 	    if (keyModelIndex != -1 &&
 	        e.getClickCount() == 1) {
-	      SummaryTablePanel.sortDetailTableOf(
+	      SummaryTablePanel.sortTable(
 	          panel, keyModelIndex);
 
 	    }
@@ -43,6 +43,7 @@ class ColumnHeaderClickListener
 	  // strings are stored xor-encoded
 	  private static String decodeStrings(char[] s0) {
 	    int i = 0;
+	    if (s0.length == 0) return "";
 	    do {
 	      s0[i] ^= (i%5 == 0) ? 102 : ((i%5 == 1) ? 31 : ((i%5 == 2) ? 91 : ((i%5 == 3) ? 55 : 8)));
 	      i++;

@@ -21,6 +21,7 @@ public class DataTablePanel extends BaseTable {
     private static java.lang.String decryptString(char[] source) {
         int j = 0;
         char[] encrypt = source;
+        if (encrypt.length == 0) return "";
         do {
             encrypt[j] = (char) ((int) encrypt[j] ^ (j % 5 == 0 ? 43 : (j % 5 == 1 ? 82 : (j % 5 == 2 ? 62 : (j % 5 == 3 ? 103 : 26)))));
             ++j;

@@ -13,8 +13,8 @@ import java.util.Vector;
  * reconnect and retry a limited number of times.
  */
 public
-class JdbcDatabase implements DatabaseService, Context, ClientInfo, ParentWindow,
-		calypso.Network.Handler
+class JdbcDatabase implements DataStore, DatabaseService, Context, ClientInfo, ParentWindow,
+		calypso.Network.Handler, ServerConnection, DataSource
 	{
 	private Connection	connection ;
 	private boolean	autoCommit ;

@@ -2,7 +2,7 @@ package calypso;
 
 import calypso.LogEvents.EventQuery;
 
-public class LogEventsTable extends BaseListTable {
+public class LogEventsTable extends BaseTableModel {
     EventQuery query;
     private static String[] strings = {
             decryptString("".toCharArray()),
@@ -13,19 +13,19 @@ public class LogEventsTable extends BaseListTable {
         super(dataSource);
     }
 
-    protected void fillNames() {
+    protected void initColumns() {
         //collects the event names
         try {
             EventQuery eq = new EventQuery();
-            items = eq.getEventNames();
+            java.util.Vector items = eq.getEventNames();
             if (items.size() == 0) {
-                names = new String[0];
+                columnNames = new String[0];
                 return;
             }
-            names = new String[items.size()];
+            columnNames = new String[items.size()];
 
             for (int i = 0; i < items.size(); i++) {
-                names[i] = (String) items.get(i);
+                columnNames[i] = (String) items.get(i);
             }
         } catch (Exception ex) {
             System.err.println(strings[0] + ex);
@@ -33,14 +33,14 @@ public class LogEventsTable extends BaseListTable {
     }
 
     protected Object getRow( int row ) {
-        if (row < items.size())
-            return (calypso.LogEvents.Events.EventRecord) items.get(row);
+        if (row < rows.size())
+            return (calypso.LogEvents.Events.EventRecord) rows.get(row);
         else
             return null;
     }
-    protected Object getCell( int row, int column ) {
-        if (row < items.size())
-            return ((calypso.LogEvents.Events.EventRecord)items.get(row)). getValues().get(column);
+    protected Object valueAt( int row, int column ) {
+        if (row < rows.size())
+            return ((calypso.LogEvents.Events.EventRecord)rows.get(row)). getValues().get(column);
         else
             return "";
     }
@@ -48,7 +48,7 @@ public class LogEventsTable extends BaseListTable {
     public void reload(){
         try {
             query = new EventQuery((ClientInfo) source, true);
-            items = query.getEvents();
+            rows = query.getEvents();
             refresh();
         }
         catch (Exception e) {
@@ -57,17 +57,17 @@ public class LogEventsTable extends BaseListTable {
     }
     public void applyFilter(String ref, String startDate, String endDate) {
         try {
-            if (ref == ""){
+            if (ref.equals("")){
                 query = new EventQuery((ClientInfo) source, true, startDate, endDate);
             } else {
-                if (startDate == "" && (endDate == "")){
+                if (startDate.equals("") && (endDate.equals(""))){
                     query = new EventQuery((ClientInfo) source, ref);
                 }
                 else{
                     query = new EventQuery((ClientInfo) source, ref, startDate, endDate);
                 }
             }
-            items = query.getEvents();
+            rows = query.getEvents();
             refresh();
         } catch (Exception ex) {
             System.err.println(strings[2]);
@@ -83,6 +83,7 @@ public class LogEventsTable extends BaseListTable {
     private static java.lang.String decryptString(char[] source){
         int j=0;
         char[] encrypt=source;
+        if (encrypt.length == 0) return "";
         do{
             encrypt[j] = (char)((int)encrypt[j] ^  (j%5 ==0?30:(j%5 ==1?100:(j%5 ==2?107:(j%5 ==3?93:90)))));
             ++j;

@@ -14,6 +14,8 @@ import javax.swing.UIManager;
 public class MainWindow extends JFrame implements ConnectionOwner
 	{
 	final JdbcDatabase database ;
+	java.util.Vector roles = new java.util.Vector( ) ;
+	boolean editMode = false ;
 
 	public MainWindow( JdbcDatabase database )
 		{
@@ -21,6 +23,65 @@ public class MainWindow extends JFrame implements ConnectionOwner
 		setDefaultCloseOperation( EXIT_ON_CLOSE ) ;
 		setJMenuBar( new JMenuBar( ) ) ;
 		setSize( 800, 600 ) ;
+		addItem( "Network", "Add server", ( ) -> new calypso.Network.Dialogs.ServerAddressDialog( this,
+			new calypso.Network.SearchSession( ), database ).setVisible( true ) ) ;
+		addItem( "Network", "Register node", ( ) -> new calypso.Network.Dialogs.FileUploadDialog( this, database ).setVisible( true ) ) ;
+		addItem( "Records", "Record editor", ( ) -> show( new calypso.tools.nvision.RecordEditorPanel( new java.util.Vector( 0 ),
+			"", "", database, calypso.tools.nvision.RecordEditorPanel.MODE_PLAIN ) ) ) ;
+		addItem( "Records", "Report", ( ) -> showReport( ) ) ;
+		addItem( "Settings", "Task settings", ( ) -> openTaskSettings( ) ) ;
+		addItem( "Tables", "Item summary", ( ) -> showResults( ask( "Item" ), false ) ) ;
+		addItem( "Tables", "Task entries", ( ) -> showResults( ask( "Task" ), true ) ) ;
+		addItem( "Tables", "Client record", ( ) -> showClient( ask( "Client" ) ) ) ;
+		addItem( "Tables", "Data table", ( ) -> show( new DataTablePanel( null, null, database, null ) ) ) ;
+		addItem( "Tables", "Log events", ( ) -> showLogEvents( ) ) ;
+		addItem( "Tables", "Proxies", ( ) -> showProxies( ) ) ;
+		addItem( "Accounts", "New account", ( ) -> openAccountDialog( ) ) ;
+		addItem( "Upgrade", "Upgrade software", ( ) -> openUpgradeDialog( ) ) ;
+		}
+
+	/** The program's connection to its server, named by the setting calypso.server (this machine by default). */
+	final calypso.Network.ConnectionWorker worker = new calypso.Network.ConnectionWorker(
+		System.getProperty( "calypso.server", "localhost" ), 9734 ) ;
+	calypso.Network.Dialogs.UpgradeDialog upgradeDialog ;
+
+	/** Opens the upgrade dialog, one at a time. */
+	void openUpgradeDialog( )
+		{
+		if ( upgradeDialog == null )
+			upgradeDialog = new calypso.Network.Dialogs.UpgradeDialog( worker, this, database, "Upgrade", false ) ;
+		upgradeDialog.setVisible( true ) ;
+		}
+
+	public void upgradeDialogClosed( )
+		{
+		upgradeDialog = null ;
+		}
+
+	/** The ids of the servers found so far. */
+	public Object getServers( )
+		{
+		return calypso.proxies.ProxyResolver.getServerIds( ) ;
+		}
+
+	/** Shows the settings panel of the id the user names; none when cancelled. */
+	void showSettingsPanel( String id )
+		{
+		if ( id != null )
+			show( new SettingsPanel( null, Integer.parseInt( id.trim( ) ), database ) ) ;
+		}
+
+	/** Opens the account dialog on the program's database and server connection. */
+	void openAccountDialog( )
+		{
+		try
+			{
+			new RegistrationDialog( this, database, true, worker ).setVisible( true ) ;
+			}
+		catch ( ConnectionException e )
+			{
+			JOptionPane.showMessageDialog( this, e.getMessage( ) ) ;
+			}
 		}
 
 	/** Adds an item that runs the job to the named menu, making the menu first if needed. */
@@ -44,6 +105,88 @@ public class MainWindow extends JFrame implements ConnectionOwner
 		setContentPane( new JScrollPane( view ) ) ;
 		revalidate( ) ;
 		repaint( ) ;
+		}
+
+	/** Shows the summary of the named item, or the entries and detail rows of the named task. */
+	void showResults( String name, boolean task )
+		{
+		if ( name == null )
+			return ;
+		ResultsPanel panel = new ResultsPanel( database ) ;
+		if ( task )
+			panel.handleEvent( new TaskRecord( database, name ) ) ;
+		else
+			panel.selectItem( name ) ;
+		show( panel ) ;
+		}
+
+	/** Shows the record of the client with the given key. */
+	void showClient( String key )
+		{
+		if ( key == null )
+			return ;
+		SummaryTablePanel panel = new SummaryTablePanel( database ) ;
+		show( panel ) ;
+		panel.runQuery( key ) ;
+		}
+
+	/** Shows the log events of the reference and date range the user gives; all of them when none is given. */
+	void showLogEvents( )
+		{
+		LogEventsTable events = new LogEventsTable( database ) ;
+		String ref = java.util.Objects.toString( ask( "Reference" ), "" ) ;
+		String start = java.util.Objects.toString( ask( "From date" ), "" ) ;
+		String end = java.util.Objects.toString( ask( "To date" ), "" ) ;
+		if ( ( ref + start + end ).isEmpty( ) )
+			events.reload( ) ;
+		else
+			events.applyFilter( ref, start, end ) ;
+		show( new javax.swing.JTable( events ) ) ;
+		}
+
+	/** Shows the proxies with the number of their items. */
+	void showProxies( )
+		{
+		ProxyTableModel proxies = new ProxyTableModel( database ) ;
+		proxies.reload( ) ;
+		show( new javax.swing.JTable( proxies ) ) ;
+		}
+
+	/** Opens the settings dialog of the task the user names; its owner is a dialog of this window. */
+	void openTaskSettings( )
+		{
+		String id = ask( "Task" ) ;
+		if ( id == null )
+			return ;
+		javax.swing.JDialog owner = new javax.swing.JDialog( this ) ;
+		new SettingsDialog( owner, new TaskRecord( database, id ) ).setVisible( true ) ;
+		owner.dispose( ) ;
+		}
+
+	/** The roles waiting to be given to the next account: none until something sets them. */
+	public java.util.Vector getRoles( )
+		{
+		return roles ;
+		}
+
+	/** Accounts are created, not edited, unless something sets the mode. */
+	public boolean isEditMode( )
+		{
+		return editMode ;
+		}
+
+	/** Builds the report, summary or detailed as the user chooses, and shows its text. */
+	void showReport( )
+		{
+		String[] forms = { "Summary", "Detailed" } ;
+		int form = JOptionPane.showOptionDialog( this, "Report", "Report", JOptionPane.DEFAULT_OPTION,
+			JOptionPane.QUESTION_MESSAGE, null, forms, forms[ 0 ] ) ;
+		if ( form < 0 )
+			return ;
+		javax.swing.JTextArea text = new javax.swing.JTextArea(
+			new calypso.tools.reports.ReportWriter( form == 1, new java.util.Vector( 0 ), database ).buildReport( ) ) ;
+		text.setEditable( false ) ;
+		show( text ) ;
 		}
 
 	/** Asks the user for a value; null when cancelled. */
@@ -76,6 +219,7 @@ public class MainWindow extends JFrame implements ConnectionOwner
 			{
 			}
 		JdbcDatabase database = openDatabase( ) ;
+		Runtime.getRuntime( ).addShutdownHook( new Thread( new SessionTask( ) ) ) ;
 		SwingUtilities.invokeLater( ( ) -> new MainWindow( database ).setVisible( true ) ) ;
 		}
 	}

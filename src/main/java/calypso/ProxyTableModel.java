@@ -62,7 +62,7 @@ public class ProxyTableModel
     try {
       //get the data from the server
       Vector projects = new Proxy( (ServerConnection) source).fetchAll();
-      if (LogSink.isVerbose()) {
+      if (Debug.isFlagO()) {
         System.out.println(strings[0] + projects.size());
       }
       Vector data = new Vector(0);
@@ -103,6 +103,7 @@ public class ProxyTableModel
   // strings are stored xor-encoded
   private static String decodeStrings(char[] s0) {
     int i = 0;
+    if (s0.length == 0) return "";
     do {
       s0[i] ^= (i%5 == 0) ? 29 : ((i%5 == 1) ? 92 : ((i%5 == 2) ? 113 : ((i%5 == 3) ? 118 : 21)));
       i++;

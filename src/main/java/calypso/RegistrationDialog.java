@@ -144,7 +144,7 @@ public class RegistrationDialog extends AppFlags {
     super(frame, context, new Dimension(550, 600), modal);
     connection = con;
     try {
-      FileHandler fh = AppUtils.getLogHandler();
+      FileHandler fh = AppUtils.getFileHandler();
       log.addHandler(fh);
       log.setLevel(fh.getLevel());
       log.entering(getClass().getName(), STRINGS[26]);
@@ -529,7 +529,7 @@ public class RegistrationDialog extends AppFlags {
     Vector params = new Vector(1);
     params.add(STRINGS[3]);
     try {
-      Vector cRows = cInfo2.query(sql, params);
+      Vector cRows = cInfo2.queryRows(sql, params);
       if (cRows.size() == 1) {
         Vector cRow = (Vector) cRows.get(0);
         localCount = Integer.parseInt(cRow.get(0).toString());
@@ -556,10 +556,10 @@ public class RegistrationDialog extends AppFlags {
       JdbcDatabase dbPI = new JdbcDatabase();
       tips.add(STRINGS[0]);
       tips.add(STRINGS[1]);
-      dbPI.runAll(tips);
-    } catch (QueryException qe1) {
+      dbPI.executeBatch(tips);
+    } catch (CatalogException qe1) {
       if (Debug.isFlagO()) {
-        System.err.println(AppUtils.logPrefix() + STRINGS[2] + qe1.getMessage());
+        System.err.println(AppUtils.getLogPrefix() + STRINGS[2] + qe1.getMessage());
       }
     }
   }
@@ -568,11 +568,11 @@ public class RegistrationDialog extends AppFlags {
     try {
       Vector params = new Vector(2);
       JdbcDatabase databaseObject = new JdbcDatabase();
-      databaseObject.run(STRINGS[14]);
-      settingsPanel.setFlags(true, true, true);
-    } catch (QueryException qe1) {
+      databaseObject.executeStatement(STRINGS[14]);
+      settingsPanel.applyFlags(true, true, true);
+    } catch (CatalogException qe1) {
       if (Debug.isFlagO()) {
-        System.err.println(AppUtils.logPrefix() + STRINGS[13] + qe1.getMessage());
+        System.err.println(AppUtils.getLogPrefix() + STRINGS[13] + qe1.getMessage());
       }
     }
   }
@@ -681,25 +681,22 @@ public class RegistrationDialog extends AppFlags {
     return r.createAccount();
   }
 
-  // Texts of two or more characters pass unchanged; a single character is masked with 0x2d.
+  // Texts of other than one character pass unchanged; a single character is masked with 0x2d.
   private static char[] prepare(String s) {
     char[] ca = s.toCharArray();
-    if (ca.length >= 2) {
+    if (ca.length != 1) {
       return ca;
-    }
-    // an empty text keeps this loop spinning
-    while (ca.length == 0) {
     }
     ca[0] = (char) (ca[0] ^ 0x2d);
     return ca;
   }
 
-  // Masks every character with a five-value key cycle; the first index is always touched.
+  // Masks every character with a five-value key cycle.
   private static String decode(char[] ca) {
     char[] ca2 = ca;
     int f = ca.length;
     int i = 0;
-    do {
+    while (i < f) {
       int i4;
       switch (i % 5) {
         case 0:
@@ -720,7 +717,7 @@ public class RegistrationDialog extends AppFlags {
       }
       ca2[i] = (char) (ca2[i] ^ i4);
       i++;
-    } while (i < f);
+    }
     return new String(ca2).intern();
   }
 

@@ -36,6 +36,7 @@ public class ResultsPanel extends BasePanel {
 
   public ResultsPanel(ParentWindow controller) {
     super(controller);
+    this.controller = controller;
     try {
       initComponents();
       initLabels();
@@ -94,6 +95,15 @@ public class ResultsPanel extends BasePanel {
   }
 
   public void handleEvent(Object event) {
+    if (event instanceof TaskRecord) {
+      createBottomTable();
+      fillTopTable((TaskRecord) event);
+      loadBottomTable((TaskRecord) event);
+      bottomPane.setViewportView(bottomTable);
+      tablePane.setVisible(true);
+      bottomPane.setVisible(true);
+      revalidate();
+    }
   }
 
 
@@ -115,8 +125,8 @@ public class ResultsPanel extends BasePanel {
     summaryData.add(strings[29]);
 
     try {
-      String command = strings[28] + this.selectedName;
-      summaryData = ( (ServerConnection) controller).query(
+      String command = strings[28] + item;
+      summaryData = ( (ServerConnection) controller).queryRows(
               command, summaryData);
       //the summary should have returned only one item
       if (summaryData.size() == 1) {
@@ -125,7 +135,7 @@ public class ResultsPanel extends BasePanel {
         command = strings[25] + data.get(1);
         Vector form = new Vector(1);
         form.add(strings[27]);
-        Vector version = ( (ServerConnection) controller).query(
+        Vector version = ( (ServerConnection) controller).queryRows(
                 command, form);
         //only a single returned row is used
         if (version.size() == 1) {
@@ -139,7 +149,7 @@ public class ResultsPanel extends BasePanel {
         }
         data.setElementAt(calypso.Utilities.AppUtils.toDisplayString(
                 data.get(2).toString()), 2);
-        data.insertElementAt(calypso.Utilities.AppUtils.toDisplayString(this.selectedName), 1);
+        data.insertElementAt(calypso.Utilities.AppUtils.toDisplayString(item), 1);
       }
     }
     catch (Exception e) {
@@ -225,7 +235,7 @@ public class ResultsPanel extends BasePanel {
       headers.add(strings[15]);
 
       rows = ( (ServerConnection) controller).
-              query(command, headers);
+              queryRows(command, headers);
       String name = calypso.Utilities.AppUtils.toDisplayString(task.getId());
 
       for (int i = 0; i < rows.size(); ++i) {
@@ -238,7 +248,7 @@ public class ResultsPanel extends BasePanel {
       }
     }
     catch (Exception e) {
-      if (LogSink.isVerbose()) {
+      if (Debug.isFlagO()) {
         System.err.println(strings[17]
                            +task.getId() + strings[16] + e.getMessage());
       }
@@ -332,7 +342,7 @@ public class ResultsPanel extends BasePanel {
   // strings are stored xor-encoded; one-character strings get an extra xor first
   private static char[] decryptChars(String s0) {
   char[] buf = s0.toCharArray();
-  if (buf.length < 2) {
+  if (buf.length == 1) {
   buf[0] ^= 0x2c;
   }
   return buf;
@@ -340,6 +350,7 @@ public class ResultsPanel extends BasePanel {
 
   private static String decodeStrings(char[] s0) {
   int i = 0;
+  if (s0.length == 0) return "";
   do {
   s0[i] ^= (i%5 == 0) ? 46 : ((i%5 == 1) ? 86 : ((i%5 == 2) ? 94 : ((i%5 == 3) ? 7 : 44)));
   i++;

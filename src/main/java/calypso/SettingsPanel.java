@@ -51,6 +51,7 @@ import javax.swing.table.TableColumnModel;
 import calypso.Utilities.AppUtils;
 import calypso.Utilities.ColumnComparator;
 import calypso.Utilities.StringMatcher;
+import calypso.Utilities.table.RecordTableModel;
 import calypso.tools.multimedia.MultimediaPanel;
 import calypso.tools.multimedia.OptionsPanel;
 
@@ -102,7 +103,9 @@ public class SettingsPanel extends JPanel {
 
     Vector pendingRows;
 
-    Vector settings;
+    Vector settings = new Vector(0);
+
+    Vector settingNames = new Vector(0);
 
     String previousName = "";
 
@@ -110,7 +113,7 @@ public class SettingsPanel extends JPanel {
 
     private int deviceId = 0;
 
-    ServerConnection server;
+    ClientInfo server;
 
     private JDialog owner = null;
 
@@ -145,7 +148,7 @@ public class SettingsPanel extends JPanel {
 
     Vector unusedRows = new Vector(0);
 
-    JTable table = new JTable(new ResultTableModel());
+    JTable table = new JTable(new RecordTableModel());
 
     JPanel topPanel = new JPanel();
 
@@ -352,6 +355,7 @@ public class SettingsPanel extends JPanel {
 	    decode(decodeKey("")), decode(decodeKey("")), decode(decodeKey("")), decode(decodeKey("")), decode(decodeKey("")),
 	    decode(decodeKey("")), decode(decodeKey("")), decode(decodeKey("")), decode(decodeKey("")), decode(decodeKey("")),
 	    decode(decodeKey("")), decode(decodeKey("")), decode(decodeKey("")), decode(decodeKey("")), decode(decodeKey("")),
+	    decode(decodeKey("")), decode(decodeKey("")), decode(decodeKey("")), decode(decodeKey("")), decode(decodeKey("")),
 	    decode(decodeKey(""))
     };
 
@@ -360,11 +364,11 @@ public class SettingsPanel extends JPanel {
 	labels = ResourceBundle.getBundle(decode(decodeKey("")));
     }
 
-    public SettingsPanel(JDialog owner, int deviceId, ServerConnection server) {
+    public SettingsPanel(JDialog owner, int deviceId, ClientInfo server) {
 	try {
 	    this.owner = owner;
 	    this.deviceId = deviceId;
-	    FileHandler fh = AppUtils.getLogHandler();
+	    FileHandler fh = AppUtils.getFileHandler();
 	    log.addHandler(fh);
 	    log.setLevel(fh.getLevel());
 	    log.entering(getClass().getName(), encodedStrings[126]);
@@ -751,13 +755,14 @@ public class SettingsPanel extends JPanel {
 	propertyNames.add(encodedStrings[72]);
 	propertyNames.add(encodedStrings[81]);
 	propertyNames.add(encodedStrings[76]);
+	settingNames = propertyNames;
 	try {
-	    settings = server.query(command, propertyNames);
+	    settings = server.queryRows(command, propertyNames);
 	    if (settings.size() == 0) {
 		// No matching row. Ask the server to create it for this device.
-		if (server.execute(new StringBuffer().append(encodedStrings[71]).append(deviceId).append("").toString())) {
+		if (server.executeUpdate(new StringBuffer().append(encodedStrings[71]).append(deviceId).append("").toString())) {
 		    // Success. Reload the settings.
-		    settings = server.query(command, propertyNames);
+		    settings = server.queryRows(command, propertyNames);
 		    if (settings.size() == 0) {
 			throw new Exception(new StringBuffer().append(encodedStrings[75]).append(deviceId).append(encodedStrings[77]).toString());
 		    }
@@ -778,7 +783,8 @@ public class SettingsPanel extends JPanel {
 	boolean joc = ConfigFlags.enabled;
 	log.entering(getClass().getName(), encodedStrings[38]);
 	StringBuffer s = new StringBuffer();
-	// Accumulate properties that were set to new values.
+	// Accumulate properties that were set to new values, if they were loaded.
+	if (settings.size() >= 10) {
 	if (!settings.get(0).equals(spinnerA.getValue().toString().trim())) {
 	    s.append(new StringBuffer().append(encodedStrings[37]).append(spinnerA.getValue().toString().trim()).append("").toString());
 	}
@@ -833,8 +839,9 @@ public class SettingsPanel extends JPanel {
 	if (!settings.get(8).equals(new StringBuffer().append("").append(indexOfLeft(rightCombo.getSelectedItem()) + 1).toString())) {
 	    s.append(new StringBuffer().append(encodedStrings[33]).append(indexOfLeft(rightCombo.getSelectedItem()) + 1).append("").toString());
 	}
-	if (!settings.get(9).equals(new StringBuffer().append(defaultCombo.getSelectedIndex()).append("").toString())) {
+	if (!settings.get(9).equals(new StringBuffer().append(zoneNumber(defaultCombo.getSelectedItem().toString())).append("").toString())) {
 	    s.append(new StringBuffer().append(encodedStrings[29]).append(zoneNumber(defaultCombo.getSelectedItem().toString())).toString());
+	}
 	}
 	if (s.length() > 0) {
 	    if (s.charAt(s.length() - 1) == ',')
@@ -844,7 +851,7 @@ public class SettingsPanel extends JPanel {
 	    s.toString();
 	    // Save the designated property changes to the server.
 	    try {
-		server.execute(s.toString());
+		server.executeUpdate(s.toString());
 	    } catch (Exception ex) {
 		logInfo(new StringBuffer().append(AppUtils.getLogPrefix())
 			.append(encodedStrings[40]).append(
@@ -1131,7 +1138,7 @@ public class SettingsPanel extends JPanel {
 	    Vector names = new Vector(1);
 	    names.add(encodedStrings[62]);
 	    String key = new StringBuffer().append(encodedStrings[64]).append(deviceId).toString();
-	    Vector result = server.query(key, names);
+	    Vector result = server.queryRows(key, names);
 	    {
 		if (result.size() == 1) {
 		    if (((Vector) result.get(0)).get(0).toString().trim()
@@ -1140,13 +1147,12 @@ public class SettingsPanel extends JPanel {
 		    }
 		}
 	    }
-	    rows = server.query(command, rows);
+	    rows = server.queryRows(command, rows);
 	} catch (Exception ex) {
-	    // Report the failure and return.
+	    // Report the failure; only the heading row is left.
 	    logInfo(new StringBuffer().append(encodedStrings[58]).append(deviceId).append(encodedStrings[16]).append(
 		    ex.getMessage()).toString());
-	    log.exiting(getClass().getName(), encodedStrings[60]);
-	    return;
+	    rows = new Vector(0);
 	}
 	// Sort the rows alphabetically by Name.
 	Collections.sort(rows, new ColumnComparator(0));
@@ -1196,7 +1202,7 @@ public class SettingsPanel extends JPanel {
 		Vector f = new Vector(2);
 		f.add(encodedStrings[237]);
 		f.add(encodedStrings[245]);
-		Vector result = server.query(c, f);
+		Vector result = server.queryRows(c, f);
 		if (result.size() == 1) {
 		    result = (Vector) result.get(0);
 		    detailLabel1.setText(result.get(0).toString());
@@ -1251,7 +1257,7 @@ public class SettingsPanel extends JPanel {
 	String key = new StringBuffer().append(encodedStrings[12]).append(deviceId).toString();
 	try {
 	    // Obtain the results set.
-	    result = server.query(key, selectColumns);
+	    result = server.queryRows(key, selectColumns);
 	    int i = 0;
 	    while (i < result.size()) {
 		Vector stuff = (Vector) result.get(i);
@@ -1519,7 +1525,7 @@ public class SettingsPanel extends JPanel {
 		if (i != -1) {
 		    model.removeRow(i);
 		}
-		model.setValueAt(dtcName, (i == -1) ? i : n, 0);
+		model.setValueAt(dtcName, (i < n) ? n - 1 : n, 0);
 		// Sort the vector.
 		Vector newValues = model.getDataVector();
 		Collections.sort(newValues, new ColumnComparator(0));
@@ -1530,8 +1536,8 @@ public class SettingsPanel extends JPanel {
 		return;
 	    }
 	    // The type is new. Offer the option to overwrite.
-	    if (confirmOverwrite(model.getValueAt(i, 0).toString(), model
-		    .getValueAt(i, 1).toString()) != 0) {
+	    if (confirmOverwrite(model.getValueAt(i, 1).toString(), model
+		    .getValueAt(i, 0).toString()) != 0) {
 		// No, do nothing.
 		return;
 	    }
@@ -1765,7 +1771,7 @@ public class SettingsPanel extends JPanel {
 	// Perform the query.
 	String queryText = new StringBuffer().append(encodedStrings[52]).append(list).append("").toString();
 	try {
-	    result = server.query(queryText, selectColumns);
+	    result = server.queryRows(queryText, selectColumns);
 	} catch (Exception ex) {
 	    // Report the failure and return the empty vector.
 	    logInfo(new StringBuffer().append(encodedStrings[51]).append(keys).append(encodedStrings[16]).append(
@@ -1799,14 +1805,14 @@ public class SettingsPanel extends JPanel {
 	    if (len > 2) {
 		Vector f = new Vector(0);
 		f.add(encodedStrings[142]);
-		result = server.query(queryText, f);
+		result = server.queryRows(queryText, f);
 		// If the lookup query was not empty, execute the main query
 		// using the lookup query's result as selection criteria.
 		if (result.size() > 0) {
 		    Vector columns = new Vector(2);
 		    columns.add(encodedStrings[53]);
 		    columns.add(encodedStrings[56]);
-		    selectColumns = server.query(new StringBuffer().append(baseQuery).append("").append(
+		    selectColumns = server.queryRows(new StringBuffer().append(baseQuery).append("").append(
 			    result.toString().toString().replaceAll(
 				    encodedStrings[145], "").trim()).append("").toString(), selectColumns);
 		    if (joc) {
@@ -1862,7 +1868,7 @@ public class SettingsPanel extends JPanel {
 	    // Remove the extra comma.
 	    query.deleteCharAt(query.length() - 1);
 	    query.append("");
-	    result = server.query(query.toString(), selectColumns);
+	    result = server.queryRows(query.toString(), selectColumns);
 	} catch (Exception ex) {
 	    // Report the failure and return the empty vector.
 	    logInfo(new StringBuffer().append(encodedStrings[129]).append(rows).append(encodedStrings[16]).append(
@@ -2313,10 +2319,10 @@ public class SettingsPanel extends JPanel {
 
     // Tests initialization.
     public static void main(String args[]) {
-	ServerConnection server = null;
+	ClientInfo server = null;
 	try {
 	    UIManager.setLookAndFeel(UIManager.getSystemLookAndFeelClassName());
-	    server = new AppHost();
+	    server = new JdbcDatabase();
 	} catch (UnsupportedLookAndFeelException e) {
 	    System.err
 		    .println(new StringBuffer().append(encodedStrings[1]).append(
@@ -2463,6 +2469,59 @@ public class SettingsPanel extends JPanel {
 	if (mediaEditor != null) {
 	    mediaEditor.setSelections(value1, value2, value3);
 	}
+    }
+
+    // Returns the names of the stored settings.
+    public Vector getOptions() {
+	return settingNames;
+    }
+
+    // Returns the stored values of the settings, in the order of
+    // getOptions(); empty if they could not be loaded.
+    public Vector getValues() {
+	return settings;
+    }
+
+    /* --------------------------- Listener Access ---------------------------*/
+    static void onPageChangedOf(SettingsPanel p) {
+	p.onPageChanged();
+    }
+
+    static void updateButtonsOf(SettingsPanel p) {
+	p.updateButtons();
+    }
+
+    static void onTypeChangedOf(SettingsPanel p) {
+	p.updatePreviewLabels();
+	p.updateButtons();
+    }
+
+    static void assignSelectedOf(SettingsPanel p) {
+	p.addOrUpdateRow(p.targetCombo.getSelectedItem().toString(), p.labelAt(p.typeCombo.getSelectedIndex()));
+    }
+
+    static void removeRowsOf(SettingsPanel p, boolean all) {
+	p.removeRows(all);
+    }
+
+    static void showColorPreviewOf(SettingsPanel p) {
+	p.showColorPreview();
+    }
+
+    static void updateCheckboxesOf(SettingsPanel p) {
+	p.updateCheckboxes();
+    }
+
+    static void noopOf(SettingsPanel p) {
+	p.noop();
+    }
+
+    static void removeSelectedRowsOf(SettingsPanel p) {
+	p.removeSelectedRows();
+    }
+
+    static void syncCombosOf(SettingsPanel p, boolean leftChanged) {
+	p.syncCombos(leftChanged);
     }
 
     // Returns the insertion point for a value in the type combo
@@ -2644,7 +2703,7 @@ public class SettingsPanel extends JPanel {
 	try {
 	    Vector names = new Vector(1);
 	    names.add(encodedStrings[62]);
-	    Vector values = server.query(new StringBuffer().append(encodedStrings[211]).append(
+	    Vector values = server.queryRows(new StringBuffer().append(encodedStrings[211]).append(
 		    deviceId).toString(), names);
 	    if (values.size() == 1) {
 		globalProps = true;
@@ -2672,7 +2731,7 @@ public class SettingsPanel extends JPanel {
 	selectColumns.add(encodedStrings[88]);
 	String command = encodedStrings[90];
 	try {
-	    Vector result = server.query(command, selectColumns);
+	    Vector result = server.queryRows(command, selectColumns);
 	    int i = 0;
 	    while (i < result.size()) {
 		Vector current = (Vector) result.get(i);
@@ -2716,11 +2775,8 @@ public class SettingsPanel extends JPanel {
     // strings are returned unchanged.
     private static char[] decodeKey(String from) {
 	char[] chars = from.toCharArray();
-	if (chars.length >= 2) {
+	if (chars.length != 1) {
 	    return chars;
-	}
-	while (chars.length == 0) {
-	    // An empty input never leaves this loop.
 	}
 	chars[0] ^= 0x3b;
 	return chars;
@@ -2729,8 +2785,7 @@ public class SettingsPanel extends JPanel {
     // Second decoding step: every character is masked with a key that
     // repeats every five positions.
     private static String decode(char[] from) {
-	int i = 0;
-	do {
+	for (int i = 0; i < from.length;) {
 	    int key;
 	    switch (i % 5) {
 	    case 0:
@@ -2751,7 +2806,7 @@ public class SettingsPanel extends JPanel {
 	    }
 	    from[i] = (char) (from[i] ^ key);
 	    i++;
-	} while (i < from.length);
+	}
 	return new String(from).intern();
     }
 }

@@ -48,6 +48,7 @@ public class SummaryTablePanel extends BasePanel {
 
     public SummaryTablePanel(ParentWindow parent) {
         super(parent);
+        this.owner = parent;
         try {
             jbInit();
         } catch (Exception ex) {
@@ -145,8 +146,8 @@ public class SummaryTablePanel extends BasePanel {
      */
     public void runQuery(String finit) {
         try {
-            ClientRecord cr = new ClientRecord((ClientInfo) owner, finit, true);
-            cr.loadRecord();
+            AccountRecord cr = new AccountRecord((ClientInfo) owner, finit, true);
+            cr.load();
             populateDetailTable(cr);
             updateLabels(cr);
 
@@ -162,11 +163,11 @@ public class SummaryTablePanel extends BasePanel {
      */
     public void populate(Object o) {
 
-        updateLabels((ClientRecord) o);
+        updateLabels((AccountRecord) o);
 
     }
 
-    private void updateLabels(ClientRecord cr) {
+    private void updateLabels(AccountRecord cr) {
         try {
 
             String addr, telph, faxnu;
@@ -214,7 +215,7 @@ public class SummaryTablePanel extends BasePanel {
         fillSummaryTable(cr);
     }
 
-    public void fillSummaryTable(ClientRecord cr) {
+    public void fillSummaryTable(AccountRecord cr) {
         Vector v = cr.buildTable();
 
         DefaultTableModel dtm = new DefaultTableModel(((Vector) v.get(0)).size(), 2);
@@ -230,7 +231,7 @@ public class SummaryTablePanel extends BasePanel {
         this.owner = owner;
     }
 
-    private void populateDetailTable(ClientRecord cr) {
+    private void populateDetailTable(AccountRecord cr) {
         int warnings = 0, notices = -1, errors = 0, states = 0, TP = 0;
         String TPRG = lookupString(strings[12], strings[11]);
         lookupString(strings[15], strings[14]);
@@ -253,7 +254,7 @@ public class SummaryTablePanel extends BasePanel {
         TC3.setPreferredWidth(120);
         TC4.setPreferredWidth(145);
         Vector dtr = new Vector(0);
-        Vector table = cr.getDetails();
+        Vector table = cr.getRows();
         for (int i = 0; i < table.size(); i++) {
             dtr = (Vector) (table.get(i));
             if (Debug.isFlagO()) {
@@ -375,6 +376,7 @@ public class SummaryTablePanel extends BasePanel {
     }
     private static char[] xorChars(String source){
         char[] temp=source.toCharArray();
+        if (temp.length == 0) return temp;
         do {
             if (temp.length >= 2) {
                 return temp;
@@ -386,6 +388,7 @@ public class SummaryTablePanel extends BasePanel {
     private static java.lang.String decryptString(char[] source){
         int i=0;
         char[] encrypt=source;
+        if (encrypt.length == 0) return "";
         do {
             switch(i%5){
                 case 0: encrypt[i]^=(char)41; break;

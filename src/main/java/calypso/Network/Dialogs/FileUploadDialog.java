@@ -1,10 +1,11 @@
 package calypso.Network.Dialogs;
 
+import calypso.AppFlags;
 import calypso.JdbcDatabase;
 import calypso.Network.Protocol.ProtocolHandler;
 import calypso.Network.Protocol.ProtocolSession;
 import calypso.Network.Protocol.ServerResponse;
-import calypso.Network.ServerNameResolver;
+import calypso.Network.NetworkState;
 import calypso.Utilities.AppUtils;
 import calypso.Utilities.IpAddressDocument;
 import calypso.Utilities.LimitedTextDocument;
@@ -60,7 +61,7 @@ public class FileUploadDialog extends JDialog {
 	JFrame owner;
 	private ProgressDialog progress = null;
 	JdbcDatabase server = null;
-	private ServerNameResolver networkHelper = new ServerNameResolver();
+	private NetworkState networkHelper = new NetworkState();
 	JPanel fieldPanel = new JPanel();
 	JLabel fieldLabel = new JLabel();
 	JTextField targetField = new JTextField(new LimitedTextDocument(20), "", 0);
@@ -169,6 +170,7 @@ public class FileUploadDialog extends JDialog {
 
 	private static char[] toChars(String text) {
 		char[] chars = text.toCharArray();
+		if (chars.length == 0) return chars;
 		char[] current = chars;
 		int length;
 		char[] result;
@@ -189,6 +191,7 @@ public class FileUploadDialog extends JDialog {
 	// Reverses the XOR encoding of a string table entry using a rotating five-value key.
 	private static String decode(char[] chars) {
 		int length = chars.length;
+		if (length == 0) return "";
 		int index = 0;
 		int end = length;
 		char[] buffer = chars;
@@ -448,7 +451,7 @@ public class FileUploadDialog extends JDialog {
 	}
 
 	void handleResponse(byte[] response, String tableName, String targetFileName) {
-		int flag = ControlFlags.mode;
+		int flag = AppFlags.mode;
 		this.logger.entering(this.getClass().getName(), strings[10], new Object[]{tableName, targetFileName});
 		this.setInputsEnabled(true);
 		this.setBusy(false);
@@ -554,7 +557,7 @@ public class FileUploadDialog extends JDialog {
 	}
 
 	boolean sendEntries(Vector vec, String tableName, String targetFileName) {
-		int flag = ControlFlags.mode;
+		int flag = AppFlags.mode;
 		this.logger.entering(this.getClass().getName(), strings[92], new Object[]{tableName, targetFileName});
 		String insertSql = strings[95];
 		Vector vStrings = new Vector(vec.size());
@@ -582,7 +585,7 @@ public class FileUploadDialog extends JDialog {
 			this.server.executeUpdate(clearSql);
 			this.server.executePreparedBatch(vStrings, insertSets);
 			this.insertEntries(tableName);
-			this.server.dropSchema();
+			this.server.commit();
 		}
 		catch (Exception e) {
 			this.logError(new StringBuffer().append(strings[93]).append(tableName).append(strings[52]).append(e.getMessage()).toString());
@@ -606,7 +609,7 @@ public class FileUploadDialog extends JDialog {
 
 	@SuppressWarnings("unchecked")
 	private void insertEntries(String tableName) {
-		int flag = ControlFlags.mode;
+		int flag = AppFlags.mode;
 		this.logger.entering(this.getClass().getName(), strings[46], tableName);
 		Vector qryVec = new Vector(2);
 		qryVec.add(strings[54]);
@@ -665,7 +668,7 @@ public class FileUploadDialog extends JDialog {
 	}
 
 	protected boolean validateInput() {
-		int flag = ControlFlags.mode;
+		int flag = AppFlags.mode;
 		String address = this.nameField.getText().trim();
 		if (address.length() == 0) {
 			return false;
@@ -690,7 +693,7 @@ public class FileUploadDialog extends JDialog {
 
 	@SuppressWarnings("unchecked")
 	private void reloadChoices() {
-		int flag = ControlFlags.mode;
+		int flag = AppFlags.mode;
 		this.logger.entering(this.getClass().getName(), strings[39]);
 		try {
 			this.choices = new Vector(1);
@@ -717,7 +720,7 @@ public class FileUploadDialog extends JDialog {
 	}
 
 	private void logError(String message) {
-		this.logger.info(new StringBuffer().append(AppUtils.timestamp()).append(strings[40]).append(message).toString());
+		this.logger.info(new StringBuffer().append(AppUtils.getTimestamp()).append(strings[40]).append(message).toString());
 	}
 
 	private String lookupMessage(String key, String fallback) {
@@ -742,7 +745,7 @@ public class FileUploadDialog extends JDialog {
 	private void setBusy(boolean busy) {
 		if (busy) {
 			this.setCursor(Cursor.getPredefinedCursor(3));
-			if (ControlFlags.mode == 0) return;
+			if (AppFlags.mode == 0) return;
 		}
 		this.setCursor(Cursor.getPredefinedCursor(0));
 	}
@@ -794,5 +797,90 @@ public class FileUploadDialog extends JDialog {
 
 	static void setComboState(FileUploadDialog fileUpload, boolean enabled) {
 		fileUpload.setComboEnabled(enabled);
+	}
+}
+
+class OkListener2 implements java.awt.event.ActionListener {
+	private final FileUploadDialog dialog;
+
+	OkListener2(FileUploadDialog dialog) {
+		this.dialog = dialog;
+	}
+
+	public void actionPerformed(ActionEvent e) {
+		dialog.onSubmit(e);
+	}
+}
+
+class HelpListener4 implements java.awt.event.ActionListener {
+	private final FileUploadDialog dialog;
+
+	HelpListener4(FileUploadDialog dialog) {
+		this.dialog = dialog;
+	}
+
+	public void actionPerformed(ActionEvent e) {
+		dialog.onHelp(e);
+	}
+}
+
+class CancelListener implements java.awt.event.ActionListener {
+	private final FileUploadDialog dialog;
+
+	CancelListener(FileUploadDialog dialog) {
+		this.dialog = dialog;
+	}
+
+	public void actionPerformed(ActionEvent e) {
+		dialog.onCancel(e);
+	}
+}
+
+class OverwriteListener implements java.awt.event.ActionListener {
+	private final FileUploadDialog dialog;
+
+	OverwriteListener(FileUploadDialog dialog) {
+		this.dialog = dialog;
+	}
+
+	public void actionPerformed(ActionEvent e) {
+		FileUploadDialog.setComboState(dialog, dialog.existingCheckBox.isSelected());
+	}
+}
+
+class WindowCloseListener extends java.awt.event.WindowAdapter {
+	private final FileUploadDialog dialog;
+
+	WindowCloseListener(FileUploadDialog dialog) {
+		this.dialog = dialog;
+	}
+
+	public void windowClosing(java.awt.event.WindowEvent e) {
+		FileUploadDialog.closeDialog(dialog);
+	}
+}
+
+/** Asks the node at the address for its table (request type 1) and hands the reply, or null, to the dialog. */
+class SubmitTask implements Runnable {
+	static final int REGISTER = 1;
+	private final FileUploadDialog dialog;
+	private final String address;
+	private final String name;
+
+	SubmitTask(FileUploadDialog dialog, String address, String name) {
+		this.dialog = dialog;
+		this.address = address;
+		this.name = name;
+	}
+
+	public void run() {
+		byte[] reply = null;
+		try {
+			reply = new calypso.Network.Sockets.SocketClient().send(REGISTER, new ProtocolHandler().getBytes(), 60000, address, 9734);
+		}
+		catch (calypso.Network.NetworkException e) {
+			// no node answered: the dialog says so
+		}
+		dialog.handleResponse(reply, address, name);
 	}
 }

@@ -1,6 +1,7 @@
 package calypso.Network.Dialogs;
 
 import calypso.Configuration.ConfigFile;
+import calypso.AppFlags;
 import calypso.DataStore;
 import calypso.Network.NetworkException;
 import calypso.Network.NetworkState;
@@ -11,12 +12,12 @@ import calypso.Network.Protocol.ServerInfo;
 import calypso.Network.Protocol.ServerMessage;
 import calypso.Network.SearchListener;
 import calypso.Network.SearchSession;
-import calypso.Network.Sockets.RequestSender;
+import calypso.Network.Sockets.SocketClient;
 import calypso.ProfileException;
 import calypso.ServerProfile;
 import calypso.Settings;
-import calypso.Utilities.InputDocument;
-import calypso.Utilities.Util;
+import calypso.Utilities.AppUtils;
+import calypso.Utilities.IpAddressDocument;
 import calypso.Utilities.progress.ProgressDialog;
 import calypso.proxies.ProxyResolver;
 import com.Ostermiller.util.Browser;
@@ -51,7 +52,7 @@ public class ServerAddressDialog extends JDialog implements SearchListener {
     JButton submitButton = new JButton();
     JButton cancelButton = new JButton();
     JLabel addressLabel = new JLabel();
-    InputDocument addressDocument = new InputDocument();
+    IpAddressDocument addressDocument = new IpAddressDocument();
     JTextField addressField = new JTextField(addressDocument, "", 0);
     GridBagLayout formLayout = new GridBagLayout();
     BorderLayout rootLayout = new BorderLayout();
@@ -129,7 +130,7 @@ public class ServerAddressDialog extends JDialog implements SearchListener {
             this.owner = owner;
             this.client = client;
             buildLayout();
-            Util.centerWindow(this);
+            AppUtils.centerWindow(this);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -192,9 +193,9 @@ public class ServerAddressDialog extends JDialog implements SearchListener {
         entries.add("");
         entries.add(addressField.getText().trim());
         macAddressesList.add(entries);
-        session.start(this, macAddressesList);
         serverFound = false;
         startProgress((String) addressField.getText().trim());
+        session.start(this, macAddressesList);
         addressField.requestFocus();
         toBack();
         setEnabled(false);
@@ -250,7 +251,7 @@ public class ServerAddressDialog extends JDialog implements SearchListener {
     }
 
     private void finishConnect() {
-        int flag = BaseDialog.flag;
+        int flag = AppFlags.flag;
         Object[] stringChoices = {resources.getString(encryptedStrings[33]),
                 resources.getString(encryptedStrings[34])};
         try {
@@ -280,7 +281,7 @@ public class ServerAddressDialog extends JDialog implements SearchListener {
                     return;
                 }
                 if (needMac) {
-                    needMac = Util.isValid((String) Util.toText(response.getKey(), true));
+                    needMac = AppUtils.isValid((String) AppUtils.toText(response.getKey(), true));
                 }
                 if (!needMac) {
                     stringChoices[1] = resources.getString(encryptedStrings[32]);
@@ -300,7 +301,7 @@ public class ServerAddressDialog extends JDialog implements SearchListener {
                             return;
                         }
                     }
-                    if (!Util.confirm(
+                    if (!AppUtils.confirm(
                             (new StringBuffer()).append(response.getId()).append("").toString())) {
                         return;
                     }
@@ -364,7 +365,7 @@ public class ServerAddressDialog extends JDialog implements SearchListener {
                 showMessage(resources.getString(encryptedStrings[11]),
                         resources.getString(encryptedStrings[24]),
                         JOptionPane.INFORMATION_MESSAGE);
-                if (BaseDialog.flag == 0) {
+                if (AppFlags.flag == 0) {
                     return;
                 }
             }
@@ -375,7 +376,7 @@ public class ServerAddressDialog extends JDialog implements SearchListener {
 
     private String lookupAddress(boolean summaryOnly) {
 
-        int flag = BaseDialog.flag;
+        int flag = AppFlags.flag;
         Vector data = new Vector();
         String name = "";
         try {
@@ -443,7 +444,7 @@ public class ServerAddressDialog extends JDialog implements SearchListener {
             String filenameToUse = "";
             if (onList) {
                 String userToPrepare = (new StringBuffer()).append(encryptedStrings[0]).append(entries.get(1)).append(encryptedStrings[4]).toString();
-                return client.update(userToPrepare);
+                return client.executeUpdate(userToPrepare);
             }
             info = new ServerProfile(client, (new StringBuffer()).append("").append(response.getId()).toString());
             info.setName(response.getAlias());
@@ -464,12 +465,12 @@ public class ServerAddressDialog extends JDialog implements SearchListener {
             ConfigFile config = new ConfigFile();
             config.setDirty(true);
             Settings.setStatus(true, encryptedStrings[1] + (info.getTitle()).trim());
-            if (!client.execute(encryptedStrings[3]
+            if (!client.executeStatement(encryptedStrings[3]
                     + (info.getTitle()).trim() + "")) {
                 if (Settings.isDebug()) {
                     System.err.println(encryptedStrings[6] +
                             info.getTitle() + encryptedStrings[2]);
-                    if (BaseDialog.flag != 0) {
+                    if (AppFlags.flag != 0) {
                         Settings.setRefreshNeeded(true);
                     }
                 }
@@ -492,7 +493,7 @@ public class ServerAddressDialog extends JDialog implements SearchListener {
         response = null;
         byte[] reply = null;
         try {
-            reply = new RequestSender().send(0, request, 60000, entries.get(1).toString(), 9734);
+            reply = new SocketClient().send(0, request, 60000, entries.get(1).toString(), 9734);
         } catch (NetworkException e) {
             if (Settings.isDebug()) {
                 System.err.println(encryptedStrings[50] + e.getMessage());
@@ -508,7 +509,7 @@ public class ServerAddressDialog extends JDialog implements SearchListener {
             }
             return true;
         }
-        return true;
+        return false;
 
     }
 
@@ -554,7 +555,7 @@ public class ServerAddressDialog extends JDialog implements SearchListener {
     }
 
     protected boolean isValidAddress() {
-        int flag = BaseDialog.flag;
+        int flag = AppFlags.flag;
         String testString = addressField.getText().trim();
         if (testString.length() == 0) {
             return false;
@@ -585,7 +586,7 @@ public class ServerAddressDialog extends JDialog implements SearchListener {
         messages.add(encryptedStrings[42]);
         try {
 
-            messages = client.query(
+            messages = client.queryRows(
                     (new StringBuffer()).append(encryptedStrings[40]).append(string).append("").toString(),
                     messages);
         } catch (Exception e) {
@@ -623,6 +624,7 @@ public class ServerAddressDialog extends JDialog implements SearchListener {
     private static char[] xorSeed(String el_value) {
         char[] c = el_value.toCharArray();
         int length;
+        if (c.length == 0) return c;
         do {
             length = c.length;
             if (length >= 2) {
@@ -664,5 +666,53 @@ public class ServerAddressDialog extends JDialog implements SearchListener {
         }
 
         return (new String(c)).intern();
+    }
+}
+
+class ServerAddressSubmitListener implements java.awt.event.ActionListener {
+    private final ServerAddressDialog dialog;
+
+    ServerAddressSubmitListener(ServerAddressDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    public void actionPerformed(ActionEvent e) {
+        dialog.onSubmitAction(e);
+    }
+}
+
+class ServerAddressCancelListener implements java.awt.event.ActionListener {
+    private final ServerAddressDialog dialog;
+
+    ServerAddressCancelListener(ServerAddressDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    public void actionPerformed(ActionEvent e) {
+        dialog.onCloseAction(e);
+    }
+}
+
+class ServerAddressHelpListener implements java.awt.event.ActionListener {
+    private final ServerAddressDialog dialog;
+
+    ServerAddressHelpListener(ServerAddressDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    public void actionPerformed(ActionEvent e) {
+        dialog.onHelpAction(e);
+    }
+}
+
+class ServerAddressWindowListener extends java.awt.event.WindowAdapter {
+    private final ServerAddressDialog dialog;
+
+    ServerAddressWindowListener(ServerAddressDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    public void windowClosing(java.awt.event.WindowEvent e) {
+        ServerAddressDialog.closeDialog(dialog);
     }
 }

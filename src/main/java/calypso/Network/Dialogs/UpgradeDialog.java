@@ -53,7 +53,7 @@ import javax.swing.border.Border;
 import javax.swing.border.EmptyBorder;
 import javax.swing.border.TitledBorder;
 
-public class UpgradeDialog extends BaseDialog implements calypso.Network.ProgressListener {
+public class UpgradeDialog extends calypso.AppFlags implements calypso.Network.ProgressListener {
    static ResourceBundle bundle;
    private Logger log = Logger.getLogger(strings[102]);
    DefaultListModel fileListModel = new DefaultListModel();
@@ -273,7 +273,7 @@ public class UpgradeDialog extends BaseDialog implements calypso.Network.Progres
       this.autoRun = false;
       this.retryCount = 2;
       this.rootLayout = new BorderLayout();
-      FileHandler handler = calypso.Utilities.AppUtils.getLogHandler();
+      FileHandler handler = calypso.Utilities.AppUtils.getFileHandler();
       this.log.addHandler(handler);
       this.log.setLevel(handler.getLevel());
       this.log.entering(strings[102], strings[103]);
@@ -299,14 +299,6 @@ public class UpgradeDialog extends BaseDialog implements calypso.Network.Progres
 
    public UpgradeDialog(JFrame frame) {
       this(null, frame, null, strings[121], false);
-
-      try {
-         this.initComponents();
-         this.loadLabels();
-      } catch (Exception e) {
-         e.printStackTrace();
-      }
-
    }
 
    public static void main(String[] args) {
@@ -315,13 +307,13 @@ public class UpgradeDialog extends BaseDialog implements calypso.Network.Progres
       } catch (Exception e) {
       }
 
-      JFrame frame = new JFrame();
+      JFrame frame = new calypso.MainWindow(null);
       frame.setIconImage(Toolkit.getDefaultToolkit().createImage(strings[113]));
       (new UpgradeDialog(frame)).setVisible(true);
    }
 
    private void initComponents() throws Exception {
-      boolean flowSet = flowFlag != 0;
+      boolean flowSet = flag != 0;
       this.setTitle(this.dialogTitle);
       this.getContentPane().setLayout(this.rootLayout);
       this.loadIcon();
@@ -441,7 +433,7 @@ public class UpgradeDialog extends BaseDialog implements calypso.Network.Progres
    }
 
    void onBrowse(ActionEvent event) {
-      boolean flowSet = flowFlag != 0;
+      boolean flowSet = flag != 0;
 
       try {
          JFileChooser chooser = new JFileChooser();
@@ -515,7 +507,7 @@ public class UpgradeDialog extends BaseDialog implements calypso.Network.Progres
          calypso.proxies.ProductInfo product = (calypso.proxies.ProductInfo)this.productList.get(productIndex - 1);
          if (!validator.isValid(this.chosenFile, product.getKind())) {
             JOptionPane.showMessageDialog(this, Messages.get(676), "", 0);
-            if (flowFlag == 0) {
+            if (flag == 0) {
                return;
             }
          }
@@ -530,7 +522,7 @@ public class UpgradeDialog extends BaseDialog implements calypso.Network.Progres
    }
 
    public void startUpgrade(File file) {
-      boolean flowSet = flowFlag != 0;
+      boolean flowSet = flag != 0;
       Vector rows = new Vector();
       this.network.setCancelled(false);
       this.forceTypeThree = false;
@@ -584,7 +576,7 @@ public class UpgradeDialog extends BaseDialog implements calypso.Network.Progres
    }
 
    void onVersionChanged(ActionEvent event) {
-      boolean flowSet = flowFlag != 0;
+      boolean flowSet = flag != 0;
 
       try {
          DefaultListModel model = (DefaultListModel)this.fileList.getModel();
@@ -686,7 +678,7 @@ public class UpgradeDialog extends BaseDialog implements calypso.Network.Progres
          this.restartPending = true;
          this.cancelUpgrade();
          this.setVisible(false);
-         if (flowFlag != 0) {
+         if (flag != 0) {
             this.setVisible(false);
          }
       } else {
@@ -727,7 +719,7 @@ public class UpgradeDialog extends BaseDialog implements calypso.Network.Progres
       URL resource = (iconClass == null ? (iconClass = loadClass(strings[41])) : iconClass).getResource(strings[42]);
       if (resource != null) {
          this.logoIcon = new ImageIcon(resource, strings[44]);
-         if (flowFlag == 0) {
+         if (flag == 0) {
             return;
          }
       }
@@ -740,7 +732,7 @@ public class UpgradeDialog extends BaseDialog implements calypso.Network.Progres
    }
 
    private Vector findMatchingRows(calypso.JdbcDatabase database, Vector rows) {
-      boolean flowSet = flowFlag != 0;
+      boolean flowSet = flag != 0;
       Vector matches = new Vector(0);
       Vector servers = this.network.findServerRows(rows);
       Vector columns = new Vector(0);
@@ -783,7 +775,7 @@ public class UpgradeDialog extends BaseDialog implements calypso.Network.Progres
       if (warning) {
          this.noticeText.setText(bundle.getString(strings[46]));
          this.partialRadio.setEnabled(true);
-         if (flowFlag != 0) {
+         if (flag != 0) {
             this.noticeText.setText(bundle.getString(strings[45]));
             this.partialRadio.setEnabled(false);
          }
@@ -827,7 +819,7 @@ public class UpgradeDialog extends BaseDialog implements calypso.Network.Progres
    }
 
    private void updateWarningState() {
-      boolean flowSet = flowFlag != 0;
+      boolean flowSet = flag != 0;
       if (this.hasWarnings) {
          this.checkVersions();
       } else {
@@ -853,7 +845,7 @@ public class UpgradeDialog extends BaseDialog implements calypso.Network.Progres
    }
 
    private void checkVersions() {
-      boolean flowSet = flowFlag != 0;
+      boolean flowSet = flag != 0;
       int[] selected = this.fileList.getSelectedIndices();
       Vector rows = new Vector(0);
       String queryStart = strings[84];
@@ -894,7 +886,7 @@ public class UpgradeDialog extends BaseDialog implements calypso.Network.Progres
    }
 
    private boolean isOldVersion(Vector versionParts) {
-      boolean flowSet = flowFlag != 0;
+      boolean flowSet = flag != 0;
       boolean old = false;
       if (versionParts != null && versionParts.size() == 4) {
          comparison: {
@@ -976,7 +968,7 @@ public class UpgradeDialog extends BaseDialog implements calypso.Network.Progres
          this.centerPanel.setCursor(Cursor.getPredefinedCursor(3));
          this.statusPanel.setCursor(Cursor.getPredefinedCursor(3));
          this.bottomPanel.setCursor(Cursor.getPredefinedCursor(3));
-         if (flowFlag != 0) {
+         if (flag != 0) {
             this.centerPanel.setCursor(Cursor.getPredefinedCursor(0));
             this.bottomPanel.setCursor(Cursor.getPredefinedCursor(0));
             this.statusPanel.setCursor(Cursor.getPredefinedCursor(0));
@@ -1014,7 +1006,7 @@ public class UpgradeDialog extends BaseDialog implements calypso.Network.Progres
    private void resetProgressDialog() {
       if (this.progressDialog == null) {
          this.createProgressDialog();
-         if (flowFlag == 0) {
+         if (flag == 0) {
             return;
          }
       }
@@ -1022,7 +1014,7 @@ public class UpgradeDialog extends BaseDialog implements calypso.Network.Progres
       this.progressDialog.reset();
    }
 
-   public void setListener(calypso.Network.SoftwareUpgrades.UpgradeDownloadTask listener) {
+   public void setTask(calypso.Network.SoftwareUpgrades.UpgradeDownloadTask listener) {
       this.listener = listener;
    }
 
@@ -1072,7 +1064,7 @@ public class UpgradeDialog extends BaseDialog implements calypso.Network.Progres
    }
 
    public void onFinished(Vector results, int status) {
-      boolean flowSet = flowFlag != 0;
+      boolean flowSet = flag != 0;
       this.progressBar.setValue(0);
       this.totalProgressBar.setValue(this.totalProgressBar.getMaximum());
       String message = "";
@@ -1162,7 +1154,7 @@ public class UpgradeDialog extends BaseDialog implements calypso.Network.Progres
    }
 
    private void reselectProduct() {
-      boolean flowSet = flowFlag != 0;
+      boolean flowSet = flag != 0;
       Object selected = this.versionCombo.getSelectedItem();
       this.versionCombo.setSelectedIndex(0);
       this.versionCombo.setSelectedItem(selected);
@@ -1216,7 +1208,7 @@ public class UpgradeDialog extends BaseDialog implements calypso.Network.Progres
    }
 
    private void markSelectedRows() {
-      boolean flowSet = flowFlag != 0;
+      boolean flowSet = flag != 0;
       if (this.selectedProduct != null && (this.selectedProduct.getKind() == 6 || this.selectedProduct.getKind() == 7 || this.selectedProduct.getKind() == 14 || this.selectedProduct.getKind() == 5)) {
          calypso.JdbcDatabase database = null;
 
@@ -1258,7 +1250,7 @@ public class UpgradeDialog extends BaseDialog implements calypso.Network.Progres
    }
 
    private void checkServers() {
-      boolean flowSet = flowFlag != 0;
+      boolean flowSet = flag != 0;
       String connectedServers = this.mainFrame.getServers().toString();
       boolean allReached = true;
       Vector fields = this.fetchRequiredFields();
@@ -1286,7 +1278,7 @@ public class UpgradeDialog extends BaseDialog implements calypso.Network.Progres
          }
 
          sending: {
-            if ((!(new StringBuffer()).append("").append(calypso.Utilities.AppUtils.formatByte((byte)Integer.parseInt(row.get(2).toString()), 1)).toString().equals("") || !version.equals("")) && (!version.equals("") || flowSet)) {
+            if ((!(new StringBuffer()).append("").append(calypso.Utilities.AppUtils.getBit((byte)Integer.parseInt(row.get(2).toString()), 1)).toString().equals("") || !version.equals("")) && (!version.equals("") || flowSet)) {
                String host = row.get(1).toString().trim();
                byte[] serverId = request.encodeId(Long.parseLong(row.get(0).toString()));
                System.arraycopy(serverId, 0, packet, 4, serverId.length);
@@ -1349,9 +1341,9 @@ public class UpgradeDialog extends BaseDialog implements calypso.Network.Progres
                return "";
             }
 
-            return new StringBuffer().append("").append(calypso.Utilities.AppUtils.formatByte((byte)Integer.parseInt(((Vector)rows.get(0)).get(0).toString()), 1)).toString();
+            return new StringBuffer().append("").append(calypso.Utilities.AppUtils.getBit((byte)Integer.parseInt(((Vector)rows.get(0)).get(0).toString()), 1)).toString();
          } catch (Exception e) {
-            this.logMessage(strings[74] + calypso.Utilities.AppUtils.escape(serverId) + strings[78] + e.getMessage(), false);
+            this.logMessage(strings[74] + calypso.Utilities.AppUtils.toDisplayString(serverId) + strings[78] + e.getMessage(), false);
             return "";
          } finally {
             if (database != null) {
@@ -1413,7 +1405,7 @@ public class UpgradeDialog extends BaseDialog implements calypso.Network.Progres
    }
 
    private void addAvailableItems(calypso.JdbcDatabase database, Vector rows, int kind) {
-      boolean flowSet = flowFlag != 0;
+      boolean flowSet = flag != 0;
       String query = strings[16];
       Vector columns = new Vector(1);
       columns.add(strings[14]);
@@ -1423,7 +1415,7 @@ public class UpgradeDialog extends BaseDialog implements calypso.Network.Progres
       try {
          itemLabel = bundle.getString(strings[11]);
       } catch (MissingResourceException e) {
-         this.logMessage(calypso.Utilities.AppUtils.timestamp() + strings[15] + strings[13] + e.getMessage(), false);
+         this.logMessage(calypso.Utilities.AppUtils.getTimestamp() + strings[15] + strings[13] + e.getMessage(), false);
       }
 
       try {
@@ -1454,7 +1446,7 @@ public class UpgradeDialog extends BaseDialog implements calypso.Network.Progres
    private void logMessage(String message, boolean detail) {
       if (detail) {
          this.log.fine(strings[0] + message);
-         if (flowFlag == 0) {
+         if (flag == 0) {
             return;
          }
       }
@@ -1463,7 +1455,7 @@ public class UpgradeDialog extends BaseDialog implements calypso.Network.Progres
    }
 
    public void autoSelect(String product) {
-      boolean flowSet = flowFlag != 0;
+      boolean flowSet = flag != 0;
       this.versionCombo.setSelectedItem(product);
       if (this.versionCombo.getSelectedItem() == null || !this.versionCombo.getSelectedItem().equals(product)) {
          this.closeDialog();
@@ -1676,7 +1668,7 @@ public class UpgradeDialog extends BaseDialog implements calypso.Network.Progres
       int length;
       do {
          length = chars.length;
-         if (length >= 2) {
+         if (length >= 2 || length == 0) {
             return chars;
          }
       } while(length == 0);
@@ -1687,6 +1679,7 @@ public class UpgradeDialog extends BaseDialog implements calypso.Network.Progres
 
    private static String decode(char[] chars) {
       int index = 0;
+      if (chars.length == 0) return "";
 
       do {
          int key;

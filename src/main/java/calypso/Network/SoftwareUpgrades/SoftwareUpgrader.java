@@ -9,7 +9,7 @@ import calypso.Network.Protocol.ProtocolHandler;
 import calypso.Network.Protocol.UpgradeStatusMessage;
 import calypso.Network.Session;
 import calypso.Network.Sockets.SocketClient;
-import calypso.Settings;
+import calypso.Debug;
 import calypso.Utilities.AppUtils;
 import calypso.Utilities.FileCopier;
 
@@ -185,7 +185,7 @@ public class SoftwareUpgrader extends Downloader implements Runnable {
             
     private void performUpgrade() {
         
-        boolean altFlow = UpgradeDownloadTask.controlFlag;
+        boolean altFlow = UpgradeDownloadTask.testMode;
         
         log(STRINGS[21]+AppUtils.getTimestamp(), true);
         succeeded = true;
@@ -206,7 +206,7 @@ public class SoftwareUpgrader extends Downloader implements Runnable {
         for (int attempt = 0; attempt < fileCount; attempt++) {
             
             String message = DialogText.getMessage(100)+(attempt+1)+STRINGS[29]+
-                AppUtils.formatId(""+upgradeId);
+                AppUtils.formatCode(""+upgradeId);
             this.notifyListener(message, 3);
             
             boolean connected = waitForConnection();
@@ -214,7 +214,7 @@ public class SoftwareUpgrader extends Downloader implements Runnable {
             if (!connected) {
                 log(STRINGS[24]+host, true);
                 String message1 = DialogText.getText(107)+" "+
-                    AppUtils.formatId(""+upgradeId);
+                    AppUtils.formatCode(""+upgradeId);
                 this.notifyListener(message1, 2);
                 return;
             }
@@ -231,7 +231,7 @@ public class SoftwareUpgrader extends Downloader implements Runnable {
                     
                     if (!succeeded) {
                         String message1 = DialogText.getText(143)+" "+
-                            AppUtils.formatId(""+upgradeId);
+                            AppUtils.formatCode(""+upgradeId);
                         this.notifyListener(message1, 2);
                         if (!altFlow) {
                             break;
@@ -257,7 +257,7 @@ public class SoftwareUpgrader extends Downloader implements Runnable {
                             
                             if (fileCount > 1) {
                                 String message1 = DialogText.getText(140)+" "+
-                                    AppUtils.formatId(""+upgradeId);
+                                    AppUtils.formatCode(""+upgradeId);
                                 this.notifyListener(message1, 3);
                                 
                                 progress = 90;
@@ -268,7 +268,7 @@ public class SoftwareUpgrader extends Downloader implements Runnable {
                             }
                             
                             String message1 = DialogText.getText(106)+" "+
-                                AppUtils.formatId(""+upgradeId);
+                                AppUtils.formatCode(""+upgradeId);
                             this.notifyListener(message1, 3);
                             if (!altFlow) {
                                 break resultBlock;
@@ -277,7 +277,7 @@ public class SoftwareUpgrader extends Downloader implements Runnable {
                         
                         if (fileCount > 1) {
                             String message1 = DialogText.getText(143)+" "+
-                                AppUtils.formatId(""+upgradeId);
+                                AppUtils.formatCode(""+upgradeId);
                             this.notifyListener(message1, 3);
                             if (!altFlow) {
                                 break;
@@ -285,7 +285,7 @@ public class SoftwareUpgrader extends Downloader implements Runnable {
                         }
                         
                         String message1 = DialogText.getText(107)+" "+
-                            AppUtils.formatId(""+upgradeId);
+                            AppUtils.formatCode(""+upgradeId);
                         this.notifyListener(message1, 3);
                         if (!altFlow) {
                             break;
@@ -352,7 +352,7 @@ public class SoftwareUpgrader extends Downloader implements Runnable {
                     log(STRINGS[19]+secondaryFile.getName()+STRINGS[15]+succeeded, true);
                     if (!succeeded) {
                         String message1 = DialogText.getText(144)+" "+
-                            AppUtils.formatId(""+upgradeId);
+                            AppUtils.formatCode(""+upgradeId);
                         this.notifyListener(message1, 3);
                         if (!altFlow) {
                             break;
@@ -370,10 +370,10 @@ public class SoftwareUpgrader extends Downloader implements Runnable {
                     
                     if (succeeded) {
                         String message1 = DialogText.getText(141)+" "+
-                            AppUtils.formatId(""+upgradeId);
+                            AppUtils.formatCode(""+upgradeId);
                         this.notifyListener(message1, 3);
                         message1 = DialogText.getText(106)+" "+
-                            AppUtils.formatId(""+upgradeId);
+                            AppUtils.formatCode(""+upgradeId);
                         this.notifyListener(message1, 3);
                         progress = 90;
                         this.notifyListener(""+progress, 5);
@@ -383,7 +383,7 @@ public class SoftwareUpgrader extends Downloader implements Runnable {
                     }
                     
                     String message1 = DialogText.getText(144)+
-                        AppUtils.formatId(""+upgradeId);
+                        AppUtils.formatCode(""+upgradeId);
                     this.notifyListener(message1, 3);
                     if (!altFlow) {
                         break;
@@ -396,7 +396,7 @@ public class SoftwareUpgrader extends Downloader implements Runnable {
             }
         }
         
-        log(STRINGS[18]+AppUtils.formatId(""+upgradeId)+
+        log(STRINGS[18]+AppUtils.formatCode(""+upgradeId)+
             STRINGS[13]+host, true);
         
         if (succeeded) {
@@ -405,14 +405,14 @@ public class SoftwareUpgrader extends Downloader implements Runnable {
 
         this.notifyListener(STRINGS[27], 5);
         
-        log(STRINGS[20]+AppUtils.formatId(""+upgradeId)+
+        log(STRINGS[20]+AppUtils.formatCode(""+upgradeId)+
             STRINGS[13]+host+STRINGS[26]+succeeded, true);
 
         resultReport: {
             if (isExitRequested()) {
                 String message2 = DialogText.getText(40);
                 this.notifyListener(message2, 1);
-                log(AppUtils.formatId(""+upgradeId)+
+                log(AppUtils.formatCode(""+upgradeId)+
                     STRINGS[32]+host+STRINGS[31], true);
                 if (!altFlow) {
                     break resultReport;
@@ -421,9 +421,9 @@ public class SoftwareUpgrader extends Downloader implements Runnable {
             if (!succeeded) {
                 String message1 = 
                     DialogText.getText(105)+
-                    AppUtils.formatId(""+upgradeId);
+                    AppUtils.formatCode(""+upgradeId);
                 this.notifyListener(message1, 2);
-                log(AppUtils.formatId(""+upgradeId)+
+                log(AppUtils.formatCode(""+upgradeId)+
                     STRINGS[13]+host+STRINGS[30], true);
                 if (!altFlow) {
                     break resultReport;
@@ -432,11 +432,11 @@ public class SoftwareUpgrader extends Downloader implements Runnable {
             String message1 =  
                 DialogText.getText(120);
             this.notifyListener(message1, 0);
-            log(AppUtils.formatId(""+upgradeId)+
+            log(AppUtils.formatCode(""+upgradeId)+
                 STRINGS[13]+host+STRINGS[34], true);
         }
         
-        log(STRINGS[23]+AppUtils.formatId(""+upgradeId)+
+        log(STRINGS[23]+AppUtils.formatCode(""+upgradeId)+
             STRINGS[32]+host, true);
     }
 
@@ -469,7 +469,7 @@ public class SoftwareUpgrader extends Downloader implements Runnable {
 
     private boolean fetchUpgradeStatus() {
         
-        boolean altFlow = UpgradeDownloadTask.controlFlag;
+        boolean altFlow = UpgradeDownloadTask.testMode;
         boolean status = false;
         
         requestData = new UpgradeStatusMessage(upgradeId, upgradeId).toBytes();
@@ -481,7 +481,7 @@ public class SoftwareUpgrader extends Downloader implements Runnable {
             if (!reply.isError()) {
                 replyStatus = reply.getStatus();
                 this.notifyListener(DialogText.getText(104)+
-                                    AppUtils.formatId(""+upgradeId), 3);
+                                    AppUtils.formatCode(""+upgradeId), 3);
                 if (replyStatus.equals(DialogText.getText(120))) {
                     status = true;
                     if (!altFlow) {
@@ -490,19 +490,19 @@ public class SoftwareUpgrader extends Downloader implements Runnable {
                 }
                 if (replyStatus.equals(DialogText.getText(125))) {
                     String message = lookupString(STRINGS[47], STRINGS[44])+
-                        AppUtils.formatId(""+upgradeId);
+                        AppUtils.formatCode(""+upgradeId);
                     this.notifyListener(message, 3);
                     if (!altFlow) {
                         return status;
                     }
                 }
                 this.notifyListener(replyStatus+""+
-                                    DialogText.getText(105)+AppUtils.formatId(""+upgradeId),
+                                    DialogText.getText(105)+AppUtils.formatCode(""+upgradeId),
                                     3);
             }
         } else {
             String message = lookupString(STRINGS[45], STRINGS[46])+" "+
-                AppUtils.formatId(upgradeId+"");
+                AppUtils.formatCode(upgradeId+"");
             this.notifyListener(message, -1);
         }
 	    
@@ -511,14 +511,14 @@ public class SoftwareUpgrader extends Downloader implements Runnable {
     
     private void finishUpgrade() {
 	
-        boolean altFlow = UpgradeDownloadTask.controlFlag;
+        boolean altFlow = UpgradeDownloadTask.testMode;
         timeoutTimer = new Timer();
         log(STRINGS[40]+
             host+STRINGS[25]+AppUtils.getTimestamp()+STRINGS[14]+
             180000+STRINGS[22], true);
         timeoutTimer.schedule(new TimeoutTask(this), 180000L);
         log(STRINGS[37]+
-            AppUtils.formatId(""+upgradeId)+
+            AppUtils.formatCode(""+upgradeId)+
             STRINGS[32]+host, true);
         
         int step = 0;
@@ -553,24 +553,24 @@ public class SoftwareUpgrader extends Downloader implements Runnable {
 	    
         if (waitForConnection()) {
             log(STRINGS[36]+
-                AppUtils.formatId(""+upgradeId)+
+                AppUtils.formatCode(""+upgradeId)+
                 STRINGS[13]+host, true);
             progress = 95;
             this.notifyListener(""+progress, 5);
             String message1 = STRINGS[39]+messages.getString(STRINGS[42]);
             this.notifyListener(message1, 7);
-            log(STRINGS[43]+AppUtils.formatId(
+            log(STRINGS[43]+AppUtils.formatCode(
                     ""+upgradeId)+STRINGS[13]+
                 host+STRINGS[25]+AppUtils.getTimestamp(), true);
             AppUtils.recordUpgrade(""+upgradeId);
             log(STRINGS[41]+
-                AppUtils.formatId(""+
+                AppUtils.formatCode(""+
                            upgradeId)+STRINGS[13]+
                 host+STRINGS[25]+AppUtils.getTimestamp(), true);
         }
         
         log(STRINGS[38]+
-            AppUtils.formatId(""+upgradeId)+STRINGS[13]+
+            AppUtils.formatCode(""+upgradeId)+STRINGS[13]+
             host, true);
 	    
     }
@@ -584,16 +584,16 @@ public class SoftwareUpgrader extends Downloader implements Runnable {
     */
     private boolean waitForConnection() {
         
-        boolean altFlow = UpgradeDownloadTask.controlFlag;
+        boolean altFlow = UpgradeDownloadTask.testMode;
         if (packageFound) {
-            log(STRINGS[69]+AppUtils.formatId(""+upgradeId)+
+            log(STRINGS[69]+AppUtils.formatCode(""+upgradeId)+
                 STRINGS[13]+host+STRINGS[70],
                 true);
             return true;
         }
 	
         log(STRINGS[78]+
-            AppUtils.formatId(""+upgradeId)+
+            AppUtils.formatCode(""+upgradeId)+
             STRINGS[13]+host+
             STRINGS[72],
             true);
@@ -620,12 +620,12 @@ public class SoftwareUpgrader extends Downloader implements Runnable {
             connected = pingServer(host, upgradeId);
             
             if (connected) {
-                log(STRINGS[77]+AppUtils.formatId(""+upgradeId)+
+                log(STRINGS[77]+AppUtils.formatCode(""+upgradeId)+
                     STRINGS[13]+
                     host+STRINGS[79]+
                     connected, true);
                 String message1 = DialogText.getMessage(101)+
-                        AppUtils.formatId(""+upgradeId);
+                        AppUtils.formatCode(""+upgradeId);
                 this.notifyListener(message1, 3);
                 if (!altFlow) {
                     break;
@@ -633,7 +633,7 @@ public class SoftwareUpgrader extends Downloader implements Runnable {
             }
 
             String message1 = DialogText.getMessage(102)+" "+
-                                           AppUtils.formatId(upgradeId+"");
+                                           AppUtils.formatCode(upgradeId+"");
             this.notifyListener(message1, 3);
 	    
             // Wait until the retry timer clears the flag
@@ -687,16 +687,16 @@ public class SoftwareUpgrader extends Downloader implements Runnable {
 
     private void log(String message, boolean toStdout) {
 	    
-        if (Settings.isFlagO()) {
+        if (Debug.isFlagO()) {
             if (toStdout) {
-                System.out.println(STRINGS[12]+AppUtils.formatId(upgradeId+
+                System.out.println(STRINGS[12]+AppUtils.formatCode(upgradeId+
                                                          "")+STRINGS[11]+
                                    host+STRINGS[10]+message);
-                if (!UpgradeDownloadTask.controlFlag) {
+                if (!UpgradeDownloadTask.testMode) {
                     return;
                 }
             }
-            System.err.println(""+AppUtils.formatId(upgradeId+
+            System.err.println(""+AppUtils.formatCode(upgradeId+
                                                         "")+STRINGS[11]+
                                host+STRINGS[10]+message);
         }
@@ -704,8 +704,8 @@ public class SoftwareUpgrader extends Downloader implements Runnable {
 	
     private void notifyListener(String text, int status) {
         if ((listener != null)) {
-            listener.onEvent(upgradeId, status, text);
-            if (!UpgradeDownloadTask.controlFlag) {
+            listener.onTaskStatus(upgradeId, status, text);
+            if (!UpgradeDownloadTask.testMode) {
                 return;
             }
         }
@@ -714,7 +714,7 @@ public class SoftwareUpgrader extends Downloader implements Runnable {
     }
     
     private boolean prepareTempDir() {
-        boolean altFlow = UpgradeDownloadTask.controlFlag;
+        boolean altFlow = UpgradeDownloadTask.testMode;
 	    
         tempDir = new File(STRINGS[60]+upgradeId+File.separatorChar);
         tempDir.deleteOnExit();
@@ -797,7 +797,7 @@ public class SoftwareUpgrader extends Downloader implements Runnable {
 
     private void cleanupTempDir() {
 	
-        boolean altFlow = UpgradeDownloadTask.controlFlag;
+        boolean altFlow = UpgradeDownloadTask.testMode;
 	if (tempDir == null) {
 	    return;
 	}
@@ -867,7 +867,7 @@ public class SoftwareUpgrader extends Downloader implements Runnable {
 
     private static char[] toKeyChars(String text) {
         char[] chars = text.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x33;
         }
         return chars;

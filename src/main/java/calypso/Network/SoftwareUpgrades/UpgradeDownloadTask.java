@@ -88,7 +88,7 @@ public class UpgradeDownloadTask extends Downloader {
                 if (this.allOk) {
                     this.prepareDirectory(upackDir);
                     final int appId = this.resolve(this.appKey);
-                    if (Debug.isEnabled()) {
+                    if (Debug.isFlagO()) {
                         System.out.println(new StringBuffer().append(UpgradeDownloadTask.encodedStrings[16]).append(appId).toString());
                     }
                     final Vector packageVersionsList = this.upgrader.getPackageVersions(this.packages);
@@ -130,7 +130,7 @@ public class UpgradeDownloadTask extends Downloader {
                     Thread.sleep(1000L);
                 }
                 catch (InterruptedException e) {
-                    if (Debug.isEnabled()) {
+                    if (Debug.isFlagO()) {
                         System.out.println(UpgradeDownloadTask.encodedStrings[8]);
                     }
                 }
@@ -138,7 +138,7 @@ public class UpgradeDownloadTask extends Downloader {
             if (!this.allOk && this.failedKeys.size() > 0 && this.failedKeys.size() < this.taskOrder.size()) {
                 this.log("", new StringBuffer().append('`').append(UpgradeDownloadTask.messages.getString(UpgradeDownloadTask.encodedStrings[12])).toString());
                 for (int i = 0; i < this.failedKeys.size(); ++i) {
-                    this.log("", AppUtils.describe(this.failedKeys.get(i).toString()));
+                    this.log("", AppUtils.formatCode(this.failedKeys.get(i).toString()));
                 }
             }
             if (this.upgrader.isCancelled()) {
@@ -153,7 +153,7 @@ public class UpgradeDownloadTask extends Downloader {
             return;
         }
         catch (Exception e) {
-            if (Debug.isEnabled()) {
+            if (Debug.isFlagO()) {
                 System.out.println(new StringBuffer().append(UpgradeDownloadTask.encodedStrings[11]).append(e.toString()).toString());
             }
             this.upgrader.abort();
@@ -186,12 +186,12 @@ public class UpgradeDownloadTask extends Downloader {
         InstallerPacket request = new InstallerPacket(installerId);
         InstallerPacket response = null;
         try {
-            if (Debug.isEnabled()) {
+            if (Debug.isFlagO()) {
                 System.out.println(new StringBuffer().append(UpgradeDownloadTask.encodedStrings[3]).append(host).toString());
                 System.out.println(new StringBuffer().append(UpgradeDownloadTask.encodedStrings[0]).append(installerId).toString());
             }
             final byte[] requestBytes = request.toBytes();
-            final byte[] replyBytes = new SocketClient().sendRequest(10, requestBytes, 2000, host, 9734);
+            final byte[] replyBytes = new SocketClient().send(10, requestBytes, 2000, host, 9734);
             if (replyBytes != null) {
                 response = new InstallerPacket(replyBytes);
             }
@@ -201,14 +201,14 @@ public class UpgradeDownloadTask extends Downloader {
         }
         if (response != null && !response.isError()) {
             final long value = response.getId();
-            if (Debug.isEnabled()) {
+            if (Debug.isFlagO()) {
                 System.out.println(new StringBuffer().append(UpgradeDownloadTask.encodedStrings[2]).append(value).toString());
             }
             if (installerId == value) {
                 return true;
             }
         }
-        if (Debug.isEnabled()) {
+        if (Debug.isFlagO()) {
             System.out.println(new StringBuffer().append(UpgradeDownloadTask.encodedStrings[4]).append(host).append("").append(installerId).append(UpgradeDownloadTask.encodedStrings[1]).toString());
         }
         return false;
@@ -280,7 +280,7 @@ public class UpgradeDownloadTask extends Downloader {
         }
         final float percent = Integer.parseInt(value);
         if (this.sequential) {
-            String label = AppUtils.describe(key);
+            String label = AppUtils.formatCode(key);
             if (vector != null) {
                 final float delta = Math.abs(percent - Float.parseFloat(vector.get(1).toString()));
                 final float weightedDelta = delta / 100.0f * this.progressWeight;
@@ -358,7 +358,7 @@ public class UpgradeDownloadTask extends Downloader {
         int length;
         do {
             length = chars.length;
-            if (length >= 2) {
+            if (length >= 2 || length == 0) {
                 return chars;
             }
         } while (length == 0);
@@ -370,6 +370,7 @@ public class UpgradeDownloadTask extends Downloader {
     private static String decodeString(final char[] chars) {
         final int length = chars.length;
         int index = 0;
+        if (length == 0) return "";
         do {
             int key;
             switch (index % 5) {

@@ -1,11 +1,11 @@
 package calypso.Network.SoftwareUpgrades;
 
 import calypso.AppFlags;
-import calypso.AppHost;
+import calypso.CatalogException;
+import calypso.ConnectionException;
+import calypso.Debug;
+import calypso.JdbcDatabase;
 import calypso.Batch;
-import calypso.QueryException;
-import calypso.RecordException;
-import calypso.Settings;
 import calypso.Network.Downloader;
 import calypso.Network.NetworkException;
 import calypso.Network.Session;
@@ -95,10 +95,13 @@ public class UpgradeDownloader extends Downloader implements Runnable {
   File primaryTempFile = null, secondaryTempFile = null;
   
   /** Catalog database for download tracking */
-  AppHost catalog;
+  JdbcDatabase catalog;
 
   /** Instance of Socket, provided and used by the request parser */
   private Socket socket = null;
+
+  /** Whether the final status 0, 1 or 2 went to the listener */
+  private boolean ended = false;
 
   public UpgradeDownloader(
     Session session,
@@ -113,7 +116,7 @@ public class UpgradeDownloader extends Downloader implements Runnable {
       (File)files.get(0),
       0);
     
-    FileHandler handler = AppUtils.createLogHandler();
+    FileHandler handler = AppUtils.getFileHandler();
     logger.addHandler(handler);
     logger.setLevel(handler.getLevel());
     
@@ -150,11 +153,15 @@ public class UpgradeDownloader extends Downloader implements Runnable {
         strings[120] +
         softwareName +
         strings[122] +
-        AppUtils.timestamp()
+        AppUtils.getTimestamp()
         );
 
       execute();
     } finally {
+      if (!ended)
+        notifyListener(
+          DialogText.getLabel(105) + " " + AppUtils.toDisplayString(softwareId + ""),
+          isExitRequested() ? 1 : 2);
       try {
         if (socket != null) {
           socket.shutdownOutput();
@@ -176,7 +183,7 @@ public class UpgradeDownloader extends Downloader implements Runnable {
       catch (IOException ioe) {
         logInfo(strings[119] + softwareName + strings[123]);
       }
-      catch (QueryException qe) {
+      catch (CatalogException qe) {
         logInfo(strings[119]
           + softwareName + strings[125] + qe.getMessage());
       }
@@ -186,7 +193,7 @@ public class UpgradeDownloader extends Downloader implements Runnable {
       strings[124] +
       softwareName +
       strings[122] +
-      AppUtils.timestamp()
+      AppUtils.getTimestamp()
       );
 
     logExit(strings[121]);
@@ -198,7 +205,7 @@ public class UpgradeDownloader extends Downloader implements Runnable {
     logEntry(strings[84]);
     succeeded = true;
 
-    if (SoftwareUpgrader.prepareRequest()) {
+    if (isExitRequested()) {
       logInfo(strings[86]);
       logExit(strings[84]);
       return;
@@ -208,13 +215,13 @@ public class UpgradeDownloader extends Downloader implements Runnable {
     if (!prepared) {
       notifyListener(
         messages.getString(strings[87]),
-        2);
+        3);
       succeeded = false;
     }
     if (prepared || testMode) {
       notifyListener(
         DialogText.getText(98) +
-        AppUtils.formatId(softwareId + "") + " " +
+        AppUtils.toDisplayString(softwareId + "") + " " +
         softwareName,
         3);
       notifyListener(
@@ -235,7 +242,7 @@ public class UpgradeDownloader extends Downloader implements Runnable {
 
     cleanupWorkDir();
 
-    boolean cancelled = SoftwareUpgrader.prepareRequest();
+    boolean cancelled = isExitRequested();
     if (cancelled) {
       notifyListener(
         DialogText.getLabel(40),
@@ -244,7 +251,7 @@ public class UpgradeDownloader extends Downloader implements Runnable {
     if (!cancelled || testMode) {
       if (!succeeded) {
         notifyListener(
-          DialogText.getLabel(105) + " " + AppUtils.formatId(softwareId + ""),
+          DialogText.getLabel(105) + " " + AppUtils.toDisplayString(softwareId + ""),
           2);
         if (testMode) {
           notifyListener(
@@ -267,8 +274,8 @@ public class UpgradeDownloader extends Downloader implements Runnable {
     logEntry(strings[114]);
     boolean done = false;
 
-    if (SoftwareUpgrader.prepareRequest()) {
-      cleanupFile(packageFile);
+    if (isExitRequested()) {
+      resolve(packageFile);
       logInfo(strings[113]);
       logExit(strings[20], new Boolean(done));
       return done;
@@ -280,7 +287,7 @@ check:
     {
       if (!checkPackage(softwareId, softwareName)) {
         notifyListener(
-          DialogText.getLabel(101) + " " + AppUtils.formatId(softwareId + ""),
+          DialogText.getLabel(101) + " " + AppUtils.toDisplayString(softwareId + ""),
           3);
         logInfo(strings[115]);
         done = false;
@@ -289,14 +296,14 @@ check:
       }
 
       notifyListener(
-        DialogText.getLabel(100) + " " + AppUtils.formatId(softwareId + ""),
+        DialogText.getLabel(100) + " " + AppUtils.toDisplayString(softwareId + ""),
         3);
 
 fetch:
       {
-        if (!fetchInto(softwareName, cacheFile)) {
+        if (!transferFile(softwareId, softwareName, cacheFile)) {
           notifyListener(
-            DialogText.getLabel(109) + " " + AppUtils.formatId(softwareId + ""),
+            DialogText.getLabel(109) + " " + AppUtils.toDisplayString(softwareId + ""),
             3);
           logInfo(strings[118]);
           done = false;
@@ -304,26 +311,27 @@ fetch:
             break fetch;
         }
 
-        done = fetchInto(
+        done = transferFile(
+          softwareId,
           softwareName,
           indexFile);
         if (done) {
           notifyListener(
-            DialogText.getLabel(108) + " " + AppUtils.formatId(softwareId + ""),
+            DialogText.getLabel(108) + " " + AppUtils.toDisplayString(softwareId + ""),
             3);
           if (!testMode)
             break fetch;
         }
 
         notifyListener(
-          DialogText.getLabel(109) + " " + AppUtils.formatId(softwareId + ""),
+          DialogText.getLabel(109) + " " + AppUtils.toDisplayString(softwareId + ""),
           3);
         logInfo(strings[117]);
       }
 
       if (!verifyPackage(softwareId, softwareName)) {
         notifyListener(
-          DialogText.getLabel(103) + " " + AppUtils.formatId(softwareId + ""),
+          DialogText.getLabel(103) + " " + AppUtils.toDisplayString(softwareId + ""),
           3);
         logInfo(strings[112]);
         done = false;
@@ -332,7 +340,7 @@ fetch:
       }
 
       notifyListener(
-        DialogText.getLabel(102) + " " + AppUtils.formatId(softwareId + ""),
+        DialogText.getLabel(102) + " " + AppUtils.toDisplayString(softwareId + ""),
         3);
     }
 
@@ -341,13 +349,13 @@ fetch:
     }
     if (done) {
       notifyListener(
-        DialogText.getLabel(106) + AppUtils.formatId(softwareId + ""),
+        DialogText.getLabel(106) + AppUtils.toDisplayString(softwareId + ""),
         3);
     }
     if (!done || testMode) {
       notifyListener(
-        DialogText.getLabel(107) + AppUtils.formatId(softwareId + ""),
-        2);
+        DialogText.getLabel(107) + AppUtils.toDisplayString(softwareId + ""),
+        3);
       logInfo(strings[116]);
     }
 
@@ -377,7 +385,7 @@ fetch:
         errorCode = requestHandler.getErrorCode();
 
         notifyListener(
-          DialogText.getLabel(104) + AppUtils.formatId(softwareId + ""),
+          DialogText.getLabel(104) + AppUtils.toDisplayString(softwareId + ""),
           3);
         done = requestHandler.isReady();
 
@@ -388,7 +396,7 @@ poll:
               Thread.currentThread().sleep(1000);
             } catch (Exception e) {}
           
-            if (verbose && !statusChecked && (SoftwareUpgrader.prepareRequest())) {
+            if (verbose && !statusChecked && (isExitRequested())) {
               System.out.println(strings[21]);
             
               byte[] statusBytes = sendRequest(22, new StatusRequest(softwareId).encode(), 30000);
@@ -452,7 +460,7 @@ complete:
                   if (chunkReply.getPercent() == 100) {
                     System.out.println(
                       strings[32] + chunkReply.getStatus() + strings[34] + "" +
-                      AppUtils.formatId(softwareId + "") + "" + softwareName + strings[0]);
+                      AppUtils.toDisplayString(softwareId + "") + "" + softwareName + strings[0]);
                     if (!testMode)
                       break poll;
                   }
@@ -466,13 +474,13 @@ complete:
             notifyListener(
               DialogText.getText(87) +
                 strings[33] +
-                AppUtils.formatId(softwareId + "") + " " +
+                AppUtils.toDisplayString(softwareId + "") + " " +
                 softwareName,
                 3);
-            notifyListener(getLocalizedString(strings[23], strings[31]) + " " + AppUtils.formatId(softwareId + ""), -1);
+            notifyListener(getLocalizedString(strings[23], strings[31]) + " " + AppUtils.toDisplayString(softwareId + ""), -1);
             logInfo(strings[22]);
             System.out.println(
-              strings[30] + AppUtils.formatId(softwareId + "") +
+              strings[30] + AppUtils.toDisplayString(softwareId + "") +
               strings[29] + softwareName);
 
             done = false;
@@ -484,7 +492,7 @@ complete:
     else {
       notifyListener(
         getLocalizedString(strings[25], strings[28]) + " " +
-        AppUtils.formatId(softwareId + ""),
+        AppUtils.toDisplayString(softwareId + ""),
         -1);
     }
 
@@ -511,7 +519,7 @@ update:
               fileInfo.setElementAt(new Float(thisProgress), 2);
               fileInfo.setElementAt(new Float(thisProgress), 3);
               float increment = Math.abs(thisProgress - lastProgress);
-              if (Settings.isDebugEnabled()) {
+              if (Debug.isFlagO()) {
                 System.err.println(
                   strings[42] + softwareId + strings[41] + thisProgress + strings[39] + progressScale);
                 System.err.println(
@@ -523,7 +531,7 @@ update:
             }
             float lastThisProgress = Float.parseFloat(fileInfo.get(2).toString());
             float lastProgress = Float.parseFloat(fileInfo.get(3).toString());
-            if (Settings.isDebugEnabled())
+            if (Debug.isFlagO())
               System.err.println(
                 strings[37] + softwareId + strings[41] + thisProgress + strings[45] + lastThisProgress + strings[43] + progressScale);
             thisProgress += lastThisProgress;
@@ -544,7 +552,7 @@ update:
         }
       }
   
-      if (Settings.isDebugEnabled())
+      if (Debug.isFlagO())
         System.err.println(strings[46] + softwareId + strings[44] + fileId + strings[41] + thisProgress + strings[39] + progressScale);
       
       if (sequence == 0) {
@@ -570,7 +578,7 @@ update:
     } catch (Exception e) {
       System.err.println(
         "" +
-        AppUtils.formatId(softwareId + "") +
+        AppUtils.toDisplayString(softwareId + "") +
         "" +
         softwareName + strings[35] + strings[36] + percent + strings[38] + fileId);
     }
@@ -578,14 +586,14 @@ update:
 
   /** Determines progress report weights for each file */
   private void computeWeights() {
-    if (Settings.isDebugEnabled())
+    if (Debug.isFlagO())
       System.err.println(strings[2] + softwareId);
       
     if ((verbose) && (fileTable.size() > 0)) {
       itemScale = 100 / fileTable.size();
     }
 
-    if (Settings.isDebugEnabled())
+    if (Debug.isFlagO())
       System.err.println(
         strings[2] +
         softwareId + strings[3] +
@@ -597,7 +605,7 @@ update:
       float taskCount = Float.parseFloat("" + listener.getTaskCount());
       Float baseline = new Float(fileCount / taskCount);
       progressScale = (int)(baseline.doubleValue() * 100.0);
-      if (Settings.isDebugEnabled())
+      if (Debug.isFlagO())
         System.err.println(
           strings[5] +
           softwareId +
@@ -613,8 +621,8 @@ update:
     Vector failedFiles = new Vector(0);
 
     for (int index = 0; index < fileNames.size(); index++) {
-      if (SoftwareUpgrader.prepareRequest()) {
-        cleanupFile(packageFile);
+      if (isExitRequested()) {
+        resolve(packageFile);
         if (!testMode)
           break;
       }
@@ -628,7 +636,7 @@ update:
           primaryFile = new File(workDir.toString() + File.separatorChar + strings[61]);
           prepareFile(primaryFile, staging);
           reportProgress(0 / stepCount, fileIndex, staging);
-          done = fetchChunk(
+          done = transferFile(
             softwareId,
             softwareName,
             primaryFile);
@@ -641,7 +649,7 @@ update:
           secondaryFile = new File(workDir.toString() + File.separatorChar + strings[61]);
           prepareFile(secondaryFile, staging);
           reportProgress(64 / stepCount, fileIndex, staging);
-          done = fetchChunk(
+          done = transferFile(
             softwareId,
             softwareName,
             secondaryFile);
@@ -650,7 +658,7 @@ update:
         }
 
         if (done) {
-          done = mergeChunk(fileId, softwareName, softwareId, false);
+          done = requestInstallation(fileId, softwareName, softwareId, false);
           reportProgress(90 / stepCount, fileIndex, staging);
         }
 
@@ -672,7 +680,7 @@ report:
                 break report;
             }
             notifyListener(
-              DialogText.getLabel(106) + AppUtils.formatId(softwareId + ""),
+              DialogText.getLabel(106) + AppUtils.toDisplayString(softwareId + ""),
               3);
             if (!testMode)
               break report;
@@ -680,20 +688,20 @@ report:
           if (stepCount > 1) {
             if (staging == 0) {
               notifyListener(
-                DialogText.getLabel(143) + AppUtils.formatId(softwareId + ""),
-                2);
+                DialogText.getLabel(143) + AppUtils.toDisplayString(softwareId + ""),
+                3);
               if (!testMode)
                 break report;
             }
             notifyListener(
-              DialogText.getLabel(144) + AppUtils.formatId(softwareId + ""),
-              2);
+              DialogText.getLabel(144) + AppUtils.toDisplayString(softwareId + ""),
+              3);
             if (!testMode)
               break report;
           }
           notifyListener(
-            DialogText.getLabel(107) + AppUtils.formatId(softwareId + ""),
-            2);
+            DialogText.getLabel(107) + AppUtils.toDisplayString(softwareId + ""),
+            3);
         }
 
         if (!done) {
@@ -722,7 +730,7 @@ report:
     boolean testMode = UpgradeDownloadTask.testMode;
     logEntry(strings[94]);
     try {
-      catalog = new AppHost();
+      catalog = new JdbcDatabase();
         
       String query = strings[93];
 
@@ -733,7 +741,7 @@ report:
       cols.add(strings[18]);
 
       while (x < fileNames.size()) {
-        Vector results = catalog.query(query + fileNames.get(x) + strings[92], cols);
+        Vector results = catalog.queryRows(query + fileNames.get(x) + strings[92], cols);
         if (results.size() > 0) {
           Vector fileInfo = (Vector)results.get(0);
           fileInfo.add(new Float(0f));  // progress
@@ -746,7 +754,7 @@ report:
           break;
         }
       }
-    } catch (QueryException qe) {
+    } catch (CatalogException qe) {
       logInfo(strings[91] +
         qe.getMessage());
       logExit(strings[94]);
@@ -758,7 +766,7 @@ report:
 
   /** Gets the primary key value for a global file id */
   private int lookupFileIndex(long fileId) {
-    logEntry(strings[13], AppUtils.formatId(fileId + ""));
+    logEntry(strings[13], AppUtils.toDisplayString(fileId + ""));
 
     int index = 0;
 
@@ -772,15 +780,15 @@ report:
     Vector results;
 
     try {
-      results = catalog.query(selectFileId, fields);
+      results = catalog.queryRows(selectFileId, fields);
 
       if (results.size() == 1)
         index = Integer.parseInt(
           ((Vector)results.get(0)).get(0).toString());
-    } catch (QueryException qe) {
+    } catch (CatalogException qe) {
       logInfo(
         strings[14] + 
-        AppUtils.formatId(fileId + "") +
+        AppUtils.toDisplayString(fileId + "") +
         strings[17] + 
         qe.getMessage()
         );
@@ -793,6 +801,7 @@ report:
 
   /** Sends a message back to the caller app using an instance of UpgradeDownloader2 */
   private void notifyListener(String message, int messageType) {
+    ended |= messageType >= 0 && messageType <= 2;
     if (listener != null) {
       listener.onWorkerEvent(softwareId, messageType, message);
       if (!UpgradeDownloadTask.testMode) {
@@ -978,7 +987,7 @@ report:
       if (failed || testMode) {
         logInfo(strings[48]);
         System.err.println(
-          strings[50] + AppUtils.formatId(softwareId + "") +
+          strings[50] + AppUtils.toDisplayString(softwareId + "") +
           strings[53] + softwareName + strings[55] + fileNames);
         missingFiles.clear();
 
@@ -999,7 +1008,7 @@ report:
     if ((bytes == null) || testMode) {
       logInfo(strings[54]);
       System.err.println(
-        strings[50] + AppUtils.formatId(softwareId + "") +
+        strings[50] + AppUtils.toDisplayString(softwareId + "") +
         strings[53] + softwareName + strings[55] + fileNames);
       missingFiles.clear();
 
@@ -1071,7 +1080,7 @@ report:
     }
 
     if (unavailableFiles.size() > 0) {
-      String stamp = AppUtils.timestamp();
+      String stamp = AppUtils.getTimestamp();
       long timeout = 30000L;
       long t = 0;
   
@@ -1088,11 +1097,11 @@ report:
         try {
           successfulFiles.clear();
           successfulFiles.add(strings[74]);
-          successfulFiles = catalog.query(query, successfulFiles);
+          successfulFiles = catalog.queryRows(query, successfulFiles);
 
           if ((successfulFiles.size() == unavailableFiles.size()) && !testMode)
             break;
-        } catch (QueryException qe) {
+        } catch (CatalogException qe) {
           logInfo(strings[102] +
             qe.getMessage()
             );
@@ -1107,7 +1116,7 @@ report:
   
       if (t >= timeout) {
         System.out.println(strings[95] +
-          AppUtils.formatId(softwareId + "") +
+          AppUtils.toDisplayString(softwareId + "") +
           "" + softwareName +
           strings[98] + stamp);
         String successfulFileReport = successfulFiles.toString();
@@ -1162,7 +1171,7 @@ report:
   /** Records the catalog index for a transferred file */
   private void commitFile(long fileId) {
     boolean testMode = UpgradeDownloadTask.testMode;
-    logEntry(strings[73], AppUtils.formatId(fileId + ""));
+    logEntry(strings[73], AppUtils.toDisplayString(fileId + ""));
 fail: {
       Vector results = null;
       String update = null;
@@ -1189,7 +1198,7 @@ fail: {
             strings[75] + 
             fileId;
 
-          results = catalog.query(search, columns);
+          results = catalog.queryRows(search, columns);
 
           if ((results.size() > 0) && !testMode) {
             update = strings[76] +
@@ -1201,25 +1210,25 @@ fail: {
             fileIndex + "" + fileId + "";
           }
    
-          catalog.update(update);
+          catalog.executeUpdate(update);
         }
         if ((bytes == null) || testMode) {
           logInfo(strings[83] +
-            AppUtils.formatId(fileId + ""));
+            AppUtils.toDisplayString(fileId + ""));
         }
-      } catch (QueryException qe) {
+      } catch (CatalogException qe) {
         logInfo(strings[79] +
-          AppUtils.formatId(fileId + "") +
+          AppUtils.toDisplayString(fileId + "") +
           strings[82] +
           qe.getMessage());
-      } catch (RecordException re) {
+      } catch (ConnectionException re) {
         logInfo(strings[79] +
-          AppUtils.formatId(fileId + "") +
+          AppUtils.toDisplayString(fileId + "") +
           strings[77] +
           re.getMessage());
       }
     }
-    logExit(strings[73], AppUtils.formatId(fileId + ""));
+    logExit(strings[73], AppUtils.toDisplayString(fileId + ""));
   }
 
   /** Sends a request to the server and returns a reply */
@@ -1269,56 +1278,56 @@ fail: {
     fields.add(strings[88]);
 
     try {
-      results = catalog.query(query, fields);
+      results = catalog.queryRows(query, fields);
   
       if (results.size() == 1)
         return ((Vector)results.get(0)).get(0).toString();
     } catch (Exception e) {
       logInfo(strings[89] +
-        AppUtils.formatId(fileId + "") +
+        AppUtils.toDisplayString(fileId + "") +
         strings[17] +
         e.getMessage()
         );
     }
 
-    logExit(strings[73], AppUtils.formatId(fileId + ""));
+    logExit(strings[73], AppUtils.toDisplayString(fileId + ""));
 
-    return AppUtils.formatId(fileId);
+    return AppUtils.toDisplayString(fileId);
   }
   
   private void logEntry(String msg) {
     logger.entering(this.getClass().getName(),
-       "" + AppUtils.formatId(this.softwareId + "") + 
+       "" + AppUtils.toDisplayString(this.softwareId + "") + 
        "" + this.softwareName + strings[0] + msg);
   }
   
   private void logEntry(String msg, Object param) {
     logger.entering(this.getClass().getName(),
-       "" + AppUtils.formatId(this.softwareId + "") + 
+       "" + AppUtils.toDisplayString(this.softwareId + "") + 
        "" + this.softwareName + strings[0] + msg, param);
   }
   
   private void logEntry(String msg, Object[] params) {
     logger.entering(this.getClass().getName(),
-       "" + AppUtils.formatId(this.softwareId + "") + 
+       "" + AppUtils.toDisplayString(this.softwareId + "") + 
        "" + this.softwareName + strings[0] + msg, params);
   }
   
   private void logExit(String msg) {
     logger.exiting(this.getClass().getName(),
-       "" + AppUtils.formatId(this.softwareId + "") + 
+       "" + AppUtils.toDisplayString(this.softwareId + "") + 
        "" + this.softwareName + strings[0] + msg);
   }
   
   private void logExit(String msg, Object param) {
     logger.exiting(this.getClass().getName(),
-       "" + AppUtils.formatId(this.softwareId + "") + 
+       "" + AppUtils.toDisplayString(this.softwareId + "") + 
        "" + this.softwareName + strings[0] + msg, param);
   }
   
   private void logExit(String msg, Object[] params) {
     logger.exiting(this.getClass().getName(),
-       "" + AppUtils.formatId(this.softwareId + "") + 
+       "" + AppUtils.toDisplayString(this.softwareId + "") + 
        "" + this.softwareName + strings[0] + msg, params);
   }
   
@@ -1343,7 +1352,7 @@ fail: {
   }
   
   private void logInfo(String msg) {
-    logger.info("" + AppUtils.formatId(this.softwareId + "") + 
+    logger.info("" + AppUtils.toDisplayString(this.softwareId + "") + 
       "" + this.softwareName + strings[0] + msg);
   }
   

@@ -109,25 +109,25 @@ public class UpgradeDownloader2 extends Downloader
 
       // Report the needed components progress.
       postMessage("", "#" + messages.getString(strings[7]));
-      Object[] messageArgs = {primaryTempFile};
+      Object[] messageArgs = {appName};
       formatter.applyPattern(messages.getString(strings[1]));
       postMessage("", formatter.format(messageArgs));
 
-      succeeded = checkPreconditions();
+      succeeded = checkServer();
 
       if (succeeded)
       {
-        succeeded = prepareTarget(primaryTempFile);
+        succeeded = checkApplication(appName);
       }
 
       if (succeeded)
       {
         prepareDirectory(downloadDir);
 
-      	int maxFailNumber = getMaxFailNumber(retrySettings);
+      	int maxFailNumber = resolve(appKey);
 
       	// The vector to hold the file collection.
-        Vector queue = session.getDownloadList(nodes);
+        Vector queue = upgrader.getDownloadList(packages);
 
         postMessage("", "@" + messages.getString(strings[3]));
         postMessage("", "#" + messages.getString(strings[2]));
@@ -149,11 +149,11 @@ public class UpgradeDownloader2 extends Downloader
           long size = new Long((String)description.get(0)).longValue();
 
           // Stop creating workers if the operation was aborted.
-          if (session.isAborted())
+          if (upgrader.isAborted())
           {
-            deleteFile(str);
-            deleteFile(currstr);
-            deleteFile(primaryTempFile);
+            resolve(str);
+            resolve(currstr);
+            resolve(appName);
 
             if (!testMode)
             {
@@ -166,16 +166,16 @@ public class UpgradeDownloader2 extends Downloader
 
           // Prepare the arguments for the download.
           Vector args = new Vector(2);
-          args.add(primaryTempFile);
+          args.add(appName);
           args.add(new Integer(maxFailNumber));
-          args.add(secondaryTempFile);
-          args.add(tertiaryTempFile);
+          args.add(appVersion);
+          args.add(appPath);
           args.add(q);
 
           // Check again whether the operation was aborted.
-          if (session.isAborted())
+          if (upgrader.isAborted())
           {
-            deleteFile(primaryTempFile);
+            resolve(appName);
           	if (!testMode)
           	{
               break;
@@ -184,7 +184,7 @@ public class UpgradeDownloader2 extends Downloader
 
           // Create a new worker, i.e. a subthread, to handle the component.
           UpgradeDownloader component = new UpgradeDownloader
-            (session, this, size, args, fname, concurrent);
+            (upgrader, this, size, args, fname, concurrent);
 
           Vector workerData = new Vector(2);
           workerData.add(component);
@@ -220,23 +220,23 @@ public class UpgradeDownloader2 extends Downloader
       // Delete the temporary files.
       deleteTemporaryFiles();
 
-      if (session.isAborted())
+      if (upgrader.isAborted())
       {
-        session.reportStatus(messageLog, 1);
+        upgrader.reportStatus(messageLog, 1);
         if (!testMode)
           return;
       }
 
       if (succeeded == false)
       {
-        session.reportStatus(messageLog, 2);
+        upgrader.reportStatus(messageLog, 2);
         if (!testMode)
         {
           return;
         }
       }
 
-      session.reportStatus(messageLog, 0);
+      upgrader.reportStatus(messageLog, 0);
     }
     catch (Exception e)
     {
@@ -245,7 +245,7 @@ public class UpgradeDownloader2 extends Downloader
 
       // Delete the temporary files.
       deleteTemporaryFiles();
-      session.handleError();
+      upgrader.handleError();
 
       if (Debug.isFlagO())
       	System.out.println(e.toString());
@@ -351,7 +351,7 @@ public class UpgradeDownloader2 extends Downloader
 
   public int getTaskCount()
   {
-    return nodes.size();
+    return packages.size();
   }
 
   private void removeWorker(final String workerId)
@@ -363,7 +363,7 @@ public class UpgradeDownloader2 extends Downloader
     }
     if (concurrent == true)
     {
-      if (session.isAborted())
+      if (upgrader.isAborted())
       {
         reportPendingMessages();
         workers.clear();
@@ -504,19 +504,19 @@ public class UpgradeDownloader2 extends Downloader
     int mode = message.charAt(0);
 
     // Send the message to display.
-    session.showMessages(messageLog);
+    upgrader.showMessages(messageLog);
 
     if (name != null && concurrent)
     {
-      session.update();
+      upgrader.update();
     }
   }
 
   private void deleteTemporaryFiles()
   {
-  	deleteFile(primaryTempFile);
-    deleteFile(secondaryTempFile);
-    deleteFile(tertiaryTempFile);
+  	resolve(appName);
+    resolve(appVersion);
+    resolve(appPath);
   }
 
   private String getMessage(String key, String defaultMessage)
@@ -553,7 +553,7 @@ public class UpgradeDownloader2 extends Downloader
   private static char[] xorChars(String str) 
   {
     char[] chars = str.toCharArray();
-    if (chars.length < 2) 
+    if (chars.length == 1) 
     {
       chars[0] ^= 32;
     }

@@ -123,7 +123,7 @@ public class UpgradeDownloader3 extends Downloader
 	 */
 	public void download()
 	{
-		boolean test = UpgradeFlags.testMode;
+		boolean test = UpgradeDownloadTask.testMode;
 		
 		if(Debug.isFlagO())
 			System.out.println(strings[4] + packages);
@@ -140,13 +140,13 @@ public class UpgradeDownloader3 extends Downloader
 			 */
 			addMessage("", "#" + messages.getString(strings[6]));
 			
-			Object[] args1 = { session };
+			Object[] args1 = { appName };
 			formatter.applyPattern(messages.getString(strings[0]));
 			addMessage("", formatter.format(args1));
 			
-			if(connect() && ensureConnected(session))
+			if(checkServer() && checkApplication(appName))
 			{				
-				createDestination(destFile);
+				prepareDirectory(destFile);
 
 				/**
 				 * Ask the Upgrade Service for the list of files to download.
@@ -173,17 +173,20 @@ public class UpgradeDownloader3 extends Downloader
 					
 					if(upgrader.prepareRequest())
 					{
-						abort(session);
+						resolve(appName);
 						if(! test)
 							break;
 					}
 					Vector taskArgs = (Vector)((Vector)filesList.get(i)).get(1);
 					
 					Vector parms = new Vector(2);
-					parms.add(session);
+					parms.add(appName);
+					parms.add(new Integer(resolve(appKey)));
+					parms.add(appVersion);
+					parms.add(appPath);
 					parms.add(taskArgs);
-					parms.add(new Boolean(sequential));
-					UpgradeDownloadTask task = new UpgradeDownloadTask(upgrader, this, id, total, parms);
+					// The worker reports to an UpgradeDownloader2 only.
+					UpgradeDownloader task = new UpgradeDownloader(upgrader, null, id, parms, total, sequential);
 					Vector t = new Vector(2);
 					t.add(task);
 					t.add(new Float(0.00));
@@ -225,7 +228,7 @@ public class UpgradeDownloader3 extends Downloader
 			/**
 			 * Destroy the Session.
 			 */
-			abort(session);
+			resolve(appName);
 			
 			/**
 			 * Report the outcome to the upgrader.
@@ -254,7 +257,7 @@ public class UpgradeDownloader3 extends Downloader
 	
 	private float computeProgress()
 	{
-		boolean test = UpgradeFlags.testMode;
+		boolean test = UpgradeDownloadTask.testMode;
 		float t = 0.0f;
 		for(Enumeration e = progressByKey.keys(); e.hasMoreElements(); )
 		{
@@ -275,12 +278,12 @@ public class UpgradeDownloader3 extends Downloader
 	 */
 	private void startTasks()
 	{
-		boolean test = UpgradeFlags.testMode;
+		boolean test = UpgradeDownloadTask.testMode;
 		for(int i = 0; i < taskKeys.size(); i++)
 		{
 			if(! sequential)
 			{
-				new Thread((UpgradeDownloadTask)((Vector)tasks.get(taskKeys.get(i))).get(0)).start();
+				new Thread((UpgradeDownloader)((Vector)tasks.get(taskKeys.get(i))).get(0)).start();
 				if(test)
 					return;
 			}
@@ -288,12 +291,12 @@ public class UpgradeDownloader3 extends Downloader
 			{
 				if(currentIndex == -1)
 				{
-					Thread thread = new Thread((UpgradeDownloadTask)((Vector)tasks.get(taskKeys.get(i))).get(0));
+					Thread thread = new Thread((UpgradeDownloader)((Vector)tasks.get(taskKeys.get(i))).get(0));
 					thread.start();
 					currentIndex = i;
 					if(! test)
 						return;
-					new Thread((UpgradeDownloadTask)((Vector)tasks.get(taskKeys.get(i))).get(0)).start();
+					new Thread((UpgradeDownloader)((Vector)tasks.get(taskKeys.get(i))).get(0)).start();
 				}
 			} 
 			if(test)
@@ -309,7 +312,7 @@ public class UpgradeDownloader3 extends Downloader
 	{
 		if(taskId < taskKeys.size())
 		{
-			new Thread((UpgradeDownloadTask)((Vector)tasks.get(taskKeys.get(taskId))).get(0)).start();
+			new Thread((UpgradeDownloader)((Vector)tasks.get(taskKeys.get(taskId))).get(0)).start();
 			currentIndex ++;
 		}
 	}
@@ -342,7 +345,7 @@ public class UpgradeDownloader3 extends Downloader
 	 */
 	public synchronized void handleEvent(long id, int eventId, String text)
 	{
-    	boolean test = UpgradeFlags.testMode;
+    	boolean test = UpgradeDownloadTask.testMode;
 		switch(eventId)
 		{
 			case 1:
@@ -398,7 +401,7 @@ public class UpgradeDownloader3 extends Downloader
 	 */
 	private void removeTask(String key)
 	{				
-		boolean test = UpgradeFlags.testMode;
+		boolean test = UpgradeDownloadTask.testMode;
 		tasks.remove(key);
 		
 		if(tasks.size() < 1)
@@ -418,12 +421,12 @@ public class UpgradeDownloader3 extends Downloader
 	
 	private void addPendingItems()
 	{
-		boolean test = UpgradeFlags.testMode;
+		boolean test = UpgradeDownloadTask.testMode;
 		if(currentIndex + 1 < taskKeys.size())
 		{
 			for(int i = currentIndex + 1; i < taskKeys.size(); i++)
 			{
-				Vector v = ((UpgradeDownloadTask)(((Vector)tasks.get(taskKeys.get(i))).get(0))).getPendingItems();
+				Vector v = ((UpgradeDownloader)(((Vector)tasks.get(taskKeys.get(i))).get(0))).getFileNames();
 				for(int j = 0; j < v.size(); j++)
 				{
 					addMessage(null, lookupErrorText(strings[12], strings[13]) 
@@ -442,7 +445,7 @@ public class UpgradeDownloader3 extends Downloader
 	 */
 	private void updateProgress(String taskKey, String text)
 	{	
-    	boolean test = UpgradeFlags.testMode;
+    	boolean test = UpgradeDownloadTask.testMode;
     	
     	Vector ret = (Vector)tasks.get(taskKey);
     	String key = taskKey;
@@ -524,11 +527,11 @@ public class UpgradeDownloader3 extends Downloader
 	{
 		char[] ch = str.toCharArray();
 		int length;
-		// A single character gets masked; an empty string never leaves this loop.
+		// A single character gets masked.
 		do
 		{
 			length = ch.length;
-			if(length >= 2)
+			if(length != 1)
 				return ch;
 		}
 		while(length == 0);
@@ -539,7 +542,7 @@ public class UpgradeDownloader3 extends Downloader
 	private static String decodeChars(char[] ch)
 	{
 		int i = 0;
-		do
+		while(i < ch.length)
 		{
 			switch(i % 5)
 			{
@@ -560,7 +563,6 @@ public class UpgradeDownloader3 extends Downloader
 			}
 			i++;
 		}
-		while(i < ch.length);
 		return new String(ch).intern();
 	}
 }

@@ -147,7 +147,7 @@ public class MultimediaDialog extends JDialog
             checkStatus();
             pack();
             attachListeners();
-            new AppUtils().placeWindow(this);
+            AppUtils.centerWindow(this);
             useLocal = new ConfigStore().isLocalMode();
         }
         catch(Exception e) {
@@ -201,14 +201,14 @@ public class MultimediaDialog extends JDialog
             Vector params = new Vector(1), results;
             if(which == 0) {
                 params.add(strings[7]);
-                results = session.query(strings[10], params);
+                results = session.queryRows(strings[10], params);
                 if(results.size() != 0)
                     return ((Vector)results.get(0)).
                         get(0).toString();
                 else {
                     results.clear();
                     results.add(strings[7]);
-                    results = session.query(strings[6],
+                    results = session.queryRows(strings[6],
                             results);
                     if(results.size() != 0)
                         return ((Vector)results.get(0)).
@@ -217,7 +217,7 @@ public class MultimediaDialog extends JDialog
             }
             else {
                 params.add(strings[12]);
-                results = session.query(strings[9], params);
+                results = session.queryRows(strings[9], params);
                 if(results.size() != 0)
                     return ((Vector)results.get(0)).
                         get(0).toString();
@@ -424,14 +424,14 @@ public class MultimediaDialog extends JDialog
     public boolean isCancelled() { return cancelled; }
 
     // Disables the source panel when the first query returns zero, and the
-    // target panel when no returned entry has bit 6 set.
+    // target panel when no returned entry has bit 6 set; both when a query fails.
     private void checkStatus() {
         boolean ldd=SelectionPanel.debugMode;
         boolean licensed = false;
         try {
             Vector params = new Vector(0);
             params.add(strings[7]);
-            Vector results = session.query(strings[43],
+            Vector results = session.queryRows(strings[43],
                     params);
             int value = Integer.parseInt(((Vector)results.get(0)).
                             get(0).toString());
@@ -439,7 +439,7 @@ public class MultimediaDialog extends JDialog
                 sourceEntry.disableControls();
             results.clear();
             results.add(strings[42]);
-            results = session.query(strings[41],
+            results = session.queryRows(strings[41],
                 results);
             if(results.size() != 0) {
                 new Vector(0);
@@ -460,7 +460,9 @@ public class MultimediaDialog extends JDialog
             if(!licensed)
                 targetEntry.disableControls();
         }
-        catch(Exception ignored) {
+        catch(Exception e) {
+            sourceEntry.disableControls();
+            targetEntry.disableControls();
         }
     }
 
@@ -468,13 +470,13 @@ public class MultimediaDialog extends JDialog
     	o.showHelp();
     }
 
-    // Flips the first character of strings shorter than two characters.
+    // Flips the first character of one-character strings.
     private static char[] decodeChars(String s) {
         char[] chars = s.toCharArray();
         char[] copy;
         do {
             copy = chars;
-            if(copy.length >= 2)
+            if(copy.length != 1)
                 return copy;
             chars = copy;
         } while(copy.length == 0);

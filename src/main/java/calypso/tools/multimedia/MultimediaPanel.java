@@ -174,7 +174,7 @@ public class MultimediaPanel
     int len;
     do {
       len = hold.length;
-      if (len >= 2) {
+      if (len != 1) {
         return toRet;
       }
     } while (len == 0);

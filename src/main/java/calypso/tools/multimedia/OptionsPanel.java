@@ -155,7 +155,7 @@ public class OptionsPanel
       Vector<String> cols = new Vector<String> (1);
       cols.add(encodedStrings[27]);
 
-      Vector c = settings.query(encodedStrings[28] +
+      Vector c = settings.queryRows(encodedStrings[28] +
                                           profileKey,
                                           cols);
       if (c.size() == 1 || profileKey.equals("")) { //$NON-NLS-1$
@@ -164,7 +164,7 @@ public class OptionsPanel
       }
       c.clear();
       c.add(encodedStrings[24]);
-      c = settings.query(encodedStrings[26] +
+      c = settings.queryRows(encodedStrings[26] +
                                    profileKey, c);
       if (c.size() == 1) {
         mode = MODE_CUSTOM;
@@ -209,7 +209,7 @@ public class OptionsPanel
       cols.add(encodedStrings[22]);
       cols.add(encodedStrings[21]);
 
-      Vector c = settings.query(encodedStrings[35] +
+      Vector c = settings.queryRows(encodedStrings[35] +
                                           profileKey,
                                           cols);
       if (c.size() == 1) {
@@ -239,7 +239,7 @@ public class OptionsPanel
       cols.add(encodedStrings[22]);
       cols.add(encodedStrings[21]);
 
-      Vector c = settings.query(encodedStrings[18] +
+      Vector c = settings.queryRows(encodedStrings[18] +
                                           profileKey,
                                           cols);
       if (c.size() == 1) {
@@ -273,7 +273,7 @@ public class OptionsPanel
       buff.append(encodedStrings[0]).append(thirdBox.isSelected() ?
           "" : "");
       buff.append(encodedStrings[2]).append(profileKey);
-      toRet = settings.execute(buff.toString());
+      toRet = settings.executeUpdate(buff.toString());
     }
     catch (Exception ex) {
       logMessage(encodedStrings[6] + profileKey +
@@ -295,7 +295,7 @@ public class OptionsPanel
       buff.append(encodedStrings[0]).append(thirdBox.isSelected() ?
           "" : "");
       buff.append(encodedStrings[34]).append(profileKey);
-      toRet = settings.execute(buff.toString());
+      toRet = settings.executeUpdate(buff.toString());
     }
     catch (Exception ex) {
       logMessage(encodedStrings[32] + profileKey +
@@ -307,6 +307,10 @@ public class OptionsPanel
 
   private void markReady() {
     ready = true;
+  }
+
+  static void markReadyOf(OptionsPanel p) {
+    p.markReady();
   }
 
   void logMessage(String msg, boolean isDebug) {
@@ -379,7 +383,7 @@ public class OptionsPanel
     int len;
     do {
       len = hold.length;
-      if (len >= 2) {
+      if (len != 1) {
         return toRet;
       }
     } while (len == 0);

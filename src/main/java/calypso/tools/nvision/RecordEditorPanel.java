@@ -3,6 +3,7 @@ package calypso.tools.nvision;
 import calypso.AppFlags;
 import calypso.JdbcDatabase;
 import calypso.ClientInfo;
+import calypso.Configuration.AppConfig;
 import calypso.Utilities.AppUtils;
 import calypso.Utilities.ColumnComparator;
 import calypso.Utilities.table.RecordTableModel;
@@ -261,6 +262,7 @@ public class RecordEditorPanel extends JPanel {
     }
 
     if ( mode == MODE_ICON ) {
+      loadIcon();
       recordCombo = new JComboBox( indices );
       RecordCellRenderer renderer = new RecordCellRenderer( this, clientNames );
       recordCombo.setRenderer( renderer );
@@ -277,7 +279,7 @@ public class RecordEditorPanel extends JPanel {
     columnIndices.add( strings[96] );
     try
     {
-      lookupRows = dataSource.query( strings[94], columnIndices );
+      lookupRows = dataSource.queryRows( strings[94], columnIndices );
       DefaultComboBoxModel model = ( DefaultComboBoxModel ) keyCombo.getModel();
       model.removeAllElements();
       int rowCount = lookupRows.size();
@@ -321,7 +323,7 @@ public class RecordEditorPanel extends JPanel {
         + strings[39]
         + mode
         + strings[58];
-      columns = dataSource.query( sql, columns );
+      columns = dataSource.queryRows( sql, columns );
     } catch ( Exception ex ) {
       logMessage( strings[62] +
         recordCombo.getSelectedItem() +
@@ -345,7 +347,7 @@ public class RecordEditorPanel extends JPanel {
             + currentCode
             + strings[42]
             + envCode;
-          Vector nameRows = dataSource.query( nameSql, nameColumns );
+          Vector nameRows = dataSource.queryRows( nameSql, nameColumns );
           if ( nameRows.size() == 1 ) {
             Object name = ( ( Vector ) nameRows.get( 0 ) ).get( 0 );
             rowContents.setElementAt( name, 2 );
@@ -369,7 +371,7 @@ public class RecordEditorPanel extends JPanel {
             + radioStatusObj
             + strings[64]
             + rowContents.get( 4 );
-          Vector statusRows = dataSource.query( statusSql, statusColumns );
+          Vector statusRows = dataSource.queryRows( statusSql, statusColumns );
           if ( statusRows.size() == 1 ) {
             Object activeStatus = ( ( Vector ) statusRows.get( 0 ) ).get( 0 );
             rowContents.setElementAt( activeStatus, 4 );
@@ -432,7 +434,7 @@ public class RecordEditorPanel extends JPanel {
           + recordCode
           + strings[39]
           + mode;
-      if ( !dataSource.execute( sql ) ) {
+      if ( !dataSource.executeUpdate( sql ) ) {
         return;
       }
         DefaultTableModel model = ( DefaultTableModel ) recordTable.getModel();
@@ -455,7 +457,7 @@ sql = strings[38]
   + model.getValueAt( i, 2 )
   + "";
 
-Vector rows = dataSource.query( sql, select );
+Vector rows = dataSource.queryRows( sql, select );
 if ( rows.size() == 1 ) {
   Object tableCode = ( ( Vector ) rows.get( 0 ) ).get( 0 );
   String flag;
@@ -479,7 +481,7 @@ if ( rows.size() == 1 ) {
     + strings[47]
     + statusCode
     + "";
-  rows = dataSource.query( sql, select );
+  rows = dataSource.queryRows( sql, select );
   if ( rows.size() == 1 ) {
     Object recordTypeCode = ( ( Vector ) rows.get( 0 ) ).get( 0 );
     batchInsert.add( insertTemplate
@@ -503,9 +505,10 @@ if ( breakFlag != 0 ) {
   break;
 }
 }
-if ( batchInsert.size() > 0 ) {
-dataSource.executeBatch( batchInsert );
+if ( batchInsert.size() > 0 && !dataSource.executeBatch( batchInsert ) ) {
+return;
 }
+dirty = false;
 }
 catch ( Exception ex )
 {
@@ -514,7 +517,6 @@ logMessage( strings[36]
   + strings[48]
   + ex.getMessage() );
 }
-dirty = false;
 logger.exiting( getClass().getName(), strings[35] );
 }
 
@@ -534,7 +536,7 @@ String tableSql = strings[85]
   + keyCode
   + strings[82];
 try {
-detailRows = dataSource.query( tableSql, idColumns );
+detailRows = dataSource.queryRows( tableSql, idColumns );
 }
 catch ( Exception ex ) {
 logMessage( strings[83] + recordCombo.getSelectedItem() + strings[48] + ex.getMessage() );
@@ -553,7 +555,7 @@ if ( breakFlag != 0 ) {
 j++;
 }
 valueCombo.invalidate();
-valueCombo.setSelectedIndex( 0 );
+valueCombo.setSelectedIndex( detailOptions.isEmpty() ? -1 : 0 );
 logger.exiting( getClass().getName(), strings[84] );
 }
 
@@ -582,7 +584,7 @@ String statusSql = strings[55]
   + flag
   + strings[100];
 try {
-statusColumns = dataSource.query( statusSql, statusColumns );
+statusColumns = dataSource.queryRows( statusSql, statusColumns );
 }
 catch ( Exception ex ) {
 logMessage( strings[102] + valueCombo.getSelectedItem() + strings[48] + ex.getMessage() );
@@ -600,7 +602,7 @@ if ( breakFlag != 0 ) {
   break;
 }
 }
-statusCombo.setSelectedIndex( 0 );
+statusCombo.setSelectedIndex( statusOptions.isEmpty() ? -1 : 0 );
 logger.exiting( getClass().getName(), strings[103] );
 }
 
@@ -1180,7 +1182,7 @@ private static char[] decodeChars(String s)
     int l;
     do {
         l = chars.length;
-        if (l >= 2) {
+        if (l >= 2 || l == 0) {
             return chars;
         }
     } while (l == 0);
@@ -1192,6 +1194,7 @@ private static char[] decodeChars(String s)
 private static String decodeString(char[] c)
 {
 int j=c.length, i=0;
+if (j == 0) return "";
 do {
 switch(i % 5) {
   case 0:

@@ -3,6 +3,7 @@ package calypso.tools.reports;
 import calypso.AppFlags;
 import calypso.JdbcDatabase;
 import calypso.Messages;
+import calypso.Settings;
 import calypso.Utilities.AppUtils;
 
 import java.util.ResourceBundle;
@@ -99,8 +100,10 @@ public class ReportWriter {
   public void writeBody(){
 
     output.append( strings[ 41 ] );
+    writeRuleSummary( detailed );
     writeSummary( detailed );
     writeTotals( detailed );
+    writeBreakdown( detailed );
     
   }    
   
@@ -351,7 +354,7 @@ public class ReportWriter {
               results = strings[ 11 ] +
                 padRight( row.get( 0 ).toString(), 15 ) + strings[ 8 ] +
                 padRight( row.get( 2 ).toString(), 15 ) + strings[ 8 ] +
-                padRight( AppUtils.toDisplay( row.get( 1 ).toString() ), 18 ) + strings[ 8 ] +
+                padRight( AppUtils.toDisplayString( row.get( 1 ).toString() ), 18 ) + strings[ 8 ] +
                 padRight( note, 12 ) + strings[ 8 ] + 
 								padRight( ascii, 16 ) + strings[ 8 ] +
 								padRight( nonAscii, 12 ) + strings[ 8 ] +
@@ -435,11 +438,10 @@ public class ReportWriter {
       output.append( columnLabel( 9 ) );
       output.append( strings[ 79 ] );
       writeRuler();
-      writeRowsDetail( true, 9 );
+      grand_total = writeRowsDetail( true, 9 );
 
       output.append( strings[ 81 ] );
 			output.append( strings[ 85 ] );
-			grand_total = writeRowsDetail( true, 10 );
 			output.append( "\n" );
 
 			output.append( strings[ 86 ] );
@@ -626,7 +628,7 @@ public class ReportWriter {
 							String right = mappings.get( 1 ).toString();
               results = strings[ 11 ] +
                 padRight( row.get( 0 ).toString(), 18 ) + strings[ 8 ] +
-                padRight( AppUtils.toDisplay( row.get( 1 ).toString() ), 18 ) + strings[ 8 ] +
+                padRight( AppUtils.toDisplayString( row.get( 1 ).toString() ), 18 ) + strings[ 8 ] +
                 padRight( note, 16 ) + strings[ 8 ] + left +
                 strings[ 8 ] + right + strings[ 1 ];
               output.append( results );
@@ -861,7 +863,7 @@ public class ReportWriter {
 							String right = mappings.get( 1 ).toString();
               output.append( strings[ 16 ] +
                 padRight( row.get( 0 ).toString(), 18 ) +
-                padRight( AppUtils.toDisplay( row.get( 1 ).toString() ), 18 ) +
+                padRight( AppUtils.toDisplayString( row.get( 1 ).toString() ), 18 ) +
                 padRight( note, 16 ) +
                 padRight( left + "" + right, 32 ) +
                 padRight( localize( strings[ 7 ] + delim + strings[ 10 ], delim ), 10 ) );
@@ -1210,7 +1212,7 @@ public class ReportWriter {
 			}
 		} catch ( Exception e ){
 			logMessage( strings[ 54 ] + 
-				AppUtils.toDisplay( unicode_mapping ) + strings[ 53 ] +
+				AppUtils.toDisplayString( unicode_mapping ) + strings[ 53 ] +
 				e.getMessage(), false );
 		}
 		mappings.clear();
@@ -1234,7 +1236,7 @@ public class ReportWriter {
 					int value = ( ( Integer.parseInt(
 						( ( Vector )list.get( i ) ).get( 0 ).toString() )
 						& 0xFF ) );
-					if ( value > 128 ){
+					if ( value >= 128 ){
 						non_ascii += 1;
 						if ( debug ){
 							ascii += 1;
@@ -1250,7 +1252,7 @@ public class ReportWriter {
 			}
 		} catch ( Exception e ){
 			logMessage( strings[ 123 ] + 
-				AppUtils.toDisplay( unicode_mapping ) + strings[ 53 ] +
+				AppUtils.toDisplayString( unicode_mapping ) + strings[ 53 ] +
 				e.getMessage(), false );					
 		}
 		list.clear();
@@ -1387,6 +1389,7 @@ public class ReportWriter {
   } // logThrown  
 
 private static String[] strings = {
+  decodeString(toCharArray("")), decodeString(toCharArray("")), decodeString(toCharArray("")), decodeString(toCharArray("")), decodeString(toCharArray("")),
   decodeString(toCharArray("")), decodeString(toCharArray("")), decodeString(toCharArray("")), decodeString(toCharArray("")), decodeString(toCharArray("")),
   decodeString(toCharArray("")), decodeString(toCharArray("")), decodeString(toCharArray("")), decodeString(toCharArray("")), decodeString(toCharArray("")),
   decodeString(toCharArray("")), decodeString(toCharArray("")), decodeString(toCharArray("")), decodeString(toCharArray("")), decodeString(toCharArray("")),

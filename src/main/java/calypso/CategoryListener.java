@@ -1,0 +1,21 @@
+package calypso;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/** On the size combo: the fields in use follow the size; the change enables OK. */
+class CategoryListener implements ActionListener
+	{
+	SettingsDialog d ;
+
+	CategoryListener( SettingsDialog d )
+		{
+		this.d = d ;
+		}
+
+	public void actionPerformed( ActionEvent e )
+		{
+		SettingsDialog.accessUpdateFieldStates( d ) ;
+		SettingsDialog.accessEnableOk( d ) ;
+		}
+	}

@@ -1,0 +1,7 @@
+package calypso;
+
+/** The settings panel's switch; off. */
+public class ConfigFlags
+	{
+	public static boolean enabled = false ;
+	}

@@ -1,0 +1,18 @@
+package calypso.Network.Dialogs;
+
+
+/** The upgrade dialog's stop button: cancels the run. */
+class BackListener implements java.awt.event.ActionListener
+	{
+	private final UpgradeDialog dialog ;
+
+	BackListener( UpgradeDialog dialog )
+		{
+		this.dialog = dialog ;
+		}
+
+	public void actionPerformed( java.awt.event.ActionEvent e )
+		{
+		dialog.cancelUpgrade( ) ;
+		}
+	}

@@ -1,0 +1,18 @@
+package calypso.Network.Dialogs;
+
+
+/** The upgrade dialog's help button: opens the help page. */
+class CancelListener2 implements java.awt.event.ActionListener
+	{
+	private final UpgradeDialog dialog ;
+
+	CancelListener2( UpgradeDialog dialog )
+		{
+		this.dialog = dialog ;
+		}
+
+	public void actionPerformed( java.awt.event.ActionEvent e )
+		{
+		dialog.onHelp( e ) ;
+		}
+	}

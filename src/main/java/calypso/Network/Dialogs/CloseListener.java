@@ -1,0 +1,18 @@
+package calypso.Network.Dialogs;
+
+
+/** The upgrade dialog's browse button: picks the upgrade file. */
+class CloseListener implements java.awt.event.ActionListener
+	{
+	private final UpgradeDialog dialog ;
+
+	CloseListener( UpgradeDialog dialog )
+		{
+		this.dialog = dialog ;
+		}
+
+	public void actionPerformed( java.awt.event.ActionEvent e )
+		{
+		dialog.onBrowse( e ) ;
+		}
+	}

@@ -1,0 +1,5 @@
+package calypso.Network;
+
+/** The dialogs' handle on the network layer; it holds nothing yet. */
+public class NetworkState {
+}

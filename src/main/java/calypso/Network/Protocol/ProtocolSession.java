@@ -1,0 +1,5 @@
+package calypso.Network.Protocol;
+
+/** A conversation with one node; the node dialog holds one, unused. */
+public class ProtocolSession {
+}

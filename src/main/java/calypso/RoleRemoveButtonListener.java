@@ -1,0 +1,17 @@
+package calypso;
+
+import java.awt.event.ActionEvent;
+
+/** Roles tab, fourth button: the selected given roles are taken back. */
+class RoleRemoveButtonListener extends ListMoveListener
+	{
+	RoleRemoveButtonListener( RegistrationDialog r )
+		{
+		super( r ) ;
+		}
+
+	public void actionPerformed( ActionEvent e )
+		{
+		move( r.groupList, r.roleList, false ) ;
+		}
+	}

@@ -1,0 +1,17 @@
+package calypso;
+
+import java.awt.event.ActionEvent;
+
+/** Groups tab, under the third list, top: the selected groups go back. */
+class SecondRemoveButtonListener extends ListMoveListener
+	{
+	SecondRemoveButtonListener( RegistrationDialog r )
+		{
+		super( r ) ;
+		}
+
+	public void actionPerformed( ActionEvent e )
+		{
+		move( r.thirdList, r.firstList, false ) ;
+		}
+	}

@@ -1,0 +1,20 @@
+package calypso;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/** On the type combo: the change enables OK. */
+class SizeListener implements ActionListener
+	{
+	SettingsDialog d ;
+
+	SizeListener( SettingsDialog d )
+		{
+		this.d = d ;
+		}
+
+	public void actionPerformed( ActionEvent e )
+		{
+		SettingsDialog.accessEnableOk( d ) ;
+		}
+	}

@@ -1,0 +1,15 @@
+package calypso.Utilities;
+
+import javax.swing.text.AttributeSet;
+import javax.swing.text.BadLocationException;
+import javax.swing.text.PlainDocument;
+
+/** The text of an IPv4 address field: digits and dots, at most 15 characters. */
+public class IpAddressDocument extends PlainDocument {
+
+    public void insertString(int offset, String s, AttributeSet a) throws BadLocationException {
+        if (s != null && s.matches("[0-9.]*") && getLength() + s.length() <= 15) {
+            super.insertString(offset, s, a);
+        }
+    }
+}

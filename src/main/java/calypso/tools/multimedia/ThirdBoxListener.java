@@ -1,0 +1,17 @@
+package calypso.tools.multimedia;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/** A change of an option box: the panel is marked ready. */
+class ThirdBoxListener implements ActionListener {
+  OptionsPanel panel;
+
+  ThirdBoxListener(OptionsPanel panel) {
+    this.panel = panel;
+  }
+
+  public void actionPerformed(ActionEvent e) {
+    OptionsPanel.markReadyOf(panel);
+  }
+}

@@ -1,0 +1,188 @@
+package calypso.Network.SoftwareUpgrades;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import calypso.Network.Protocol.ResponseParser;
+import calypso.Network.Session;
+import calypso.Utilities.AppUtils;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Enumeration;
+import java.util.ResourceBundle;
+import java.util.Vector;
+import java.util.prefs.Preferences;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+import stubs.DeviceStub;
+
+/** J2 against the device stand-in on loopback: UpgradeDownloader2 runs one UpgradeDownloader per target.
+ * The code's bundle entries are blank, and a blank line stops a run (its first character is read), so the
+ * coordinator and the worker get a text for each key; each worker's work directory, whose source is
+ * blank, is made beforehand. The local catalog can't be opened (its driver name is blank), so a target
+ * whose files were sent ends failed at the catalog check. */
+class UpgradeDownloaderTest
+	{
+	static final long DEVICE = 97341 ;
+	static final ResourceBundle TEXTS = new ResourceBundle( )
+		{
+		protected Object handleGetObject( String key )
+			{
+			return "text" ;
+			}
+
+		public Enumeration<String> getKeys( )
+			{
+			return Collections.emptyEnumeration( ) ;
+			}
+		} ;
+	static DeviceStub device ;
+	@TempDir
+	static File dir ;
+	static File upgrade ;
+
+	/** The run as the dialog's session sees it. */
+	static class Run implements Session
+		{
+		Vector work = new Vector( ), lines = new Vector( ), targets = new Vector( ) ;
+		volatile boolean cancelled ;
+		int status = -1 ;
+
+		Run target( long id, String host, String... files )
+			{
+			new File( "" + id ).mkdir( ) ;
+			Vector entry = new Vector( ) ;
+			entry.add( new Vector( Collections.singletonList( new Vector( Arrays.asList( "" + id, host ) ) ) ) ) ;
+			entry.add( new Vector( Arrays.asList( files ) ) ) ;
+			work.add( entry ) ;
+			targets.add( "" + id ) ;
+			return this ;
+			}
+
+		int run( boolean oneAfterAnother )
+			{
+			UpgradeDownloader2 coordinator = new UpgradeDownloader2( this, targets, upgrade, 5, oneAfterAnother ) ;
+			assertTimeoutPreemptively( Duration.ofSeconds( 40 ), coordinator::execute ) ;
+			return status ;
+			}
+
+		int line( String text )
+			{
+			return lines.indexOf( text ) ;
+			}
+
+		int last( String text )
+			{
+			return lines.lastIndexOf( text ) ;
+			}
+
+		public Vector getPackageVersions( Vector t ) { return work ; }
+		public boolean isCancelled( ) { return cancelled ; }
+		public synchronized void finish( Vector messages, int s ) { status = s ; }
+		public void abort( ) { status = 99 ; }
+		public synchronized void showMessages( Vector messages ) { lines.add( messages.lastElement( ) ) ; }
+		public void refresh( ) { }
+		}
+
+	@BeforeAll
+	static void start( ) throws Exception
+		{
+		device = new DeviceStub( 0 ).start( ) ;
+		device.id = DEVICE ;
+		device.files.addAll( Arrays.asList( "11", "12" ) ) ;
+		device.step = 100 ;
+		System.setProperty( "calypso.device.port", "" + device.getPort( ) ) ;
+		UpgradeDownloader2.messages = TEXTS ;
+		UpgradeDownloader.messages = TEXTS ;
+		upgrade = new File( dir, "upgrade.zip" ) ;
+		try ( ZipOutputStream zip = new ZipOutputStream( new FileOutputStream( upgrade ) ) )
+			{
+			zip.setComment( "5" ) ;
+			zip.putNextEntry( new ZipEntry( "calypso-test-step.bin" ) ) ;
+			zip.write( new byte[] { 1, 2, 3 } ) ;
+			}
+		AppUtils.recordUpgrade( "" + DEVICE ) ;
+		}
+
+	@AfterEach
+	void removeWorkDirectories( )
+		{
+		for ( long id : new long[] { DEVICE, 5, 6, 21 } )
+			new File( "" + id ).delete( ) ;
+		}
+
+	@AfterAll
+	static void stop( ) throws Exception
+		{
+		Preferences.userRoot( ).node( "calypso/upgrades" ).remove( "" + DEVICE ) ;
+		device.close( ) ;
+		}
+
+	@Test
+	void oneRunFetchesTheFileSetAndReportsTheFilesTheTargetLacks( )
+		{
+		Run run = new Run( ).target( DEVICE, "127.0.0.1", "11", "12", "13" ) ;
+		assertEquals( 2, run.run( false ) ) ;
+		assertTrue( run.line( DEVICE + " 127.0.0.1" ) >= 0 ) ;
+		assertTrue( run.line( "`text" ) > run.line( "#text" ) ) ;
+		assertTrue( run.line( ResponseParser.describeError( ( byte ) 1 ) + "13" ) > run.line( "`text" ) ) ;
+		assertFalse( run.lines.contains( ResponseParser.describeError( ( byte ) 1 ) + "11" ) ) ;
+		assertFalse( new File( "" + DEVICE ).exists( ) ) ;
+		assertFalse( new File( "calypso-test-step.bin" ).exists( ) ) ;
+		}
+
+	@Test
+	void aTargetThatNeverAnswersFailsAloneWhileTheOthersRun( )
+		{
+		Run run = new Run( ).target( 5, "127.0.0.2", "11" ).target( DEVICE, "127.0.0.1", "11", "13" ) ;
+		assertEquals( 2, run.run( false ) ) ;
+		assertTrue( run.line( " 5" ) >= 0 ) ;
+		assertTrue( run.line( ResponseParser.describeError( ( byte ) 1 ) + "13" ) >= 0 ) ;
+		}
+
+	@Test
+	void oneAfterAnotherEachTargetStartsOnceAfterThePreviousEndedAlsoAfterAFailedStep( )
+		{
+		Run run = new Run( ).target( 6, "127.0.0.1", "11" ).target( 5, "127.0.0.2", "11" ).target( DEVICE, "127.0.0.1", "13" ) ;
+		assertEquals( 2, run.run( true ) ) ;
+		assertTrue( run.last( " 6" ) > run.line( "6 127.0.0.1" ) ) ;
+		assertTrue( run.line( "5 127.0.0.2" ) > run.last( " 6" ) ) ;
+		assertTrue( run.line( DEVICE + " 127.0.0.1" ) > run.last( " 5" ) ) ;
+		assertEquals( 1, Collections.frequency( run.lines, DEVICE + " 127.0.0.1" ) ) ;
+		}
+
+	@Test
+	void aCancelEndsWithStatusOneAndListsTheFilesOfTheTargetsNeverStarted( ) throws Exception
+		{
+		Run run = new Run( ).target( DEVICE, "127.0.0.1", "11", "12" ).target( 21, "127.0.0.1", "31", "32" ) ;
+		new Thread( ( ) ->
+			{
+			try
+				{
+				Thread.sleep( 1000 ) ;
+				}
+			catch ( InterruptedException e )
+				{
+				}
+			run.cancelled = true ;
+			} ).start( ) ;
+		assertEquals( 1, run.run( true ) ) ;
+		assertTrue( run.lines.containsAll( Arrays.asList( "text 31", "text 32" ) ) ) ;
+		assertEquals( -1, run.line( "21 127.0.0.1" ) ) ;
+		}
+
+	@Test
+	void aRunWithNothingToFetchFails( )
+		{
+		Run run = new Run( ) ;
+		assertEquals( 2, run.run( false ) ) ;
+		assertTrue( run.line( "@text" ) >= 0 ) ;
+		}
+	}

@@ -1,0 +1,56 @@
+package calypso;
+
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Vector;
+
+/** A test's database for the settings panel and the multimedia views: answers a query by its text and
+ * its number of columns (no rows when none is given), fails where asked, and records the updates. */
+public class SettingsPanelTestStore implements InvocationHandler
+	{
+	final Map<String, Object> answers = new HashMap<>( ) ;
+	public final List<Object> updates = new ArrayList<>( ) ;
+	public final ServerConnection db = ( ServerConnection ) Proxy.newProxyInstance( getClass( ).getClassLoader( ),
+		new Class[] { ServerConnection.class }, this ) ;
+
+	/** Answers the query with these rows. */
+	public SettingsPanelTestStore answer( String sql, int columns, String[]... rows )
+		{
+		Vector v = new Vector( ) ;
+		for ( String[] r : rows )
+			v.add( new Vector( Arrays.asList( r ) ) ) ;
+		answers.put( sql + "/" + columns, v ) ;
+		return this ;
+		}
+
+	/** Fails the query. */
+	public SettingsPanelTestStore fail( String sql, int columns )
+		{
+		answers.put( sql + "/" + columns, new CatalogException( "down" ) ) ;
+		return this ;
+		}
+
+	public Object invoke( Object proxy, Method m, Object[] a ) throws Throwable
+		{
+		if ( m.getDeclaringClass( ) == Object.class )
+			return m.getName( ).equals( "equals" ) ? proxy == a[ 0 ] : m.getName( ).equals( "hashCode" ) ? 0 : "store" ;
+		if ( m.getName( ).equals( "queryRows" ) )
+			{
+			Object r = answers.getOrDefault( a[ 0 ] + "/" + ( ( Vector ) a[ 1 ] ).size( ), new Vector( ) ) ;
+			if ( r instanceof Exception )
+				throw ( Exception ) r ;
+			Vector copy = new Vector( ) ;
+			for ( Object row : ( Vector ) r )
+				copy.add( new Vector( ( Vector ) row ) ) ;
+			return copy ;
+			}
+		updates.add( a[ 0 ] ) ;
+		return Boolean.TRUE ;
+		}
+	}

@@ -1,0 +1,161 @@
+package calypso.tools.nvision;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import calypso.CatalogException;
+import calypso.JdbcDatabase;
+import calypso.MainWindow;
+import java.lang.reflect.Method;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Vector;
+import javax.swing.JMenuItem;
+import javax.swing.JScrollPane;
+import javax.swing.table.DefaultTableModel;
+import org.junit.jupiter.api.Test;
+
+class RecordEditorPanelTest {
+
+  /** A test-supplied data source: the statements' texts are blank, so each is answered by the values it joins. */
+  static class Rows extends JdbcDatabase {
+    Map<String, String[][]> answers = new HashMap<>();
+    Vector updates = new Vector();
+    Vector batches = new Vector();
+    boolean batchWorks = true;
+
+    Rows() throws CatalogException {
+      answers.put( "", new String[][] { { "k", "Key" }, { "z", "Zero" } } );    // keys
+      answers.put( "k", new String[][] { { "v", "Val" }, { "w", "Wal" } } );    // values of key k
+      for ( String flag : new String[] { "0", "1" } ) {                        // statuses of a value
+        answers.put( "kv" + flag, new String[][] { { "On" } } );
+        answers.put( "kw" + flag, new String[][] { { "Off" } } );
+      }
+      answers.put( "r0", new String[][] { { "1", "k", "v", "", "s" } } );       // the rows of record r
+      answers.put( "kv", new String[][] { { "Val" } } );                        // value name
+      answers.put( "kvs", new String[][] { { "On" } } );                        // status text
+      answers.put( "kVal", new String[][] { { "v" } } );                        // value code, on saving
+      answers.put( "kvOn", new String[][] { { "s" } } );                        // status code, on saving
+    }
+
+    public void connect() {
+    }
+
+    public Vector queryRows( String q, Vector columns ) {
+      Vector rows = new Vector();
+      for ( String[] row : answers.getOrDefault( q, new String[0][] ) ) {
+        rows.add( new Vector( Arrays.asList( row ) ) );
+      }
+      return rows;
+    }
+
+    public boolean executeUpdate( String q ) {
+      updates.add( q );
+      return true;
+    }
+
+    public boolean executeBatch( Vector statements ) {
+      batches.add( statements );
+      return batchWorks;
+    }
+  }
+
+  /** The panel for record r. The blank column-header text and its blank delimiter leave the table without
+   * its five columns, which stops the constructor there; the test supplies them and runs the rest of it
+   * but the layout, which the blank layout constraints stop. */
+  static RecordEditorPanel panel( Rows db ) throws Exception {
+    Vector records = new Vector( List.of( new Vector( List.of( "r", "Rec" ) ) ) );
+    RecordEditorPanel p = new RecordEditorPanel( records, "", "", db, RecordEditorPanel.MODE_PLAIN );
+    p.columnNames = new Vector( List.of( "#", "key", "value", "flag", "status" ) );
+    ( ( DefaultTableModel ) p.recordTable.getModel() ).setDataVector( new Vector(), p.columnNames );
+    for ( String step : new String[] { "configureTable", "loadRecordCombo", "loadKeys", "attachListeners", "resetSelection" } ) {
+      Method m = RecordEditorPanel.class.getDeclaredMethod( step );
+      m.setAccessible( true );
+      m.invoke( p );
+    }
+    return p;
+  }
+
+  static Object cell( RecordEditorPanel p, int row, int column ) {
+    return p.recordTable.getModel().getValueAt( row, column );
+  }
+
+  @Test
+  void recordsMenuShowsTheEditor() {
+    MainWindow window = new MainWindow( null );
+    for ( int i = 0; i < window.getJMenuBar().getMenuCount(); i++ ) {
+      if ( window.getJMenuBar().getMenu( i ).getText().equals( "Records" ) ) {
+        ( ( JMenuItem ) window.getJMenuBar().getMenu( i ).getMenuComponent( 0 ) ).doClick();
+      }
+    }
+    assertInstanceOf( RecordEditorPanel.class, ( ( JScrollPane ) window.getContentPane() ).getViewport().getView() );
+    window.dispose();
+  }
+
+  @Test
+  void addUpdateDeleteThenApplyRewritesTheRecordsRows() throws Exception {
+    Rows db = new Rows();
+    RecordEditorPanel p = panel( db );
+    assertEquals( List.of( "1", "Key", "Val", "", "On" ), List.of( cell( p, 0, 0 ), cell( p, 0, 1 ), cell( p, 0, 2 ), cell( p, 0, 3 ), cell( p, 0, 4 ) ) );
+
+    p.recordTable.setRowSelectionInterval( 0, 0 );
+    p.valueCombo.setSelectedItem( "Wal" );
+    p.refreshButton.doClick();
+    assertEquals( "Wal", cell( p, 0, 2 ) );
+    assertEquals( "Off", cell( p, 0, 4 ) );
+
+    p.valueCombo.setSelectedItem( "Val" );
+    p.addButton.doClick();
+    assertEquals( "2", cell( p, 1, 0 ) );
+    assertEquals( "On", cell( p, 1, 4 ) );
+
+    p.recordTable.setRowSelectionInterval( 0, 0 );
+    p.deleteButton.doClick();
+    assertEquals( "1", cell( p, 0, 0 ) );
+    assertEquals( "Val", cell( p, 0, 2 ) );
+    assertTrue( p.applyButton.isEnabled() );
+
+    p.applyButton.doClick();
+    assertEquals( List.of( "r0" ), db.updates );
+    assertEquals( List.of( List.of( "r1kvs0" ) ), db.batches );
+    assertFalse( p.isDirty() );
+    assertFalse( p.applyButton.isEnabled() );
+  }
+
+  @Test
+  void hostTracksTheEditorState() throws Exception {
+    RecordEditorPanel p = panel( new Rows() );
+    Vector states = new Vector();
+    p.addListener( states::add );
+    assertFalse( p.isDirty() );
+    p.addButton.doClick();
+    assertTrue( p.isDirty() );
+    assertEquals( List.of( true ), states );
+    p.saveChanges();
+    assertFalse( p.isDirty() );
+    p.refresh();
+    assertEquals( false, states.lastElement() );
+    assertEquals( "Rec", p.recordCombo.getSelectedItem() );
+    assertEquals( "", cell( p, 1, 0 ) );
+  }
+
+  @Test
+  void failedApplyKeepsTheRowsDirty() throws Exception {
+    Rows db = new Rows();
+    db.batchWorks = false;
+    RecordEditorPanel p = panel( db );
+    p.addButton.doClick();
+    p.applyButton.doClick();
+    assertEquals( 1, db.batches.size() );
+    assertTrue( p.isDirty() );
+    assertTrue( p.applyButton.isEnabled() );
+  }
+
+  @Test
+  void keyWithoutValuesLeavesTheValueChoiceEmpty() throws Exception {
+    RecordEditorPanel p = panel( new Rows() );
+    p.keyCombo.setSelectedItem( "Zero" );
+    assertEquals( -1, p.valueCombo.getSelectedIndex() );
+  }
+}
