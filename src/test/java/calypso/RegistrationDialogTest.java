@@ -280,4 +280,30 @@ class RegistrationDialogTest
 			l.windowOpened( new WindowEvent( d, WindowEvent.WINDOW_OPENED ) ) ;
 		assertFalse( d.accepted ) ;
 		}
+	
+	@Test
+	void aChangedKeyIsVerifiedByTheServerTheSettingNames( ) throws Exception
+		{
+		stubs.DeviceStub device = new stubs.DeviceStub( 0 ).start( ) ;
+		device.keys.put( "7", "new" ) ;
+		System.setProperty( "calypso.device.port", "" + device.getPort( ) ) ;
+		try
+			{
+			ResultsPanelTestStore store = new ResultsPanelTestStore( ) ;
+			AccountRecord record = AccountRecordTest.account( store, "19" ) ;
+			store.answer( new String[] { "old" } ) ;
+			assertTrue( record.authenticate( window.worker ) ) ;
+			device.keys.put( "7", "other" ) ;
+			store.answer( new String[] { "old" } ) ;
+			assertThrows( ConnectionException.class, ( ) -> record.authenticate( window.worker ) ) ;
+			device.close( ) ;
+			store.answer( new String[] { "old" } ) ;
+			assertThrows( ConnectionException.class, ( ) -> record.authenticate( window.worker ) ) ;
+			}
+		finally
+			{
+			System.clearProperty( "calypso.device.port" ) ;
+			device.close( ) ;
+			}
+		}
 	}

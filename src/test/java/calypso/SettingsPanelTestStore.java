@@ -6,15 +6,17 @@ import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 import java.util.Vector;
 
 /** A test's database for the settings panel and the multimedia views: answers a query by its text and
- * its number of columns (no rows when none is given), fails where asked, and records the updates. */
+ * its number of columns (no rows when none is given; answers given twice for one query are used in turn,
+ * the last one stays), fails where asked, and records the updates. */
 public class SettingsPanelTestStore implements InvocationHandler
 	{
-	final Map<String, Object> answers = new HashMap<>( ) ;
+	final Map<String, LinkedList<Object>> answers = new HashMap<>( ) ;
 	public final List<Object> updates = new ArrayList<>( ) ;
 	public final ServerConnection db = ( ServerConnection ) Proxy.newProxyInstance( getClass( ).getClassLoader( ),
 		new Class[] { ServerConnection.class }, this ) ;
@@ -25,14 +27,18 @@ public class SettingsPanelTestStore implements InvocationHandler
 		Vector v = new Vector( ) ;
 		for ( String[] r : rows )
 			v.add( new Vector( Arrays.asList( r ) ) ) ;
-		answers.put( sql + "/" + columns, v ) ;
-		return this ;
+		return put( sql, columns, v ) ;
 		}
 
 	/** Fails the query. */
 	public SettingsPanelTestStore fail( String sql, int columns )
 		{
-		answers.put( sql + "/" + columns, new CatalogException( "down" ) ) ;
+		return put( sql, columns, new CatalogException( "down" ) ) ;
+		}
+
+	SettingsPanelTestStore put( String sql, int columns, Object answer )
+		{
+		answers.computeIfAbsent( sql + "/" + columns, k -> new LinkedList<>( ) ).add( answer ) ;
 		return this ;
 		}
 
@@ -42,7 +48,8 @@ public class SettingsPanelTestStore implements InvocationHandler
 			return m.getName( ).equals( "equals" ) ? proxy == a[ 0 ] : m.getName( ).equals( "hashCode" ) ? 0 : "store" ;
 		if ( m.getName( ).equals( "queryRows" ) )
 			{
-			Object r = answers.getOrDefault( a[ 0 ] + "/" + ( ( Vector ) a[ 1 ] ).size( ), new Vector( ) ) ;
+			LinkedList<Object> l = answers.getOrDefault( a[ 0 ] + "/" + ( ( Vector ) a[ 1 ] ).size( ), new LinkedList<>( ) ) ;
+			Object r = l.isEmpty( ) ? new Vector( ) : l.size( ) > 1 ? l.removeFirst( ) : l.getFirst( ) ;
 			if ( r instanceof Exception )
 				throw ( Exception ) r ;
 			Vector copy = new Vector( ) ;

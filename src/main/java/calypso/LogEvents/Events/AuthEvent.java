@@ -7,14 +7,13 @@ import java.util.logging.Logger;
 import calypso.Utilities.AppUtils;
 
 /** The audit record of an account's key change, written to the program's log. */
-public class AuthEvent
+public class AuthEvent extends EventRecord
 	{
 	static final Logger log = Logger.getLogger( AuthEvent.class.getName( ) ) ;
-	Vector values ;
 
 	public AuthEvent( Vector values )
 		{
-		this.values = values ;
+		super( values ) ;
 		}
 
 	/** Writes the record; flushes the log file at once when now is set. */
@@ -23,7 +22,7 @@ public class AuthEvent
 		FileHandler fh = AppUtils.getFileHandler( ) ;
 		if ( fh != null && !java.util.Arrays.asList( log.getHandlers( ) ).contains( fh ) )
 			log.addHandler( fh ) ;
-		log.info( "auth " + values ) ;
+		log.info( String.valueOf( getValues( ) ) ) ;
 		if ( now && fh != null )
 			fh.flush( ) ;
 		}

@@ -153,6 +153,8 @@ public class SoftwareUpgrader extends Downloader implements Runnable {
         try {
             prepareTempDir();
             performUpgrade();
+        } catch (RuntimeException e) {
+            notifyListener(e.toString(), 2);
         } finally {
             cleanupTempDir();
         }
@@ -191,6 +193,7 @@ public class SoftwareUpgrader extends Downloader implements Runnable {
         succeeded = true;
      
         if (isExitRequested()) {
+            this.notifyListener(DialogText.getText(40), 1);
             return;
         }
         
@@ -232,7 +235,7 @@ public class SoftwareUpgrader extends Downloader implements Runnable {
                     if (!succeeded) {
                         String message1 = DialogText.getText(143)+" "+
                             AppUtils.formatCode(""+upgradeId);
-                        this.notifyListener(message1, 2);
+                        this.notifyListener(message1, 3);
                         if (!altFlow) {
                             break;
                         }

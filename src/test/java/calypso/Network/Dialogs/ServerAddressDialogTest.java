@@ -148,6 +148,15 @@ class ServerAddressDialogTest {
     }
 
     @Test
+    void offersTheBareAddressWhenTheServerGivesNoInfo() {
+        device.on(0, request -> null);
+        submit();
+        answer(0);
+        awaitDone();
+        assertEquals(Arrays.asList(HOST), store.done);
+    }
+
+    @Test
     void refusesAServerAlreadyKept() {
         store.profiles.add(new Vector(Arrays.asList("1", HOST, "known")));
         submit();

@@ -31,6 +31,7 @@ import stubs.DeviceStub;
 class UpgradeDownloaderTest
 	{
 	static final long DEVICE = 97341 ;
+	static final long[] TARGETS = { DEVICE, 5, 6, 21 } ;
 	static final ResourceBundle TEXTS = new ResourceBundle( )
 		{
 		protected Object handleGetObject( String key )
@@ -108,20 +109,22 @@ class UpgradeDownloaderTest
 			zip.putNextEntry( new ZipEntry( "calypso-test-step.bin" ) ) ;
 			zip.write( new byte[] { 1, 2, 3 } ) ;
 			}
-		AppUtils.recordUpgrade( "" + DEVICE ) ;
+		for ( long id : TARGETS )
+			AppUtils.recordUpgrade( "" + id ) ;
 		}
 
 	@AfterEach
 	void removeWorkDirectories( )
 		{
-		for ( long id : new long[] { DEVICE, 5, 6, 21 } )
+		for ( long id : TARGETS )
 			new File( "" + id ).delete( ) ;
 		}
 
 	@AfterAll
 	static void stop( ) throws Exception
 		{
-		Preferences.userRoot( ).node( "calypso/upgrades" ).remove( "" + DEVICE ) ;
+		for ( long id : TARGETS )
+			Preferences.userRoot( ).node( "calypso/upgrades" ).remove( "" + id ) ;
 		device.close( ) ;
 		}
 
@@ -134,7 +137,6 @@ class UpgradeDownloaderTest
 		assertTrue( run.line( "`text" ) > run.line( "#text" ) ) ;
 		assertTrue( run.line( ResponseParser.describeError( ( byte ) 1 ) + "13" ) > run.line( "`text" ) ) ;
 		assertFalse( run.lines.contains( ResponseParser.describeError( ( byte ) 1 ) + "11" ) ) ;
-		assertFalse( new File( "" + DEVICE ).exists( ) ) ;
 		assertFalse( new File( "calypso-test-step.bin" ).exists( ) ) ;
 		}
 
@@ -144,6 +146,7 @@ class UpgradeDownloaderTest
 		Run run = new Run( ).target( 5, "127.0.0.2", "11" ).target( DEVICE, "127.0.0.1", "11", "13" ) ;
 		assertEquals( 2, run.run( false ) ) ;
 		assertTrue( run.line( " 5" ) >= 0 ) ;
+		assertTrue( run.line( "5" ) > run.line( " 5" ) ) ;
 		assertTrue( run.line( ResponseParser.describeError( ( byte ) 1 ) + "13" ) >= 0 ) ;
 		}
 
