@@ -49,7 +49,7 @@ public class DeviceStub implements Runnable {
     public Vector files = new Vector(); // its file set: file ids (Strings); a file's catalog index is its place, from 1
     public int step = 50; // the percent of a file it sends per progress poll
     private Vector requested = new Vector(), sending = new Vector();
-    private int current, percent;
+    private int current, percent, mode;
 
     private final Map<Integer, Command> commands = new HashMap<Integer, Command>();
     private final ServerSocket server;
@@ -184,6 +184,7 @@ public class DeviceStub implements Runnable {
             return PackageRequest.reply(r.getId(), 1, 0, false);
         }
         requested = r.getItems();
+        mode = r.getMode();
         sending = new Vector(requested);
         sending.retainAll(files);
         current = 0;
@@ -191,7 +192,8 @@ public class DeviceStub implements Runnable {
         return PackageRequest.reply(id, 0, requested.size() - sending.size(), !sending.isEmpty());
     }
 
-    /** Command 20: the file being sent (its catalog index) and its percent; index 0 and 100 once all are sent. */
+    /** Command 20: the file being sent (its catalog index) and its percent, or in mode 1 the whole set's;
+     * index 0 and 100 once all are sent. */
     private synchronized byte[] progress(byte[] request) {
         long asked = new ChunkRequest(request).getId();
         if (asked != id) {
@@ -201,7 +203,8 @@ public class DeviceStub implements Runnable {
             return ChunkRequest.reply(id, 0, 0, 100);
         }
         percent = Math.min(100, percent + step);
-        byte[] reply = ChunkRequest.reply(id, 0, files.indexOf(sending.get(current)) + 1, percent);
+        byte[] reply = ChunkRequest.reply(id, 0, files.indexOf(sending.get(current)) + 1,
+            mode == 1 ? (current * 100 + percent) / sending.size() : percent);
         if (percent == 100) {
             current++;
             percent = 0;

@@ -7,8 +7,6 @@ public interface DataStore
 	{
 	Vector queryRows( String q, Vector columns ) throws CatalogException ;
 
-	Vector queryRowsPrepared( String q, Object[] parameters, Vector columns ) throws CatalogException ;
-
 	boolean executeUpdate( String q ) throws CatalogException ;
 
 	boolean executeUpdate( String q, Object[] parameters ) throws CatalogException ;

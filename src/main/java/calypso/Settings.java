@@ -6,9 +6,8 @@ public class Settings
 	public static boolean debug = false ;
 	public static boolean singlePass = false ;
 
-	/** What the main window must reload, and the status line: set by the dialogs that change them. */
-	public static boolean serversChanged, usersChanged, groupsChanged, refreshNeeded, restartNeeded, busy ;
-	public static String status = "" ;
+	/** What the main window must reload: set by the dialogs that change it. */
+	public static boolean serversChanged, usersChanged, groupsChanged, refreshNeeded, restartNeeded ;
 
 	public static boolean isDebug( )
 		{
@@ -38,11 +37,5 @@ public class Settings
 	public static void setRestartNeeded( boolean needed )
 		{
 		restartNeeded = needed ;
-		}
-
-	public static void setStatus( boolean isBusy, String message )
-		{
-		busy = isBusy ;
-		status = message ;
 		}
 	}

@@ -306,4 +306,14 @@ class RegistrationDialogTest
 			device.close( ) ;
 			}
 		}
+	
+	@Test
+	void theAccountsMenuOpensTheDialogWhichStopsAtItsBlankLayoutConstraint( ) throws Exception
+		{
+		javax.swing.JMenu menu = null ;
+		for ( int i = 0 ; i < window.getJMenuBar( ).getMenuCount( ) ; i++ )
+			if ( window.getJMenuBar( ).getMenu( i ).getText( ).equals( "Accounts" ) )
+				menu = window.getJMenuBar( ).getMenu( i ) ;
+		assertEquals( 1, messages( menu.getItem( 0 )::doClick ) ) ;
+		}
 	}

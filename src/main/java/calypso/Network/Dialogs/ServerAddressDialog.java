@@ -464,7 +464,7 @@ public class ServerAddressDialog extends JDialog implements SearchListener {
             }
             ConfigFile config = new ConfigFile();
             config.setDirty(true);
-            Settings.setStatus(true, encryptedStrings[1] + (info.getTitle()).trim());
+            calypso.Debug.setBusyAndLogMessage(true, encryptedStrings[1] + (info.getTitle()).trim());
             if (!client.executeStatement(encryptedStrings[3]
                     + (info.getTitle()).trim() + "")) {
                 if (Settings.isDebug()) {

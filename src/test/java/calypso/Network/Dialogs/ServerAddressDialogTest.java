@@ -42,10 +42,6 @@ class ServerAddressDialogTest {
             return new Vector(columns.size() == 3 ? profiles : columns.size() == 2 ? servers : new Vector());
         }
 
-        public Vector queryRowsPrepared(String q, Object[] p, Vector columns) {
-            return new Vector();
-        }
-
         public boolean executeUpdate(String q) {
             return done.add(q);
         }

@@ -153,11 +153,11 @@ class UpgradeDownloaderTest
 	@Test
 	void oneAfterAnotherEachTargetStartsOnceAfterThePreviousEndedAlsoAfterAFailedStep( )
 		{
-		Run run = new Run( ).target( 6, "127.0.0.1", "11" ).target( 5, "127.0.0.2", "11" ).target( DEVICE, "127.0.0.1", "13" ) ;
+		Run run = new Run( ).target( 6, "127.0.0.1", "11" ).target( DEVICE, "127.0.0.1", "11" ).target( 5, "127.0.0.2", "11" ) ;
 		assertEquals( 2, run.run( true ) ) ;
 		assertTrue( run.last( " 6" ) > run.line( "6 127.0.0.1" ) ) ;
-		assertTrue( run.line( "5 127.0.0.2" ) > run.last( " 6" ) ) ;
-		assertTrue( run.line( DEVICE + " 127.0.0.1" ) > run.last( " 5" ) ) ;
+		assertTrue( run.line( DEVICE + " 127.0.0.1" ) > run.last( " 6" ) ) ;
+		assertTrue( run.line( "5 127.0.0.2" ) > run.last( " " + DEVICE ) ) ;
 		assertEquals( 1, Collections.frequency( run.lines, DEVICE + " 127.0.0.1" ) ) ;
 		}
 

@@ -1,0 +1,102 @@
+package calypso.tools.multimedia;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import calypso.SettingsPanelTestStore;
+import java.awt.Window;
+import java.lang.reflect.Method;
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+
+/** The multimedia dialog. Its build stops at its first layout constraint, a blank literal, before
+ * its two panels: the test adds them and runs the gate as the build would next. */
+class MultimediaDialogTest
+	{
+	SettingsPanelTestStore store = new SettingsPanelTestStore( ) ;
+	MultimediaDialog dialog ;
+
+	@AfterEach
+	void close( )
+		{
+		dialog.dispose( ) ;
+		}
+
+	MultimediaDialog dialog( String value ) throws Exception
+		{
+		dialog = new MultimediaDialog( null, store.db ) ;
+		dialog.sourceEntry = new SelectionPanel( dialog, value, store.db ) ;
+		dialog.targetEntry = new SelectionPanel( dialog, value, store.db ) ;
+		Method gate = MultimediaDialog.class.getDeclaredMethod( "checkStatus" ) ;
+		gate.setAccessible( true ) ;
+		gate.invoke( dialog ) ;
+		return dialog ;
+		}
+
+	/** Waits for the result box, closes it and gives its message type. */
+	static int result( ) throws Exception
+		{
+		for ( int i = 0 ; i < 100 ; i++ )
+			{
+			Thread.sleep( 50 ) ;
+			for ( Window w : Window.getWindows( ) )
+				if ( w instanceof JDialog && w.isShowing( ) && ( ( JDialog ) w ).getContentPane( ).getComponent( 0 ) instanceof JOptionPane )
+					{
+					int type = ( ( JOptionPane ) ( ( JDialog ) w ).getContentPane( ).getComponent( 0 ) ).getMessageType( ) ;
+					w.dispose( ) ;
+					return type ;
+					}
+			}
+		return -1 ;
+		}
+
+	@Test
+	void anOperationRunsWithProgressAndReportsItsResult( ) throws Exception
+		{
+		store.answer( "", 1, new String[] { "1" } ).answer( "", 1, new String[] { "64" } ) ;
+		dialog( "clip" ) ;
+		boolean[] seen = new boolean[ 2 ] ;
+		SwingUtilities.invokeAndWait( ( ) ->
+			{
+			dialog.setMode( 0 ) ;
+			seen[ 0 ] = dialog.progressDialog.isShowing( ) ;
+			seen[ 1 ] = dialog.targetEntry.startButton.isEnabled( ) ;
+			} ) ;
+		assertTrue( seen[ 0 ] ) ;
+		assertFalse( seen[ 1 ] ) ;
+		assertEquals( JOptionPane.INFORMATION_MESSAGE, result( ) ) ;
+		SwingUtilities.invokeAndWait( ( ) -> { } ) ;
+		assertNull( dialog.progressDialog ) ;
+		assertTrue( dialog.targetEntry.startButton.isEnabled( ) ) ;
+		dialog.targetEntry.valueField.setText( " " ) ;
+		SwingUtilities.invokeAndWait( ( ) -> dialog.setMode( 1 ) ) ;
+		assertEquals( JOptionPane.ERROR_MESSAGE, result( ) ) ;
+		}
+
+	@Test
+	void theGateTakesTheSourceAtZeroAndTheTargetWithoutBitSix( ) throws Exception
+		{
+		store.answer( "", 1, new String[] { "0" } ).answer( "", 1, new String[] { "3" }, new String[] { "64" } ) ;
+		dialog( "clip" ) ;
+		assertFalse( dialog.sourceEntry.startButton.isEnabled( ) ) ;
+		assertTrue( dialog.targetEntry.startButton.isEnabled( ) ) ;
+		dialog.dispose( ) ;
+		store = new SettingsPanelTestStore( ).answer( "", 1, new String[] { "2" } ).answer( "", 1, new String[] { "63" } ) ;
+		dialog( "clip" ) ;
+		assertTrue( dialog.sourceEntry.startButton.isEnabled( ) ) ;
+		assertFalse( dialog.targetEntry.startButton.isEnabled( ) ) ;
+		dialog.setBusy( true ) ;
+		dialog.targetEntry.setBusy( true ) ;
+		assertFalse( dialog.targetEntry.startButton.isEnabled( ) ) ;
+		}
+
+	@Test
+	void aFailingGateTakesBoth( ) throws Exception
+		{
+		store.fail( "", 1 ) ;
+		dialog( "clip" ) ;
+		assertFalse( dialog.sourceEntry.startButton.isEnabled( ) || dialog.targetEntry.startButton.isEnabled( ) ) ;
+		}
+	}
