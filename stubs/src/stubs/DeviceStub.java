@@ -226,11 +226,11 @@ public class DeviceStub implements Runnable {
 
     // What it holds for the upgrades of its targets, by target id: the file last sent, the files installed
     // (in order), when the install asked for began; a file larger than the free space is refused.
-    public Map<Long, byte[]> received = new HashMap<Long, byte[]>();
+    private final Map<Long, byte[]> received = new HashMap<Long, byte[]>();
     public Map<Long, Vector> installed = new HashMap<Long, Vector>();
     private final Map<Long, Long> installing = new HashMap<Long, Long>();
     public long space = Long.MAX_VALUE;
-    public int installMillis = 500;
+    private static final int INSTALL_MILLIS = 500;
 
     private static byte[] reply(byte kind, long target, int status) {
         return java.nio.ByteBuffer.allocate(13).putShort((short) 13).put((byte) 1).put(kind).putLong(target).put((byte) status).array();
@@ -265,7 +265,7 @@ public class DeviceStub implements Runnable {
         if (began == null) {
             return UpgradeStatusMessage.reply(target, 1, "");
         }
-        return UpgradeStatusMessage.reply(target, 0, System.currentTimeMillis() - began < installMillis
+        return UpgradeStatusMessage.reply(target, 0, System.currentTimeMillis() - began < INSTALL_MILLIS
             ? UpgradeStatusMessage.INSTALLING : UpgradeStatusMessage.INSTALLED);
     }
 

@@ -86,14 +86,18 @@ class SettingsDialogTest
 		}
 
 	/** Opens the dialog of task 7 with the sizes 2, 4, 8. The blank literals stop the
-	 * constructor at its first layout constraint, leave the field names blank and the
-	 * size list empty (closing note): the test numbers the fields, gives the sizes and
-	 * runs the constructor's remaining steps (listeners, then loading the settings). */
+	 * constructor at its first layout constraint, before the fields join their panel,
+	 * and leave the field names blank and the size list empty (closing note): the test
+	 * puts the numbered fields in the panel, gives the sizes and runs the constructor's
+	 * remaining steps (listeners, then loading the settings). */
 	static SettingsDialog open( Db db, String... sizes ) throws Exception
 		{
 		SettingsDialog d = new SettingsDialog( new JDialog( ), new TaskRecord( db.connection( ), "7" ) ) ;
 		for ( int n = 1 ; n <= 32 ; n++ )
+			{
 			field( d, n ).setName( "" + n ) ;
+			d.detailPanel.add( field( d, n ) ) ;
+			}
 		for ( String s : sizes.length > 0 ? sizes : new String[] { "2", "4", "8" } )
 			d.sizeCombo.addItem( s ) ;
 		Method listeners = SettingsDialog.class.getDeclaredMethod( "addListeners" ) ;
@@ -111,11 +115,11 @@ class SettingsDialogTest
 		JOptionPane[] box = new JOptionPane[ 1 ] ;
 		Thread watcher = new Thread( ( ) ->
 			{
-			for ( int i = 0 ; i < 100 && box[ 0 ] == null ; i++ )
+			for ( int i = 0 ; i < 400 && box[ 0 ] == null ; i++ )
 				{
 				try { Thread.sleep( 50 ) ; } catch ( InterruptedException e ) { return ; }
 				for ( Window w : Window.getWindows( ) )
-					if ( w instanceof JDialog && w.isShowing( )
+					if ( w instanceof JDialog && w.isShowing( ) && ( ( JDialog ) w ).getContentPane( ).getComponentCount( ) > 0
 							&& ( ( JDialog ) w ).getContentPane( ).getComponent( 0 ) instanceof JOptionPane )
 						{
 						box[ 0 ] = ( JOptionPane ) ( ( JDialog ) w ).getContentPane( ).getComponent( 0 ) ;

@@ -2,10 +2,13 @@ package calypso;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.awt.Window;
 import java.util.Arrays;
 import java.util.Vector;
 import javax.swing.ComboBoxModel;
 import javax.swing.DefaultComboBoxModel;
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
 import javax.swing.table.DefaultTableModel;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -32,7 +35,8 @@ class SettingsPanelTest
 		panel.zoneNames = new String[] { "F1", "F2", "F3" } ;
 		panel.targetCombo.setModel( new DefaultComboBoxModel( panel.zoneNames ) ) ;
 		panel.defaultCombo.setModel( new DefaultComboBoxModel( new String[] { "", "F1", "F2", "F3" } ) ) ;
-		( ( DefaultTableModel ) panel.table.getModel( ) ).setColumnIdentifiers( new String[] { "Target", "Item", "Code" } ) ;
+		panel.columnNames = new Vector( Arrays.asList( "Target", "Item", "Code" ) ) ;
+		( ( DefaultTableModel ) panel.table.getModel( ) ).setColumnIdentifiers( panel.columnNames ) ;
 		return panel ;
 		}
 
@@ -101,6 +105,35 @@ class SettingsPanelTest
 		assertEquals( Arrays.asList( "", "F1", "F3" ), items( panel.defaultCombo.getModel( ) ) ) ;
 		new OkButtonListener( panel ).actionPerformed( null ) ;
 		assertEquals( Arrays.asList( "", "F1", "F2", "F3" ), items( panel.defaultCombo.getModel( ) ) ) ;
+		}
+
+	@Test
+	void anItemMovedToAnotherTargetKeepsOneRowOnceConfirmed( ) throws Exception
+		{
+		panel( ) ;
+		assignAlpha( ) ;
+		panel.targetCombo.setSelectedItem( "F1" ) ;
+		panel.typeCombo.setSelectedIndex( 2 ) ;
+		new RemoveButtonListener( panel ).actionPerformed( null ) ;
+		panel.typeCombo.setSelectedIndex( 1 ) ;
+		Thread move = new Thread( ( ) -> new RemoveButtonListener( panel ).actionPerformed( null ) ) ;
+		move.start( ) ;
+		JOptionPane question = null ;
+		for ( int i = 0 ; i < 100 && question == null ; i++ )
+			{
+			Thread.sleep( 50 ) ;
+			for ( Window w : Window.getWindows( ) )
+				if ( w.isShowing( ) && w instanceof JDialog && ( ( JDialog ) w ).getContentPane( ).getComponentCount( ) > 0
+					&& ( ( JDialog ) w ).getContentPane( ).getComponent( 0 ) instanceof JOptionPane )
+					question = ( JOptionPane ) ( ( JDialog ) w ).getContentPane( ).getComponent( 0 ) ;
+			}
+		Thread.sleep( 200 ) ;
+		JOptionPane yes = question ;
+		javax.swing.SwingUtilities.invokeAndWait( ( ) -> yes.setValue( yes.getOptions( )[ 0 ] ) ) ;
+		move.join( 5000 ) ;
+		assertEquals( Arrays.asList( Arrays.asList( "F1", "Alpha", "0000000000000064" ) ),
+			( ( DefaultTableModel ) panel.table.getModel( ) ).getDataVector( ) ) ;
+		assertEquals( Arrays.asList( "", "F2", "F3" ), items( panel.defaultCombo.getModel( ) ) ) ;
 		}
 
 	@Test

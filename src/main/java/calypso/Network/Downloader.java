@@ -44,7 +44,7 @@ public class Downloader
 	/** A file-set worker's upgrade file and its two step files; the error code its target gave last. */
 	protected File packageFile, cacheFile, indexFile ;
 	protected int errorCode ;
-	private boolean cancelled ;
+	private volatile boolean cancelled ;
 
 	public Downloader( Session session, Vector items, File file, int kind )
 		{
@@ -145,7 +145,7 @@ public class Downloader
 			return false ;
 		Thread poll = new Thread( ( ) ->
 			{
-			for ( int i = 0 ; i < 180 && !isExitRequested( ) ; i++ )
+			for ( int i = 0 ; i < 180 ; i++ )
 				{
 				try
 					{
@@ -154,6 +154,8 @@ public class Downloader
 				catch ( InterruptedException e )
 					{
 					}
+				if ( isExitRequested( ) )
+					break ;
 				byte[] reply = send( 26, new UpgradeStatusMessage( id, upgradeId ).toBytes( ), 10000, host ) ;
 				if ( reply == null || new UpgradeStatusMessage( reply ).isError( )
 					|| UpgradeStatusMessage.INSTALLED.equals( new UpgradeStatusMessage( reply ).getStatus( ) ) )

@@ -5,6 +5,7 @@ import java.awt.Toolkit;
 import java.awt.Window;
 import java.io.IOException;
 import java.util.logging.FileHandler;
+import java.util.logging.Level;
 import java.util.logging.SimpleFormatter;
 
 /** Helpers the whole program shares: logging, window placement, display forms. */
@@ -20,6 +21,7 @@ public class AppUtils
 				{
 				fileHandler = new FileHandler( "%t/calypso%u.log", true ) ;
 				fileHandler.setFormatter( new SimpleFormatter( ) ) ;
+				fileHandler.setLevel( Level.INFO ) ;
 				}
 			catch ( IOException e )
 				{

@@ -1014,7 +1014,7 @@ public class UpgradeDialog extends calypso.AppFlags implements calypso.Network.P
       this.progressDialog.reset();
    }
 
-   public void setTask(calypso.Network.SoftwareUpgrades.UpgradeDownloadTask listener) {
+   public void setListener(calypso.Network.SoftwareUpgrades.UpgradeDownloadTask listener) {
       this.listener = listener;
    }
 

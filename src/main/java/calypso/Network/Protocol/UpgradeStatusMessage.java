@@ -55,11 +55,6 @@ public class UpgradeStatusMessage
 		return id ;
 		}
 
-	public long getUpgradeId( )
-		{
-		return upgradeId ;
-		}
-
 	public boolean isError( )
 		{
 		return status != 0 ;

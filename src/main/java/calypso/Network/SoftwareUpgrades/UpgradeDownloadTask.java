@@ -74,7 +74,7 @@ public class UpgradeDownloadTask extends Downloader {
 
     public void runUpgrade() {
         this.failedKeys.clear();
-        this.dialog.setTask(this);
+        this.dialog.setListener(this);
         try {
             this.allOk = true;
             final File upackDir = new File(UpgradeDownloadTask.encodedStrings[13]);

@@ -45,6 +45,7 @@ class UpgradeDownloaderTest
 			}
 		} ;
 	static DeviceStub device ;
+	static ResourceBundle coordinatorTexts, workerTexts ;
 	@TempDir
 	static File dir ;
 	static File upgrade ;
@@ -100,6 +101,8 @@ class UpgradeDownloaderTest
 		device.files.addAll( Arrays.asList( "11", "12" ) ) ;
 		device.step = 100 ;
 		System.setProperty( "calypso.device.port", "" + device.getPort( ) ) ;
+		coordinatorTexts = UpgradeDownloader2.messages ;
+		workerTexts = UpgradeDownloader.messages ;
 		UpgradeDownloader2.messages = TEXTS ;
 		UpgradeDownloader.messages = TEXTS ;
 		upgrade = new File( dir, "upgrade.zip" ) ;
@@ -126,6 +129,9 @@ class UpgradeDownloaderTest
 		for ( long id : TARGETS )
 			Preferences.userRoot( ).node( "calypso/upgrades" ).remove( "" + id ) ;
 		device.close( ) ;
+		System.clearProperty( "calypso.device.port" ) ;
+		UpgradeDownloader2.messages = coordinatorTexts ;
+		UpgradeDownloader.messages = workerTexts ;
 		}
 
 	@Test

@@ -42,7 +42,8 @@ class MultimediaDialogTest
 			{
 			Thread.sleep( 50 ) ;
 			for ( Window w : Window.getWindows( ) )
-				if ( w instanceof JDialog && w.isShowing( ) && ( ( JDialog ) w ).getContentPane( ).getComponent( 0 ) instanceof JOptionPane )
+				if ( w instanceof JDialog && w.isShowing( ) && ( ( JDialog ) w ).getContentPane( ).getComponentCount( ) > 0
+					&& ( ( JDialog ) w ).getContentPane( ).getComponent( 0 ) instanceof JOptionPane )
 					{
 					int type = ( ( JOptionPane ) ( ( JDialog ) w ).getContentPane( ).getComponent( 0 ) ).getMessageType( ) ;
 					w.dispose( ) ;

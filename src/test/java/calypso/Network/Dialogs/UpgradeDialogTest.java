@@ -1,0 +1,176 @@
+package calypso.Network.Dialogs;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.awt.Window;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Arrays;
+import java.util.Vector;
+import java.util.function.BooleanSupplier;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import javax.swing.JDialog;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+import calypso.MainWindow;
+import calypso.Configuration.AppConfig;
+import stubs.DeviceStub;
+
+/** The upgrade dialog as the main window opens it, against the device stand-in on loopback. The program's
+ * database can't be opened (its driver's name is a blank literal), so the dialog has no products, no
+ * targets and no built view: the tests take the steps that follow directly. */
+class UpgradeDialogTest
+	{
+	DeviceStub device ;
+	MainWindow window ;
+
+	@BeforeEach
+	void start( ) throws Exception
+		{
+		device = new DeviceStub( 0 ).start( ) ;
+		System.setProperty( "calypso.device.port", "" + device.getPort( ) ) ;
+		window = new MainWindow( null ) ;
+		}
+
+	@AfterEach
+	void stop( ) throws Exception
+		{
+		device.close( ) ;
+		for ( Window w : Window.getWindows( ) )
+			w.dispose( ) ;
+		quietLog( ) ;
+		}
+
+	/** The dialog's logger name is a blank literal, so it joins the log file to the root logger at the file's
+	 * level, which logs all of the toolkit's detail; the root logger is set back for the tests that follow. */
+	static void quietLog( )
+		{
+		java.util.logging.Logger root = java.util.logging.Logger.getLogger( "" ) ;
+		root.setLevel( java.util.logging.Level.INFO ) ;
+		root.removeHandler( calypso.Utilities.AppUtils.getFileHandler( ) ) ;
+		}
+
+	static void waitFor( BooleanSupplier condition ) throws Exception
+		{
+		boolean met = false ;
+		for ( int i = 0 ; i < 100 && !( met = condition.getAsBoolean( ) ) ; i++ )
+			Thread.sleep( 100 ) ;
+		assertTrue( met ) ;
+		}
+
+	/** Opens the dialog through the main window's Upgrade menu. */
+	UpgradeDialog open( ) throws Exception
+		{
+		for ( int i = 0 ; i < window.getJMenuBar( ).getMenuCount( ) ; i++ )
+			if ( window.getJMenuBar( ).getMenu( i ).getText( ).equals( "Upgrade" ) )
+				SwingUtilities.invokeAndWait( window.getJMenuBar( ).getMenu( i ).getItem( 0 )::doClick ) ;
+		UpgradeDialog[] found = { null } ;
+		waitFor( ( ) ->
+			{
+			for ( Window w : Window.getWindows( ) )
+				if ( w instanceof UpgradeDialog && w.isShowing( ) )
+					found[0] = ( UpgradeDialog ) w ;
+			return found[0] != null ;
+			} ) ;
+		quietLog( ) ;
+		return found[0] ;
+		}
+
+	/** Messages posted to the dialog are shown on the event thread. */
+	static void settle( ) throws Exception
+		{
+		SwingUtilities.invokeAndWait( ( ) -> { } ) ;
+		}
+
+	@Test
+	void anUpgradeRunsOnTheDialogsWorkerAndItsEndReachesTheDialog( ) throws Exception
+		{
+		UpgradeDialog dialog = open( ) ;
+		File file = File.createTempFile( "upgrade", ".zip" ) ;
+		try ( ZipOutputStream zip = new ZipOutputStream( new FileOutputStream( file ) ) )
+			{
+			zip.setComment( "3" ) ;
+			zip.putNextEntry( new ZipEntry( "step.bin" ) ) ;
+			zip.write( 1 ) ;
+			}
+		Vector rows = new Vector( Arrays.asList( new Vector( Arrays.asList( "device", "" + device.id ) ) ) ) ;
+		dialog.cancelButton.setEnabled( false ) ;
+		assertTrue( UpgradeDialog.getNetwork( dialog ).startUpgrade( dialog, rows, file, 3, true ) ) ;
+		// The run's first line is the '#' header; its second is a blank literal, on which the run stops
+		// (UpgradeDownloadTask.log) and the dialog shows the error.
+		waitFor( ( ) ->
+			{
+			for ( Window w : Window.getWindows( ) )
+				if ( w instanceof JDialog && w.getOwner( ) == dialog && w.isShowing( ) )
+					{
+					w.dispose( ) ;
+					return true ;
+					}
+			return false ;
+			} ) ;
+		waitFor( ( ) -> dialog.cancelButton.isEnabled( ) ) ;
+		settle( ) ;
+		assertTrue( UpgradeDialog.getProgressDialog( dialog ).getText( ).startsWith( "#\n" ) ) ;
+		assertEquals( 100, dialog.totalProgressBar.getValue( ) ) ;
+		}
+
+	@Test
+	void closingTheIdleDialogKeepsTheFolderAndLetsTheWindowOpenANewOne( ) throws Exception
+		{
+		Object folder = new AppConfig( ).getLastDirectory( ) ;
+		UpgradeDialog dialog = open( ) ;
+		new AppConfig( ).setLastDirectory( folder + "x" ) ;
+		UpgradeDialog.closeFor( dialog ) ;
+		assertFalse( dialog.isVisible( ) ) ;
+		assertEquals( new File( folder.toString( ) ).toString( ), new AppConfig( ).getLastDirectory( ) ) ;
+		assertNotSame( dialog, open( ) ) ;
+		}
+
+	@Test
+	void theLogWindowGetsEveryLineAndTheDialogShowsThem( ) throws Exception
+		{
+		UpgradeDialog dialog = open( ) ;
+		dialog.onProgressMessage( new Vector( Arrays.asList( "@starting" ) ) ) ;
+		dialog.onProgressMessage( new Vector( Arrays.asList( "42" ) ) ) ;
+		dialog.onProgressMessage( new Vector( Arrays.asList( "#device 1" ) ) ) ;
+		settle( ) ;
+		assertEquals( "starting", dialog.infoLabel.getText( ) ) ;
+		assertEquals( 42, dialog.totalProgressBar.getValue( ) ) ;
+		assertEquals( "device 1", dialog.percentLabel.getText( ) ) ;
+		new StartListener( dialog ).actionPerformed( null ) ;
+		assertTrue( UpgradeDialog.getProgressDialog( dialog ).isShowing( ) ) ;
+		assertEquals( "@starting\n42\n#device 1\n", UpgradeDialog.getProgressDialog( dialog ).getText( ) ) ;
+		}
+
+	@Test
+	void theUnattendedRunForAProductItDoesNotKnowClosesTheDialog( ) throws Exception
+		{
+		UpgradeDialog dialog = open( ) ;
+		dialog.autoSelect( "no such product" ) ;
+		assertFalse( dialog.isVisible( ) ) ;
+		assertNotSame( dialog, open( ) ) ;
+		}
+
+	@Test
+	void mainOpensTheDialogOnTheProgramsMainWindow( ) throws Exception
+		{
+		window.dispose( ) ;
+		new Thread( ( ) -> UpgradeDialog.main( new String[ 0 ] ) ).start( ) ;
+		UpgradeDialog[] found = { null } ;
+		waitFor( ( ) ->
+			{
+			for ( Window w : Window.getWindows( ) )
+				if ( w instanceof UpgradeDialog && w.isShowing( ) )
+					found[0] = ( UpgradeDialog ) w ;
+			return found[0] != null ;
+			} ) ;
+		assertTrue( found[0].getOwner( ) instanceof MainWindow ) ;
+		javax.swing.UIManager.setLookAndFeel( javax.swing.UIManager.getCrossPlatformLookAndFeelClassName( ) ) ;
+		}
+	}
