@@ -13,6 +13,7 @@ public class ConnectionWorker implements Session
 	private ProgressListener listener ;
 	private volatile boolean cancelled ;
 	private String lastError = "" ;
+	private java.io.File file ;
 
 	/** The request that asks the server to confirm an account's key: the id and key as UTF strings; the reply's first int is 0 when it is the key. */
 	public static final int VERIFY = 40 ;
@@ -44,9 +45,10 @@ public class ConnectionWorker implements Session
 			}
 		}
 	
-	/** Starts an upgrade of the targets (rows of [label, id]) from the upgrade file on a thread of its own:
-	 * one after another when sequential. The listener hears its progress. */
-	public boolean startUpgrade( ProgressListener listener, java.util.Vector rows, java.io.File file, int kind, boolean sequential )
+	/** Starts an upgrade of the targets (rows of [label, id]) from the upgrade file on a thread of its own.
+	 * A full upgrade installs the upgrade on each target, one after another (UpgradeDownloadTask); a partial
+	 * one fetches each target's file set, all targets at once (UpgradeDownloader2). The listener hears its progress. */
+	public boolean startUpgrade( ProgressListener listener, java.util.Vector rows, java.io.File file, int kind, boolean full )
 		{
 		if ( rows.size( ) == 0 )
 			{
@@ -54,9 +56,9 @@ public class ConnectionWorker implements Session
 			return false ;
 			}
 		this.listener = listener ;
-		calypso.Network.SoftwareUpgrades.UpgradeDownloadTask task =
-			new calypso.Network.SoftwareUpgrades.UpgradeDownloadTask( this, rows, file, kind, sequential, listener ) ;
-		new Thread( task::runUpgrade ).start( ) ;
+		this.file = file ;
+		new Thread( full ? new calypso.Network.SoftwareUpgrades.UpgradeDownloadTask( this, rows, file, kind, full, listener )::runUpgrade
+			: new calypso.Network.SoftwareUpgrades.UpgradeDownloader2( this, rows, file, kind, full )::execute ).start( ) ;
 		return true ;
 		}
 
@@ -76,9 +78,18 @@ public class ConnectionWorker implements Session
 		return lastError ;
 		}
 
-	/** The targets are reached through this worker's server: per target [[ [id, host, label] ], no file ids]. */
+	/** The targets are reached through this worker's server: per target [[ [id, host, label] ], its file set:
+	 * the ids of the files the upgrade file holds, its entries' names]. */
 	public java.util.Vector getPackageVersions( java.util.Vector targets )
 		{
+		java.util.Vector files = new java.util.Vector( ) ;
+		try ( java.util.zip.ZipFile zip = new java.util.zip.ZipFile( file ) )
+			{
+			zip.stream( ).filter( e -> !e.isDirectory( ) ).forEach( e -> files.add( new java.io.File( e.getName( ) ).getName( ) ) ) ;
+			}
+		catch ( java.io.IOException e )
+			{
+			}
 		java.util.Vector list = new java.util.Vector( ) ;
 		for ( int i = 0 ; i < targets.size( ) ; i++ )
 			{
@@ -86,7 +97,7 @@ public class ConnectionWorker implements Session
 			java.util.Vector target = new java.util.Vector( java.util.Arrays.asList( row.get( 1 ).toString( ), host, row.get( 0 ).toString( ) ) ) ;
 			java.util.Vector entry = new java.util.Vector( ) ;
 			entry.add( new java.util.Vector( java.util.Collections.singletonList( target ) ) ) ;
-			entry.add( new java.util.Vector( ) ) ;
+			entry.add( new java.util.Vector( files ) ) ;
 			list.add( entry ) ;
 			}
 		return list ;

@@ -2,6 +2,8 @@ package calypso.Network.SoftwareUpgrades;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import calypso.Network.ConnectionWorker;
+import calypso.Network.ProgressListener;
 import calypso.Network.Protocol.ResponseParser;
 import calypso.Network.Session;
 import calypso.Utilities.AppUtils;
@@ -27,11 +29,15 @@ import stubs.DeviceStub;
  * The code's bundle entries are blank, and a blank line stops a run (its first character is read), so the
  * coordinator and the worker get a text for each key; each worker's work directory, whose source is
  * blank, is made beforehand. The local catalog can't be opened (its driver name is blank), so a target
- * whose files were sent ends failed at the catalog check. */
+ * whose files were sent ends failed at the catalog check. The workers' directories, the unpacked step file and
+ * the upgrade records are named by the target ids in the working directory and the user's preferences, which
+ * other runs of the suite in the same tree share (one deleting a directory this one made fails a worker
+ * before it starts): the ids are this process's. */
 class UpgradeDownloaderTest
 	{
-	static final long DEVICE = 97341 ;
-	static final long[] TARGETS = { DEVICE, 5, 6, 21 } ;
+	static final long BASE = ProcessHandle.current( ).pid( ) * 1000, DEVICE = BASE + 341, A = BASE + 5, B = BASE + 6, C = BASE + 21 ;
+	static final long[] TARGETS = { DEVICE, A, B, C } ;
+	static final String STEP = "calypso-test-step" + BASE + ".bin" ;
 	static final ResourceBundle TEXTS = new ResourceBundle( )
 		{
 		protected Object handleGetObject( String key )
@@ -51,11 +57,11 @@ class UpgradeDownloaderTest
 	static File upgrade ;
 
 	/** The run as the dialog's session sees it. */
-	static class Run implements Session
+	static class Run implements Session, ProgressListener
 		{
 		Vector work = new Vector( ), lines = new Vector( ), targets = new Vector( ) ;
 		volatile boolean cancelled ;
-		int status = -1 ;
+		volatile int status = -1 ;
 
 		Run target( long id, String host, String... files )
 			{
@@ -91,6 +97,12 @@ class UpgradeDownloaderTest
 		public void abort( ) { status = 99 ; }
 		public synchronized void showMessages( Vector messages ) { lines.add( messages.lastElement( ) ) ; }
 		public void refresh( ) { }
+		public void onFinished( Vector messages, int s ) { finish( messages, s ) ; }
+		public void onComplete( Vector messages ) { }
+		public void onError( ) { abort( ) ; }
+		public void onProgressMessage( Vector messages ) { showMessages( messages ) ; }
+		public void resetProgressBar( ) { }
+		public void incrementProgress( ) { }
 		}
 
 	@BeforeAll
@@ -105,15 +117,25 @@ class UpgradeDownloaderTest
 		workerTexts = UpgradeDownloader.messages ;
 		UpgradeDownloader2.messages = TEXTS ;
 		UpgradeDownloader.messages = TEXTS ;
-		upgrade = new File( dir, "upgrade.zip" ) ;
-		try ( ZipOutputStream zip = new ZipOutputStream( new FileOutputStream( upgrade ) ) )
-			{
-			zip.setComment( "5" ) ;
-			zip.putNextEntry( new ZipEntry( "calypso-test-step.bin" ) ) ;
-			zip.write( new byte[] { 1, 2, 3 } ) ;
-			}
+		upgrade = zip( "upgrade.zip", STEP ) ;
 		for ( long id : TARGETS )
 			AppUtils.recordUpgrade( "" + id ) ;
+		}
+
+	/** An upgrade file for product kind 5 with the entries. */
+	static File zip( String name, String... entries ) throws Exception
+		{
+		File file = new File( dir, name ) ;
+		try ( ZipOutputStream zip = new ZipOutputStream( new FileOutputStream( file ) ) )
+			{
+			zip.setComment( "5" ) ;
+			for ( String entry : entries )
+				{
+				zip.putNextEntry( new ZipEntry( entry ) ) ;
+				zip.write( new byte[] { 1, 2, 3 } ) ;
+				}
+			}
+		return file ;
 		}
 
 	@AfterEach
@@ -143,34 +165,34 @@ class UpgradeDownloaderTest
 		assertTrue( run.line( "`text" ) > run.line( "#text" ) ) ;
 		assertTrue( run.line( ResponseParser.describeError( ( byte ) 1 ) + "13" ) > run.line( "`text" ) ) ;
 		assertFalse( run.lines.contains( ResponseParser.describeError( ( byte ) 1 ) + "11" ) ) ;
-		assertFalse( new File( "calypso-test-step.bin" ).exists( ) ) ;
+		assertFalse( new File( STEP ).exists( ) ) ;
 		}
 
 	@Test
 	void aTargetThatNeverAnswersFailsAloneWhileTheOthersRun( )
 		{
-		Run run = new Run( ).target( 5, "127.0.0.2", "11" ).target( DEVICE, "127.0.0.1", "11", "13" ) ;
+		Run run = new Run( ).target( A, "127.0.0.2", "11" ).target( DEVICE, "127.0.0.1", "11", "13" ) ;
 		assertEquals( 2, run.run( false ) ) ;
-		assertTrue( run.line( " 5" ) >= 0 ) ;
-		assertTrue( run.line( "5" ) > run.line( " 5" ) ) ;
+		assertTrue( run.line( " " + A ) >= 0 ) ;
+		assertTrue( run.line( "" + A ) > run.line( " " + A ) ) ;
 		assertTrue( run.line( ResponseParser.describeError( ( byte ) 1 ) + "13" ) >= 0 ) ;
 		}
 
 	@Test
 	void oneAfterAnotherEachTargetStartsOnceAfterThePreviousEndedAlsoAfterAFailedStep( )
 		{
-		Run run = new Run( ).target( 6, "127.0.0.1", "11" ).target( DEVICE, "127.0.0.1", "11" ).target( 5, "127.0.0.2", "11" ) ;
+		Run run = new Run( ).target( B, "127.0.0.1", "11" ).target( DEVICE, "127.0.0.1", "11" ).target( A, "127.0.0.2", "11" ) ;
 		assertEquals( 2, run.run( true ) ) ;
-		assertTrue( run.last( " 6" ) > run.line( "6 127.0.0.1" ) ) ;
-		assertTrue( run.line( DEVICE + " 127.0.0.1" ) > run.last( " 6" ) ) ;
-		assertTrue( run.line( "5 127.0.0.2" ) > run.last( " " + DEVICE ) ) ;
+		assertTrue( run.last( " " + B ) > run.line( B + " 127.0.0.1" ) ) ;
+		assertTrue( run.line( DEVICE + " 127.0.0.1" ) > run.last( " " + B ) ) ;
+		assertTrue( run.line( A + " 127.0.0.2" ) > run.last( " " + DEVICE ) ) ;
 		assertEquals( 1, Collections.frequency( run.lines, DEVICE + " 127.0.0.1" ) ) ;
 		}
 
 	@Test
 	void aCancelEndsWithStatusOneAndListsTheFilesOfTheTargetsNeverStarted( ) throws Exception
 		{
-		Run run = new Run( ).target( DEVICE, "127.0.0.1", "11", "12" ).target( 21, "127.0.0.1", "31", "32" ) ;
+		Run run = new Run( ).target( DEVICE, "127.0.0.1", "11", "12" ).target( C, "127.0.0.1", "31", "32" ) ;
 		new Thread( ( ) ->
 			{
 			try
@@ -184,7 +206,23 @@ class UpgradeDownloaderTest
 			} ).start( ) ;
 		assertEquals( 1, run.run( true ) ) ;
 		assertTrue( run.lines.containsAll( Arrays.asList( "text 31", "text 32" ) ) ) ;
-		assertEquals( -1, run.line( "21 127.0.0.1" ) ) ;
+		assertEquals( -1, run.line( C + " 127.0.0.1" ) ) ;
+		}
+
+	/** The program's worker starts a partial upgrade as UpgradeDownloader2: each target's file set is the upgrade file's entries. */
+	@Test
+	void aPartialUpgradeFromTheProgramsWorkerFetchesTheUpgradeFilesEntriesFromEachTarget( ) throws Exception
+		{
+		String held = "" + ( BASE + 11 ), lacked = "" + ( BASE + 13 ) ;
+		device.files.add( held ) ;
+		Run run = new Run( ).target( DEVICE, "localhost" ) ;
+		Vector rows = new Vector( Collections.singletonList( new Vector( Arrays.asList( "device", "" + DEVICE ) ) ) ) ;
+		assertTrue( new ConnectionWorker( "localhost", 9734 ).startUpgrade( run, rows, zip( "partial.zip", held, lacked ), 5, false ) ) ;
+		assertTimeoutPreemptively( Duration.ofSeconds( 40 ), ( ) -> { while ( run.status == -1 ) Thread.sleep( 100 ) ; } ) ;
+		assertEquals( 2, run.status ) ;
+		assertTrue( run.line( DEVICE + " localhost" ) >= 0 ) ;
+		assertTrue( run.line( ResponseParser.describeError( ( byte ) 1 ) + lacked ) >= 0 ) ;
+		assertFalse( run.lines.contains( ResponseParser.describeError( ( byte ) 1 ) + held ) ) ;
 		}
 
 	@Test
