@@ -64,13 +64,6 @@ public class MainWindow extends JFrame implements ConnectionOwner
 		return calypso.proxies.ProxyResolver.getServerIds( ) ;
 		}
 
-	/** Shows the settings panel of the id the user names; none when cancelled. */
-	void showSettingsPanel( String id )
-		{
-		if ( id != null )
-			show( new SettingsPanel( null, Integer.parseInt( id.trim( ) ), database ) ) ;
-		}
-
 	/** Opens the account dialog on the program's database and server connection. */
 	void openAccountDialog( )
 		{

@@ -1,19 +1,9 @@
 package calypso;
 
-import java.awt.event.KeyAdapter;
-import java.awt.event.KeyEvent;
-
-/** The panel's keys: Delete removes the selected rows of the assignment table. */
-class PanelKeyListener extends KeyAdapter {
-    SettingsPanel panel;
+/** The panel's keys: Delete removes the selected rows of the assignment table, as in the table. */
+class PanelKeyListener extends TableKeyListener {
 
     PanelKeyListener(SettingsPanel panel) {
-	this.panel = panel;
-    }
-
-    public void keyPressed(KeyEvent e) {
-	if (e.getKeyCode() == KeyEvent.VK_DELETE) {
-	    SettingsPanel.removeSelectedRowsOf(panel);
-	}
+	super(panel);
     }
 }

@@ -1,17 +1,9 @@
 package calypso;
 
-import java.awt.event.ActionEvent;
-import java.awt.event.ActionListener;
-
-/** The first radio pair: enables or disables the other choices. */
-class RadioBListener implements ActionListener {
-    SettingsPanel panel;
+/** The first radio pair: enables or disables the other choices, as its first button does. */
+class RadioBListener extends RadioAListener {
 
     RadioBListener(SettingsPanel panel) {
-	this.panel = panel;
-    }
-
-    public void actionPerformed(ActionEvent e) {
-	SettingsPanel.updateCheckboxesOf(panel);
+	super(panel);
     }
 }

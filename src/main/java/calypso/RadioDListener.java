@@ -1,17 +1,9 @@
 package calypso;
 
-import java.awt.event.ActionEvent;
-import java.awt.event.ActionListener;
-
-/** The third radio pair: the second counter is used only with its first choice. */
-class RadioDListener implements ActionListener {
-    SettingsPanel panel;
+/** The third radio pair: the second counter is used only with its first choice, as its first button tells. */
+class RadioDListener extends RadioCListener {
 
     RadioDListener(SettingsPanel panel) {
-	this.panel = panel;
-    }
-
-    public void actionPerformed(ActionEvent e) {
-	panel.spinnerB.setEnabled(panel.radioC.isSelected());
+	super(panel);
     }
 }

@@ -1,20 +1,10 @@
 package calypso;
 
-import java.awt.event.ActionEvent;
-import java.awt.event.ActionListener;
-
-/** On the category combo: the change enables OK. */
-class TypeListener implements ActionListener
+/** On the category combo: the change enables OK, as on the type combo. */
+class TypeListener extends SizeListener
 	{
-	SettingsDialog d ;
-
 	TypeListener( SettingsDialog d )
 		{
-		this.d = d ;
-		}
-
-	public void actionPerformed( ActionEvent e )
-		{
-		SettingsDialog.accessEnableOk( d ) ;
+		super( d ) ;
 		}
 	}

@@ -22,11 +22,17 @@ class ResultsPanelTestStore implements InvocationHandler
 	/** Adds an answer: its rows. */
 	ResultsPanelTestStore answer( String[]... rows )
 		{
-		Vector v = new Vector( ) ;
-		for ( String[] r : rows )
-			v.add( new Vector( Arrays.asList( r ) ) ) ;
-		answers.add( v ) ;
+		answers.add( rows( rows ) ) ;
 		return this ;
+		}
+
+	/** The rows as the database hands them: a Vector of Vectors. */
+	static Vector rows( String[]... cells )
+		{
+		Vector rows = new Vector( ) ;
+		for ( String[] row : cells )
+			rows.add( new Vector( Arrays.asList( row ) ) ) ;
+		return rows ;
 		}
 
 	<T> T as( Class<T> role )

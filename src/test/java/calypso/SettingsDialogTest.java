@@ -72,14 +72,6 @@ class SettingsDialogTest
 			}
 		}
 
-	static Vector rows( String[]... cells )
-		{
-		Vector rows = new Vector( ) ;
-		for ( String[] row : cells )
-			rows.add( new Vector( Arrays.asList( row ) ) ) ;
-		return rows ;
-		}
-
 	static JTextField field( SettingsDialog d, int n ) throws Exception
 		{
 		return ( JTextField ) SettingsDialog.class.getDeclaredField( "valueField" + n ).get( d ) ;
@@ -137,7 +129,7 @@ class SettingsDialogTest
 		{
 		Db db = new Db( ) ;
 		db.task( "7", 0, 4, 0 ) ;
-		db.fieldRows = rows( new String[] { "1", "alpha", "7.1" }, new String[] { "2", "beta", "7.2" } ) ;
+		db.fieldRows = ResultsPanelTestStore.rows( new String[] { "1", "alpha", "7.1" }, new String[] { "2", "beta", "7.2" } ) ;
 		return db ;
 		}
 
@@ -251,7 +243,7 @@ class SettingsDialogTest
 		{
 		Db db = stored( ) ;
 		db.task( "7.1", 0, 0, 0 ) ;
-		db.childRows = rows( new String[] { "7.1", " alpha " }, new String[] { "7.2", "beta" } ) ;
+		db.childRows = ResultsPanelTestStore.rows( new String[] { "7.1", " alpha " }, new String[] { "7.2", "beta" } ) ;
 		SettingsDialog d = open( db ) ;
 		assertTrue( d.commit( ) ) ;
 		assertTrue( db.writes.contains( "DELETE FROM task_entry WHERE task_id = ? AND id = ? [7.1, 1]" ) ) ;

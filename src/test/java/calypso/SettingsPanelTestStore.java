@@ -4,7 +4,6 @@ import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
@@ -24,10 +23,7 @@ public class SettingsPanelTestStore implements InvocationHandler
 	/** Answers the query with these rows. */
 	public SettingsPanelTestStore answer( String sql, int columns, String[]... rows )
 		{
-		Vector v = new Vector( ) ;
-		for ( String[] r : rows )
-			v.add( new Vector( Arrays.asList( r ) ) ) ;
-		return put( sql, columns, v ) ;
+		return put( sql, columns, ResultsPanelTestStore.rows( rows ) ) ;
 		}
 
 	/** Fails the query. */

@@ -22,12 +22,7 @@ public class SocketClient {
     /** Sends one request and returns the reply, or null when the device closed without one. */
     public byte[] send(int type, byte[] data, int timeoutMs, String host, int port) throws NetworkException {
         try (Socket socket = new Socket()) {
-            socket.connect(new InetSocketAddress(host, port(port)), timeoutMs);
-            socket.setSoTimeout(timeoutMs);
-            DataOutputStream out = new DataOutputStream(socket.getOutputStream());
-            out.writeInt(type);
-            writeBlock(out, data);
-            return readBlock(new DataInputStream(socket.getInputStream()));
+            return exchange(socket, type, data, timeoutMs, host, port);
         } catch (IOException e) {
             throw new NetworkException(host + ":" + port + " " + e);
         }
@@ -69,15 +64,19 @@ public class SocketClient {
     /** Like send, over the connection made by open, which stays open. */
     public byte[] exchange(int type, byte[] data, int timeoutMs, String host, int port) throws NetworkException {
         try {
-            socket.connect(new InetSocketAddress(host, port(port)), timeoutMs);
-            socket.setSoTimeout(timeoutMs);
-            DataOutputStream out = new DataOutputStream(socket.getOutputStream());
-            out.writeInt(type);
-            writeBlock(out, data);
-            return readBlock(new DataInputStream(socket.getInputStream()));
+            return exchange(socket, type, data, timeoutMs, host, port);
         } catch (IOException e) {
             throw new NetworkException(host + ":" + port + " " + e);
         }
+    }
+
+    private static byte[] exchange(Socket socket, int type, byte[] data, int timeoutMs, String host, int port) throws IOException {
+        socket.connect(new InetSocketAddress(host, port(port)), timeoutMs);
+        socket.setSoTimeout(timeoutMs);
+        DataOutputStream out = new DataOutputStream(socket.getOutputStream());
+        out.writeInt(type);
+        writeBlock(out, data);
+        return readBlock(new DataInputStream(socket.getInputStream()));
     }
 
     /** The port to use for the given one: the devices' port may be pointed elsewhere. */

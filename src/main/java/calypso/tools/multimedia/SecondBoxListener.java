@@ -1,17 +1,9 @@
 package calypso.tools.multimedia;
 
-import java.awt.event.ActionEvent;
-import java.awt.event.ActionListener;
-
-/** A change of an option box: the panel is marked ready. */
-class SecondBoxListener implements ActionListener {
-  OptionsPanel panel;
+/** A change of an option box: the panel is marked ready, as for the first box. */
+class SecondBoxListener extends FirstBoxListener {
 
   SecondBoxListener(OptionsPanel panel) {
-    this.panel = panel;
-  }
-
-  public void actionPerformed(ActionEvent e) {
-    OptionsPanel.markReadyOf(panel);
+    super(panel);
   }
 }

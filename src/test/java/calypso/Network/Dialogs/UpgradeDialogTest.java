@@ -7,7 +7,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Arrays;
 import java.util.Vector;
-import java.util.function.BooleanSupplier;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -44,24 +43,6 @@ class UpgradeDialogTest
 		device.close( ) ;
 		for ( Window w : Window.getWindows( ) )
 			w.dispose( ) ;
-		quietLog( ) ;
-		}
-
-	/** The dialog's logger name is a blank literal, so it joins the log file to the root logger at the file's
-	 * level, which logs all of the toolkit's detail; the root logger is set back for the tests that follow. */
-	static void quietLog( )
-		{
-		java.util.logging.Logger root = java.util.logging.Logger.getLogger( "" ) ;
-		root.setLevel( java.util.logging.Level.INFO ) ;
-		root.removeHandler( calypso.Utilities.AppUtils.getFileHandler( ) ) ;
-		}
-
-	static void waitFor( BooleanSupplier condition ) throws Exception
-		{
-		boolean met = false ;
-		for ( int i = 0 ; i < 100 && !( met = condition.getAsBoolean( ) ) ; i++ )
-			Thread.sleep( 100 ) ;
-		assertTrue( met ) ;
 		}
 
 	/** Opens the dialog through the main window's Upgrade menu. */
@@ -70,15 +51,20 @@ class UpgradeDialogTest
 		for ( int i = 0 ; i < window.getJMenuBar( ).getMenuCount( ) ; i++ )
 			if ( window.getJMenuBar( ).getMenu( i ).getText( ).equals( "Upgrade" ) )
 				SwingUtilities.invokeAndWait( window.getJMenuBar( ).getMenu( i ).getItem( 0 )::doClick ) ;
+		return showing( ) ;
+		}
+
+	/** The upgrade dialog on the screen, once there is one. */
+	static UpgradeDialog showing( ) throws Exception
+		{
 		UpgradeDialog[] found = { null } ;
-		waitFor( ( ) ->
+		ServerAddressDialogTest.await( ( ) ->
 			{
 			for ( Window w : Window.getWindows( ) )
 				if ( w instanceof UpgradeDialog && w.isShowing( ) )
 					found[0] = ( UpgradeDialog ) w ;
 			return found[0] != null ;
 			} ) ;
-		quietLog( ) ;
 		return found[0] ;
 		}
 
@@ -104,7 +90,7 @@ class UpgradeDialogTest
 		assertTrue( UpgradeDialog.getNetwork( dialog ).startUpgrade( dialog, rows, file, 3, true ) ) ;
 		// The run's first line is the '#' header; its second is a blank literal, on which the run stops
 		// (UpgradeDownloadTask.log) and the dialog shows the error.
-		waitFor( ( ) ->
+		ServerAddressDialogTest.await( ( ) ->
 			{
 			for ( Window w : Window.getWindows( ) )
 				if ( w instanceof JDialog && w.getOwner( ) == dialog && w.isShowing( ) )
@@ -114,7 +100,8 @@ class UpgradeDialogTest
 					}
 			return false ;
 			} ) ;
-		waitFor( ( ) -> dialog.cancelButton.isEnabled( ) ) ;
+		// The error reaches the dialog on the run's thread, which enables Cancel before it fills the bar.
+		ServerAddressDialogTest.await( ( ) -> dialog.cancelButton.isEnabled( ) && dialog.totalProgressBar.getValue( ) == 100 ) ;
 		settle( ) ;
 		assertTrue( UpgradeDialog.getProgressDialog( dialog ).getText( ).startsWith( "#\n" ) ) ;
 		assertEquals( 100, dialog.totalProgressBar.getValue( ) ) ;
@@ -162,15 +149,7 @@ class UpgradeDialogTest
 		{
 		window.dispose( ) ;
 		new Thread( ( ) -> UpgradeDialog.main( new String[ 0 ] ) ).start( ) ;
-		UpgradeDialog[] found = { null } ;
-		waitFor( ( ) ->
-			{
-			for ( Window w : Window.getWindows( ) )
-				if ( w instanceof UpgradeDialog && w.isShowing( ) )
-					found[0] = ( UpgradeDialog ) w ;
-			return found[0] != null ;
-			} ) ;
-		assertTrue( found[0].getOwner( ) instanceof MainWindow ) ;
+		assertTrue( showing( ).getOwner( ) instanceof MainWindow ) ;
 		javax.swing.UIManager.setLookAndFeel( javax.swing.UIManager.getCrossPlatformLookAndFeelClassName( ) ) ;
 		}
 	}

@@ -64,9 +64,6 @@ class SoftwareUpgraderTest
 		device = new DeviceStub( 0 ).start( ) ;
 		System.setProperty( "calypso.device.port", "" + device.getPort( ) ) ;
 		dialog = new UpgradeDialog( new ConnectionWorker( "localhost", 9734 ), new MainWindow( null ), null, "", false ) ;
-		// The dialog's blank logger name joins the log file to the root logger at the file's level: set it back.
-		java.util.logging.Logger.getLogger( "" ).setLevel( java.util.logging.Level.INFO ) ;
-		java.util.logging.Logger.getLogger( "" ).removeHandler( calypso.Utilities.AppUtils.getFileHandler( ) ) ;
 		}
 
 	@AfterAll
