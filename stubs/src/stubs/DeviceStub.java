@@ -246,10 +246,10 @@ public class DeviceStub implements Runnable {
         return reply((byte) 'f', target, 0);
     }
 
-    /** Command 12: begins installing the file the target was sent; refused when it was sent none. */
+    /** Command 12: begins installing, as [4-11], the file sent under the upgrade's id [12-19]; refused when none was. */
     private synchronized byte[] install(byte[] request) {
         long target = java.nio.ByteBuffer.wrap(request).getLong(4);
-        byte[] file = received.remove(target);
+        byte[] file = received.remove(java.nio.ByteBuffer.wrap(request).getLong(12));
         if (file == null) {
             return reply((byte) 'n', target, 1);
         }

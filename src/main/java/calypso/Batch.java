@@ -133,7 +133,7 @@ public class Batch
 		names.add( "value" ) ;
 		try
 			{
-			entries = store.queryRows( "SELECT kind, target_id FROM user_links WHERE user_id = " + id, columns ) ;
+			entries = store.queryRowsPrepared( "SELECT kind, target_id FROM user_links WHERE user_id = ?", new Object[] { id }, columns ) ;
 			registry = store.queryRows( "SELECT name, value FROM registry", names ) ;
 			}
 		catch ( CatalogException e )

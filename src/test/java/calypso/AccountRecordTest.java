@@ -11,18 +11,6 @@ import calypso.Utilities.AppUtils;
 
 class AccountRecordTest
 	{
-	/** A server that answers every key check with the given verdict. */
-	static ConnectionWorker server( boolean verdict )
-		{
-		return new ConnectionWorker( "localhost", 0 )
-			{
-			public boolean verify( String accountId, String key )
-				{
-				return verdict && accountId.equals( "7" ) && key.equals( "new" ) ;
-				}
-			} ;
-		}
-
 	/** Account 7 loaded with the key "new" and the given type; the store then holds the given answers. */
 	static AccountRecord account( ResultsPanelTestStore store, String type ) throws ConnectionException
 		{
@@ -74,24 +62,41 @@ class AccountRecordTest
 		}
 
 	@Test
-	void authenticatesTheAccountsKey( ) throws ConnectionException
+	void authenticatesTheAccountsKey( ) throws Exception
 		{
 		ResultsPanelTestStore store = new ResultsPanelTestStore( ) ;
 		AccountRecord record = account( store, "19" ) ;
 		store.answer( new String[] { "new" } ) ;
-		assertTrue( record.authenticate( server( false ) ) ) ;
+		assertTrue( record.authenticate( null ) ) ;
 		assertTrue( store.parameters.isEmpty( ) ) ;
-		store.answer( new String[] { "old" } ) ;
-		assertThrows( ConnectionException.class, ( ) -> record.authenticate( server( false ) ) ) ;
-		assertTrue( store.parameters.isEmpty( ) ) ;
-		store.answer( new String[] { "old" } ) ;
-		assertTrue( record.authenticate( server( true ) ) ) ;
-		assertEquals( List.of( "new", 7L ), List.of( store.parameters.get( 0 ) ) ) ;
-		assertTrue( store.calls.contains( "commit" ) ) ;
+		// a changed key: the program's server connection asks the stand-in server, pointed at by the setting
+		stubs.DeviceStub server = new stubs.DeviceStub( 0 ).start( ) ;
+		System.setProperty( "calypso.device.port", "" + server.getPort( ) ) ;
+		try
+			{
+			ConnectionWorker worker = new MainWindow( null ).worker ;
+			server.keys.put( "7", "other" ) ;
+			store.answer( new String[] { "old" } ) ;
+			assertThrows( ConnectionException.class, ( ) -> record.authenticate( worker ) ) ;
+			assertTrue( store.parameters.isEmpty( ) ) ;
+			server.keys.put( "7", "new" ) ;
+			store.answer( new String[] { "old" } ) ;
+			assertTrue( record.authenticate( worker ) ) ;
+			assertEquals( List.of( "new", 7L ), List.of( store.parameters.get( 0 ) ) ) ;
+			assertTrue( store.calls.contains( "commit" ) ) ;
+			server.close( ) ;
+			store.answer( new String[] { "old" } ) ;
+			assertThrows( ConnectionException.class, ( ) -> record.authenticate( worker ) ) ;
+			}
+		finally
+			{
+			System.clearProperty( "calypso.device.port" ) ;
+			server.close( ) ;
+			}
 		store.answer( new String[] { "old" } ) ;
 		assertTrue( record.authenticate( null ) ) ;
 		assertEquals( 2, store.parameters.size( ) ) ;
 		store.failing = true ;
-		assertThrows( ConnectionException.class, ( ) -> record.authenticate( server( true ) ) ) ;
+		assertThrows( ConnectionException.class, ( ) -> record.authenticate( null ) ) ;
 		}
 	}

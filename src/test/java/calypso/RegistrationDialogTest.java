@@ -70,7 +70,7 @@ class RegistrationDialogTest
 		answers.put( USERS, rows( row( "bob", "3" ) ) ) ;
 		answers.put( "SELECT enabled FROM features WHERE name = ?", rows( row( "1" ) ) ) ;
 		answers.put( "SELECT name, value FROM registry", rows( row( "4", "4" ) ) ) ;
-		answers.put( "SELECT kind, target_id FROM user_links WHERE user_id = 4", rows( row( "1", "1" ) ) ) ;
+		answers.put( "SELECT kind, target_id FROM user_links WHERE user_id = ?", rows( row( "1", "1" ) ) ) ;
 		window.roles = rows( row( "r0", "v0" ), row( "name", "value" ) ) ;
 		}
 
@@ -279,32 +279,6 @@ class RegistrationDialogTest
 		for ( java.awt.event.WindowListener l : d.getWindowListeners( ) )
 			l.windowOpened( new WindowEvent( d, WindowEvent.WINDOW_OPENED ) ) ;
 		assertFalse( d.accepted ) ;
-		}
-	
-	@Test
-	void aChangedKeyIsVerifiedByTheServerTheSettingNames( ) throws Exception
-		{
-		stubs.DeviceStub device = new stubs.DeviceStub( 0 ).start( ) ;
-		device.keys.put( "7", "new" ) ;
-		System.setProperty( "calypso.device.port", "" + device.getPort( ) ) ;
-		try
-			{
-			ResultsPanelTestStore store = new ResultsPanelTestStore( ) ;
-			AccountRecord record = AccountRecordTest.account( store, "19" ) ;
-			store.answer( new String[] { "old" } ) ;
-			assertTrue( record.authenticate( window.worker ) ) ;
-			device.keys.put( "7", "other" ) ;
-			store.answer( new String[] { "old" } ) ;
-			assertThrows( ConnectionException.class, ( ) -> record.authenticate( window.worker ) ) ;
-			device.close( ) ;
-			store.answer( new String[] { "old" } ) ;
-			assertThrows( ConnectionException.class, ( ) -> record.authenticate( window.worker ) ) ;
-			}
-		finally
-			{
-			System.clearProperty( "calypso.device.port" ) ;
-			device.close( ) ;
-			}
 		}
 	
 	@Test

@@ -594,6 +594,7 @@ public class ServerAddressDialog extends JDialog implements SearchListener {
                 System.err.println(encryptedStrings[44] +
                         string + encryptedStrings[45] + e.getMessage());
             }
+            return;
         }
         if (messages.size() == 0) {
             return;

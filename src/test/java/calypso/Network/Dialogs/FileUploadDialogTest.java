@@ -140,8 +140,12 @@ class FileUploadDialogTest {
     }
 
     @Test
-    void opensHelp() {
+    void helpAndClose() {
         new Thread(() -> dialog.helpButton.doClick()).start();
         ServerAddressDialogTest.answer(0); // the help file's name is a blank literal: the box says it is missing
+        javax.swing.SwingUtilities.invokeLater(() -> dialog.setVisible(true));
+        ServerAddressDialogTest.await(dialog::isShowing);
+        dialog.onCancel(null); // a blank layout constraint stops the constructor before the Cancel button's listener
+        ServerAddressDialogTest.await(() -> !dialog.isShowing());
     }
 }
