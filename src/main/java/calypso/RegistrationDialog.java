@@ -31,7 +31,7 @@ import calypso.Utilities.AppUtils;
 import calypso.Utilities.LengthLimitedDocument;
 import calypso.tools.broadcast.BroadcastHandler;
 
-public class RegistrationDialog extends AppFlags {
+public class RegistrationDialog extends AppFlags implements BasicRecord {
 
   static ResourceBundle sharedMessages;
   ResourceBundle messages = ResourceBundle.getBundle(STRINGS[27]);
@@ -655,6 +655,28 @@ public class RegistrationDialog extends AppFlags {
 
   public Vector getRoleNames() {
     return roleNames;
+  }
+
+  // The record the settings tab's owner edits (its page 1): an account holds
+  // none of the tab's items and no target.
+  public Object getPrimaryValue() {
+    return "";
+  }
+
+  public Object getSecondaryValue() {
+    return "";
+  }
+
+  public int getFirstRowIndex() {
+    return 0;
+  }
+
+  public int getSecondRowIndex() {
+    return 0;
+  }
+
+  public int getZoneIndex() {
+    return -1;
   }
 
   static void callShowFirstNotice(RegistrationDialog r) {

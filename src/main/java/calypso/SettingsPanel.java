@@ -1997,8 +1997,9 @@ public class SettingsPanel extends JPanel {
 		while (i2 < limit) {
 		    String nextImage = tm.getValueAt(i2, 2).toString();
 		    if (unusedImages.indexOf(nextImage) != -1) {
-			// Delete the row.
+			// Delete the row and put its zone back into the default combo box.
 			dirty = true;
+			updateTypeItem(tm.getValueAt(i2, 0).toString(), false);
 			tm.removeRow(i2);
 			// "Step back."
 			--limit;

@@ -30,7 +30,12 @@ class SettingsPanelTest
 
 	SettingsPanel panel( )
 		{
-		panel = new SettingsPanel( null, 7, store.answer( "7", 2, new String[] { "Beta", "200" }, new String[] { "Alpha", "100" } )
+		return panel( null ) ;
+		}
+
+	SettingsPanel panel( JDialog owner )
+		{
+		panel = new SettingsPanel( owner, 7, store.answer( "7", 2, new String[] { "Beta", "200" }, new String[] { "Alpha", "100" } )
 			.answer( "100", 2, new String[] { "Alpha unit", "255" } ).db ) ;
 		panel.zoneNames = new String[] { "F1", "F2", "F3" } ;
 		panel.targetCombo.setModel( new DefaultComboBoxModel( panel.zoneNames ) ) ;
@@ -71,6 +76,20 @@ class SettingsPanelTest
 		}
 
 	@Test
+	void onlyChangedSettingsAreSavedWithTheDefaultTargetTakenByItsNumber( )
+		{
+		// A loaded row stops the build at the blank list of positions: the test gives the row after it.
+		panel( ).settings = new Vector( Arrays.asList( "5", "0", "0", "", "", "", "5", "1", "1", "3" ) ) ;
+		panel.defaultCombo.setSelectedItem( "F3" ) ;
+		assignAlpha( ) ;
+		assertEquals( 2, panel.defaultCombo.getSelectedIndex( ) ) ;
+		panel.spinnerA.setValue( 9 ) ;
+		assertTrue( panel.commit( ) ) ;
+		// The row is made (blank statement "7") before each load; the one update holds the counter only.
+		assertEquals( Arrays.asList( "7", "97", "7" ), store.updates.stream( ).filter( u -> u instanceof String ).collect( java.util.stream.Collectors.toList( ) ) ) ;
+		}
+
+	@Test
 	void choosingATargetShowsItsItemAndTheItemsDetails( )
 		{
 		panel( ) ;
@@ -82,11 +101,14 @@ class SettingsPanelTest
 		}
 
 	@Test
-	void removeTakesThePairAndClearTakesAll( )
+	void anAssignedTargetLeavesTheDefaultListUntilRemoveTakesThePairOrClearTakesAll( )
 		{
 		panel( ) ;
-		new OkButtonListener( assignAlpha( ) ).actionPerformed( null ) ;
+		assignAlpha( ) ;
+		assertEquals( Arrays.asList( "", "F1", "F3" ), items( panel.defaultCombo.getModel( ) ) ) ;
+		new OkButtonListener( panel ).actionPerformed( null ) ;
 		assertEquals( 0, panel.table.getRowCount( ) ) ;
+		assertEquals( Arrays.asList( "", "F1", "F2", "F3" ), items( panel.defaultCombo.getModel( ) ) ) ;
 		assignAlpha( ) ;
 		panel.targetCombo.setSelectedItem( "F3" ) ;
 		panel.typeCombo.setSelectedIndex( 2 ) ;
@@ -94,16 +116,6 @@ class SettingsPanelTest
 		assertEquals( 2, panel.table.getRowCount( ) ) ;
 		new ClearButtonListener( panel ).actionPerformed( null ) ;
 		assertEquals( 0, panel.table.getRowCount( ) ) ;
-		assertEquals( Arrays.asList( "", "F1", "F2", "F3" ), items( panel.defaultCombo.getModel( ) ) ) ;
-		}
-
-	@Test
-	void anAssignedTargetLeavesTheDefaultListAndComesBackInOrder( )
-		{
-		panel( ) ;
-		assignAlpha( ) ;
-		assertEquals( Arrays.asList( "", "F1", "F3" ), items( panel.defaultCombo.getModel( ) ) ) ;
-		new OkButtonListener( panel ).actionPerformed( null ) ;
 		assertEquals( Arrays.asList( "", "F1", "F2", "F3" ), items( panel.defaultCombo.getModel( ) ) ) ;
 		}
 
@@ -200,13 +212,28 @@ class SettingsPanelTest
 		}
 
 	@Test
-	void newItemsFromTheSourceJoinTheListInOrderAndTheLockedPanelTakesNoMore( )
+	void newItemsFromTheSourceJoinTheListInOrderTheLockedPanelTakesNoMoreAndTheFlagsArePreset( )
 		{
 		store.answer( "(50, 300)", 2, new String[] { "Gamma", "300" }, new String[] { "Aardvark", "50" } ) ;
 		assertTrue( panel( ).fillFromSource( new Vector( Arrays.asList( "50", "300" ) ), true, 1 ) ) ;
 		assertEquals( Arrays.asList( "", "Aardvark", "Alpha", "Beta", "Gamma" ), items( panel.typeCombo.getModel( ) ) ) ;
 		panel.disablePanel( ) ;
 		assertFalse( panel.typeCombo.isEnabled( ) || panel.targetCombo.isEnabled( ) || panel.removeButton.isEnabled( ) ) ;
+		// The multimedia tab is made after the blank constraint: the test gives it its options.
+		panel.mediaEditor = new calypso.tools.multimedia.OptionsPanel( "7", store.db ) ;
+		panel.applyFlags( true, true, true ) ;
+		assertTrue( panel.mediaEditor.hasChanges( ) ) ;
+		}
+
+	@Test
+	void itemsRemovedAtTheSourceLeaveTheListAndTheTableAndFreeTheirTargets( ) throws Exception
+		{
+		store.answer( "(100)", 2, new String[] { "Alpha", "100" } ) ;
+		panel( new RegistrationDialogTest( ).open( ) ) ;
+		assertTrue( assignAlpha( ).fillFromSource( new Vector( Arrays.asList( "100" ) ), false, 1 ) ) ;
+		assertEquals( Arrays.asList( "", "Beta" ), items( panel.typeCombo.getModel( ) ) ) ;
+		assertEquals( 0, panel.table.getRowCount( ) ) ;
+		assertEquals( Arrays.asList( "", "F1", "F2", "F3" ), items( panel.defaultCombo.getModel( ) ) ) ;
 		}
 
 	@Test

@@ -46,8 +46,10 @@ public class ConnectionWorker implements Session
 		}
 	
 	/** Starts an upgrade of the targets (rows of [label, id]) from the upgrade file on a thread of its own.
-	 * A full upgrade installs the upgrade on each target, one after another (UpgradeDownloadTask); a partial
-	 * one fetches each target's file set, all targets at once (UpgradeDownloader2). The listener hears its progress. */
+	 * The products whose targets restart on an upgrade (kinds 5, 6, 7 and 14, the dialog's needsRestart) have it
+	 * installed and wait for them to come back (UpgradeDownloadTask); the others have each target's file set
+	 * fetched (UpgradeDownloader2). A full upgrade takes the targets one after another, a partial one all at once.
+	 * The listener hears its progress. */
 	public boolean startUpgrade( ProgressListener listener, java.util.Vector rows, java.io.File file, int kind, boolean full )
 		{
 		if ( rows.size( ) == 0 )
@@ -57,7 +59,8 @@ public class ConnectionWorker implements Session
 			}
 		this.listener = listener ;
 		this.file = file ;
-		new Thread( full ? new calypso.Network.SoftwareUpgrades.UpgradeDownloadTask( this, rows, file, kind, full, listener )::runUpgrade
+		new Thread( kind == 5 || kind == 6 || kind == 7 || kind == 14
+			? new calypso.Network.SoftwareUpgrades.UpgradeDownloadTask( this, rows, file, kind, full, listener )::runUpgrade
 			: new calypso.Network.SoftwareUpgrades.UpgradeDownloader2( this, rows, file, kind, full )::execute ).start( ) ;
 		return true ;
 		}

@@ -161,7 +161,7 @@ public class UpgradeDownloadTask extends Downloader {
     }
 
     // In sequential mode only the first task is started here; the rest follow one by one
-    private void startTasks() {
+    private synchronized void startTasks() {
         for (int i = 0; i < this.taskOrder.size(); ++i) {
             if (this.sequential) {
                 if (this.progressPosition != -1) {

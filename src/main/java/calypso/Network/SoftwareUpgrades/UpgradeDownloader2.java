@@ -252,7 +252,7 @@ public class UpgradeDownloader2 extends Downloader
     }
   }
 
-  private void startWorkers()
+  private synchronized void startWorkers()
   {
   	final boolean testMode = UpgradeDownloadTask.testMode;
     for (int i = 0; i < taskIds.size(); i++)

@@ -81,13 +81,13 @@ class UpgradeDialogTest
 		File file = File.createTempFile( "upgrade", ".zip" ) ;
 		try ( ZipOutputStream zip = new ZipOutputStream( new FileOutputStream( file ) ) )
 			{
-			zip.setComment( "3" ) ;
+			zip.setComment( "5" ) ;
 			zip.putNextEntry( new ZipEntry( "step.bin" ) ) ;
 			zip.write( 1 ) ;
 			}
 		Vector rows = new Vector( Arrays.asList( new Vector( Arrays.asList( "device", "" + device.id ) ) ) ) ;
 		dialog.cancelButton.setEnabled( false ) ;
-		assertTrue( UpgradeDialog.getNetwork( dialog ).startUpgrade( dialog, rows, file, 3, true ) ) ;
+		assertTrue( UpgradeDialog.getNetwork( dialog ).startUpgrade( dialog, rows, file, 5, true ) ) ;
 		// The run's first line is the '#' header; its second is a blank literal, on which the run stops
 		// (UpgradeDownloadTask.log) and the dialog shows the error.
 		ServerAddressDialogTest.await( ( ) ->

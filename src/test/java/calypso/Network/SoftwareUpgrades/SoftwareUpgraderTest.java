@@ -58,6 +58,21 @@ class SoftwareUpgraderTest
 			}
 		}
 
+	/** The dialog as the program's worker reports to it: the bar's ticks and the end. */
+	static class Watch extends UpgradeDialog
+		{
+		volatile int ticks, status = -1 ;
+
+		Watch( )
+			{
+			super( null, new MainWindow( null ), null, "", false ) ;
+			}
+
+		public void incrementProgress( ) { ticks++ ; }
+		public void onFinished( Vector messages, int s ) { status = s ; }
+		public void onError( ) { status = 99 ; }
+		}
+
 	@BeforeAll
 	static void start( ) throws Exception
 		{
@@ -121,6 +136,41 @@ class SoftwareUpgraderTest
 			if ( r.statuses.get( i ).equals( 5 ) && !r.texts.get( i ).equals( "" ) )
 				percents.add( r.texts.get( i ) ) ;
 		assertEquals( Arrays.asList( "0", "25", "45", "55", "75", "90", "95" ), percents ) ;
+		}
+
+	/** The program's worker has a product whose targets restart (kind 5) installed through UpgradeDownloadTask: a full
+	 * upgrade takes the targets one after another, each target's lines ticking the dialog's bar, a partial one all at
+	 * once. Its texts are blank and a blank line stops a run: the coordinator gets a text for each key, and each
+	 * worker stops at its first line (a blank DialogText) and fails. */
+	@Test
+	void theProgramsWorkerUpgradesTheTargetsOneAfterAnotherWhenFullAndAllAtOnceWhenPartial( ) throws Exception
+		{
+		java.util.ResourceBundle texts = UpgradeDownloadTask.messages ;
+		UpgradeDownloadTask.messages = UpgradeDownloaderTest.TEXTS ;
+		File file = File.createTempFile( "upgrade", ".zip" ) ;
+		try ( java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream( new java.io.FileOutputStream( file ) ) )
+			{
+			zip.setComment( "5" ) ;
+			zip.putNextEntry( new java.util.zip.ZipEntry( "step.bin" ) ) ;
+			zip.write( 1 ) ;
+			}
+		try
+			{
+			for ( boolean full : new boolean[] { true, false } )
+				{
+				Watch watch = new Watch( ) ;
+				Vector rows = new Vector( Arrays.asList( new Vector( Arrays.asList( "a", "3000011" ) ), new Vector( Arrays.asList( "b", "3000012" ) ) ) ) ;
+				assertTrue( new ConnectionWorker( "localhost", 9734 ).startUpgrade( watch, rows, file, 5, full ) ) ;
+				assertTimeoutPreemptively( java.time.Duration.ofSeconds( 20 ), ( ) -> { while ( watch.status == -1 ) Thread.sleep( 100 ) ; } ) ;
+				assertEquals( 2, watch.status ) ;
+				assertEquals( full, watch.ticks > 0 ) ;
+				watch.dispose( ) ;
+				}
+			}
+		finally
+			{
+			UpgradeDownloadTask.messages = texts ;
+			}
 		}
 
 	@Test

@@ -76,7 +76,7 @@ class UpgradeDownloaderTest
 
 		int run( boolean oneAfterAnother )
 			{
-			UpgradeDownloader2 coordinator = new UpgradeDownloader2( this, targets, upgrade, 5, oneAfterAnother ) ;
+			UpgradeDownloader2 coordinator = new UpgradeDownloader2( this, targets, upgrade, 3, oneAfterAnother ) ;
 			assertTimeoutPreemptively( Duration.ofSeconds( 40 ), coordinator::execute ) ;
 			return status ;
 			}
@@ -122,13 +122,13 @@ class UpgradeDownloaderTest
 			AppUtils.recordUpgrade( "" + id ) ;
 		}
 
-	/** An upgrade file for product kind 5 with the entries. */
+	/** An upgrade file for product kind 3 with the entries. */
 	static File zip( String name, String... entries ) throws Exception
 		{
 		File file = new File( dir, name ) ;
 		try ( ZipOutputStream zip = new ZipOutputStream( new FileOutputStream( file ) ) )
 			{
-			zip.setComment( "5" ) ;
+			zip.setComment( "3" ) ;
 			for ( String entry : entries )
 				{
 				zip.putNextEntry( new ZipEntry( entry ) ) ;
@@ -209,7 +209,8 @@ class UpgradeDownloaderTest
 		assertEquals( -1, run.line( C + " 127.0.0.1" ) ) ;
 		}
 
-	/** The program's worker starts a partial upgrade as UpgradeDownloader2: each target's file set is the upgrade file's entries. */
+	/** The program's worker fetches the file sets of a product whose targets don't restart (UpgradeDownloader2), a partial
+	 * upgrade all at once: each target's file set is the upgrade file's entries. */
 	@Test
 	void aPartialUpgradeFromTheProgramsWorkerFetchesTheUpgradeFilesEntriesFromEachTarget( ) throws Exception
 		{
@@ -217,7 +218,7 @@ class UpgradeDownloaderTest
 		device.files.add( held ) ;
 		Run run = new Run( ).target( DEVICE, "localhost" ) ;
 		Vector rows = new Vector( Collections.singletonList( new Vector( Arrays.asList( "device", "" + DEVICE ) ) ) ) ;
-		assertTrue( new ConnectionWorker( "localhost", 9734 ).startUpgrade( run, rows, zip( "partial.zip", held, lacked ), 5, false ) ) ;
+		assertTrue( new ConnectionWorker( "localhost", 9734 ).startUpgrade( run, rows, zip( "partial.zip", held, lacked ), 3, false ) ) ;
 		assertTimeoutPreemptively( Duration.ofSeconds( 40 ), ( ) -> { while ( run.status == -1 ) Thread.sleep( 100 ) ; } ) ;
 		assertEquals( 2, run.status ) ;
 		assertTrue( run.line( DEVICE + " localhost" ) >= 0 ) ;

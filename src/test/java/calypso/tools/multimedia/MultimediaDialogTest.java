@@ -77,6 +77,40 @@ class MultimediaDialogTest
 		}
 
 	@Test
+	void theSettingsTabOpensTheDialogWhoseButtonClosesItAndReloadsTheOptions( ) throws Exception
+		{
+		store.answer( "7", 1, new String[] { "7" } ).answer( "7", 3, new String[] { "", "x", "" } ) ;
+		MultimediaPanel tab = new MultimediaPanel( null, 7, store.db ) ;
+		// The tab's build stops at its first blank layout constraint, before its options panel.
+		tab.optionsPanel = new OptionsPanel( "7", store.db ) ;
+		Method detect = OptionsPanel.class.getDeclaredMethod( "detectMode" ) ;
+		detect.setAccessible( true ) ;
+		detect.invoke( tab.optionsPanel ) ;
+		Thread open = new Thread( ( ) -> new OpenDialogListener( tab ).actionPerformed( null ) ) ;
+		open.start( ) ;
+		for ( int i = 0 ; i < 100 && dialog == null ; i++ )
+			{
+			Thread.sleep( 50 ) ;
+			for ( Window w : Window.getWindows( ) )
+				if ( w instanceof MultimediaDialog && w.isShowing( ) )
+					dialog = ( MultimediaDialog ) w ;
+			}
+		assertTrue( dialog.isModal( ) ) ;
+		new ActionButtonListener( dialog ).actionPerformed( null ) ;
+		open.join( 5000 ) ;
+		assertFalse( open.isAlive( ) ) ;
+		assertTrue( tab.optionsPanel.firstBox.isSelected( ) ) ;
+		}
+
+	@Test
+	void helpWithoutItsFileShowsTheErrorBox( ) throws Exception
+		{
+		dialog( "clip" ) ;
+		new Thread( ( ) -> new HelpButtonListener( dialog ).actionPerformed( null ) ).start( ) ;
+		assertEquals( JOptionPane.ERROR_MESSAGE, result( ) ) ;
+		}
+
+	@Test
 	void theGateTakesTheSourceAtZeroAndTheTargetWithoutBitSix( ) throws Exception
 		{
 		store.answer( "", 1, new String[] { "0" } ).answer( "", 1, new String[] { "3" }, new String[] { "64" } ) ;
