@@ -44,6 +44,7 @@ public class DeviceStub implements Runnable {
     public byte[] payload = new byte[0];
     public int capacity = 0, flags = 0;
     public byte status = 0; // its registration status, 0 for none
+    public boolean granted = false; // whether it lets this program manage it: refused unless a test's own call grants it
     public Vector table = new Vector(); // the rows of strings it returns on registration
     public Map<String, String> keys = new HashMap<String, String>(); // account id -> its key
     public Vector files = new Vector(); // its file set: file ids (Strings); a file's catalog index is its place, from 1
@@ -160,7 +161,7 @@ public class DeviceStub implements Runnable {
 
     private byte[] access(byte[] request) throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        header(bytes, new ServerMessage(request).getId() == id ? 0 : 1);
+        header(bytes, granted && new ServerMessage(request).getId() == id ? 0 : 1);
         return bytes.toByteArray();
     }
 

@@ -122,6 +122,7 @@ class ServerAddressDialogTest {
         device.id = 42;
         device.name = "gate";
         device.key = new byte[]{0x02, 0, 0, 0, 0, 0x2A};
+        device.granted = true;
         submit();
         awaitDone();
         assertTrue(store.done.contains(Arrays.asList("42", "", "gate", 0)), store.done.toString());
