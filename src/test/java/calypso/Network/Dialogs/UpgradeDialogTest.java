@@ -74,6 +74,30 @@ class UpgradeDialogTest
 		SwingUtilities.invokeAndWait( ( ) -> { } ) ;
 		}
 
+	/** Waits for a message box over the dialog and closes it. */
+	static void closeBox( UpgradeDialog dialog ) throws Exception
+		{
+		ServerAddressDialogTest.await( ( ) ->
+			{
+			for ( Window w : Window.getWindows( ) )
+				if ( w instanceof JDialog && w.getOwner( ) == dialog && w.isShowing( ) )
+					{
+					w.dispose( ) ;
+					return true ;
+					}
+			return false ;
+			} ) ;
+		}
+
+	/** The help link's listener opens the help file in the browser; its path is a blank literal, so the dialog says it is missing. */
+	@Test
+	void theHelpLinkOpensTheHelpFileOrSaysItIsMissing( ) throws Exception
+		{
+		UpgradeDialog dialog = open( ) ;
+		SwingUtilities.invokeLater( ( ) -> new CancelListener2( dialog ).actionPerformed( null ) ) ;
+		closeBox( dialog ) ;
+		}
+
 	@Test
 	void anUpgradeRunsOnTheDialogsWorkerAndItsEndReachesTheDialog( ) throws Exception
 		{
@@ -90,16 +114,7 @@ class UpgradeDialogTest
 		assertTrue( UpgradeDialog.getNetwork( dialog ).startUpgrade( dialog, rows, file, 5, true ) ) ;
 		// The run's first line is the '#' header; its second is a blank literal, on which the run stops
 		// (UpgradeDownloadTask.log) and the dialog shows the error.
-		ServerAddressDialogTest.await( ( ) ->
-			{
-			for ( Window w : Window.getWindows( ) )
-				if ( w instanceof JDialog && w.getOwner( ) == dialog && w.isShowing( ) )
-					{
-					w.dispose( ) ;
-					return true ;
-					}
-			return false ;
-			} ) ;
+		closeBox( dialog ) ;
 		// The error reaches the dialog on the run's thread, which enables Cancel before it fills the bar.
 		ServerAddressDialogTest.await( ( ) -> dialog.cancelButton.isEnabled( ) && dialog.totalProgressBar.getValue( ) == 100 ) ;
 		settle( ) ;
