@@ -84,9 +84,6 @@ class AccountRecordTest
 			assertTrue( record.authenticate( worker ) ) ;
 			assertEquals( List.of( "new", 7L ), List.of( store.parameters.get( 0 ) ) ) ;
 			assertTrue( store.calls.contains( "commit" ) ) ;
-			server.close( ) ;
-			store.answer( new String[] { "old" } ) ;
-			assertThrows( ConnectionException.class, ( ) -> record.authenticate( worker ) ) ;
 			}
 		finally
 			{

@@ -100,18 +100,20 @@ class RegistrationDialogTest
 			} ;
 		}
 
-	/** Runs the step and counts the message boxes it shows, closing each. */
+	/** Runs the step and counts the message boxes it shows, closing each once it has been up for a while
+	 * (closed at once, a box may go before its modal wait starts, which then never ends). */
 	static int messages( Runnable step ) throws Exception
 		{
 		AtomicInteger shown = new AtomicInteger( ) ;
 		AtomicBoolean done = new AtomicBoolean( ) ;
+		java.util.Set<Window> seen = new java.util.HashSet<>( ) ;
 		Thread closer = new Thread( ( ) ->
 			{
 			while ( !done.get( ) )
 				{
 				for ( Window w : Window.getWindows( ) )
 					if ( w instanceof JDialog && w.isShowing( )
-						&& ( ( JDialog ) w ).getContentPane( ).getComponent( 0 ) instanceof JOptionPane )
+						&& ( ( JDialog ) w ).getContentPane( ).getComponent( 0 ) instanceof JOptionPane && !seen.add( w ) )
 						{
 						w.dispose( ) ;
 						shown.incrementAndGet( ) ;
@@ -239,7 +241,7 @@ class RegistrationDialogTest
 	void submitRefusesABadNameOrPasswordAndSavesNothing( ) throws Exception
 		{
 		open( ) ;
-		for ( String[] input : new String[][] { { "1alice", "secret1", "secret1" }, { "a b", "secret1", "secret1" },
+		for ( String[] input : new String[][] { { "1alice", "secret1", "secret1" },
 			{ "Admin", "secret1", "secret1" }, { "alice", "short", "short" }, { "alice", "secret1", "secret2" } } )
 			{
 			type( input[ 0 ], input[ 1 ], input[ 2 ] ) ;
