@@ -225,7 +225,7 @@ public class ResultsPanel extends BasePanel {
     columnNames.add(strings[12]);
     columnNames.add(strings[11]);
     Vector rows = new Vector(4);
-    String command = strings[20] + task.getId() + strings[21];
+    String command = strings[20] + task.getRecordId() + strings[21];
 
     try {
       Vector headers = new Vector(4);
@@ -236,7 +236,7 @@ public class ResultsPanel extends BasePanel {
 
       rows = ( (ServerConnection) controller).
               queryRows(command, headers);
-      String name = calypso.Utilities.AppUtils.toDisplayString(task.getId());
+      String name = calypso.Utilities.AppUtils.toDisplayString(task.getRecordId());
 
       for (int i = 0; i < rows.size(); ++i) {
         //insert the name
@@ -250,7 +250,7 @@ public class ResultsPanel extends BasePanel {
     catch (Exception e) {
       if (Debug.isFlagO()) {
         System.err.println(strings[17]
-                           +task.getId() + strings[16] + e.getMessage());
+                           +task.getRecordId() + strings[16] + e.getMessage());
       }
     }
     //set the new headers

@@ -815,7 +815,7 @@ static ResourceBundle messageBundle = ResourceBundle.getBundle(decodeString(toCh
     }
     Vector row;
     String query = stringTable[95] +
-                   session.getId() + stringTable[97];
+                   session.getRecordId() + stringTable[97];
     try {
       Vector keys = new Vector(4);
       keys.add(stringTable[96]);
@@ -839,7 +839,7 @@ static ResourceBundle messageBundle = ResourceBundle.getBundle(decodeString(toCh
     catch (Exception e) {
       if (Debug.isFlagO()) {
         System.err.println(stringTable[94] +
-                           session.getId() + stringTable[83] + e.getMessage());
+                           session.getRecordId() + stringTable[83] + e.getMessage());
       }
     }
   }
@@ -865,9 +865,9 @@ static ResourceBundle messageBundle = ResourceBundle.getBundle(decodeString(toCh
     sql.append(stringTable[74] + fieldQty);
     typeCombo.getSelectedIndex();
     sql.append(stringTable[89] + getTypeIndex());
-    sql.append(stringTable[85] + session.getId());
+    sql.append(stringTable[85] + session.getRecordId());
     allGets.add(sql.toString());
-    allGets.add(stringTable[77] + session.getId());
+    allGets.add(stringTable[77] + session.getRecordId());
     String parse;
     // one statement for each field in use
     for (int j = 0; j < fieldQty; j++) {
@@ -877,7 +877,7 @@ static ResourceBundle messageBundle = ResourceBundle.getBundle(decodeString(toCh
         sql.setLength(0);
         sql.append(stringTable[81]);
         sql.append(fieldDef.get(0) + "");
-        sql.append(session.getId() + stringTable[75]);
+        sql.append(session.getRecordId() + stringTable[75]);
         sql.append(fieldDef.get(1) + stringTable[80]);
         sql.append(j + 1 + "");
         allGets.add(sql.toString());
@@ -887,7 +887,7 @@ static ResourceBundle messageBundle = ResourceBundle.getBundle(decodeString(toCh
       }
     }
     try {
-      parse = stringTable[84] + session.getId();
+      parse = stringTable[84] + session.getRecordId();
       allGets.add(0, stringTable[90] + parse + "");
       saveOk = session.connection.executeBatch(allGets);
       if (saveOk) {
@@ -935,7 +935,7 @@ static ResourceBundle messageBundle = ResourceBundle.getBundle(decodeString(toCh
       }
     }
     catch (Exception e) {
-        logInfo(stringTable[78] + session.getId() + stringTable[83] + e.getMessage());
+        logInfo(stringTable[78] + session.getRecordId() + stringTable[83] + e.getMessage());
     }
     logger.exiting(this.getClass().getName(), stringTable[88], new Boolean(saveOk));
     return saveOk;
@@ -1485,7 +1485,7 @@ static ResourceBundle messageBundle = ResourceBundle.getBundle(decodeString(toCh
       case 1:
         value = valueField1.getToolTipText();
         if (value == null) {
-          value = "" + AppUtils.makeKey(Long.parseLong(session.getId()), entry);
+          value = "" + AppUtils.makeKey(Long.parseLong(session.getRecordId()), entry);
         }
         single.add( (String) value);
         value = valueField1.getText().trim();
@@ -1494,7 +1494,7 @@ static ResourceBundle messageBundle = ResourceBundle.getBundle(decodeString(toCh
       case 2:
         value = valueField2.getToolTipText();
         if (value == null) {
-          value = "" + AppUtils.makeKey(Long.parseLong(session.getId()), entry);
+          value = "" + AppUtils.makeKey(Long.parseLong(session.getRecordId()), entry);
         }
         single.add( (String) value);
         value = valueField2.getText().trim();
@@ -1503,7 +1503,7 @@ static ResourceBundle messageBundle = ResourceBundle.getBundle(decodeString(toCh
       case 3:
         value = valueField3.getToolTipText();
         if (value == null) {
-          value = "" + AppUtils.makeKey(Long.parseLong(session.getId()), entry);
+          value = "" + AppUtils.makeKey(Long.parseLong(session.getRecordId()), entry);
         }
         single.add( (String) value);
         value = valueField3.getText().trim();
@@ -1512,7 +1512,7 @@ static ResourceBundle messageBundle = ResourceBundle.getBundle(decodeString(toCh
       case 4:
         value = valueField4.getToolTipText();
         if (value == null) {
-          value = "" + AppUtils.makeKey(Long.parseLong(session.getId()), entry);
+          value = "" + AppUtils.makeKey(Long.parseLong(session.getRecordId()), entry);
         }
         single.add( (String) value);
         value = valueField4.getText().trim();
@@ -1521,7 +1521,7 @@ static ResourceBundle messageBundle = ResourceBundle.getBundle(decodeString(toCh
       case 5:
         value = valueField5.getToolTipText();
         if (value == null) {
-          value = "" + AppUtils.makeKey(Long.parseLong(session.getId()), entry);
+          value = "" + AppUtils.makeKey(Long.parseLong(session.getRecordId()), entry);
         }
         single.add( (String) value);
         value = valueField5.getText().trim();
@@ -1530,7 +1530,7 @@ static ResourceBundle messageBundle = ResourceBundle.getBundle(decodeString(toCh
       case 6:
         value = valueField6.getToolTipText();
         if (value == null) {
-          value = "" + AppUtils.makeKey(Long.parseLong(session.getId()), entry);
+          value = "" + AppUtils.makeKey(Long.parseLong(session.getRecordId()), entry);
         }
         single.add( (String) value);
         value = valueField6.getText().trim();
@@ -1539,7 +1539,7 @@ static ResourceBundle messageBundle = ResourceBundle.getBundle(decodeString(toCh
       case 7:
         value = valueField7.getToolTipText();
         if (value == null) {
-          value = "" + AppUtils.makeKey(Long.parseLong(session.getId()), entry);
+          value = "" + AppUtils.makeKey(Long.parseLong(session.getRecordId()), entry);
         }
         single.add( (String) value);
         value = valueField7.getText().trim();
@@ -1548,7 +1548,7 @@ static ResourceBundle messageBundle = ResourceBundle.getBundle(decodeString(toCh
       case 8:
         value = valueField8.getToolTipText();
         if (value == null) {
-          value = "" + AppUtils.makeKey(Long.parseLong(session.getId()), entry);
+          value = "" + AppUtils.makeKey(Long.parseLong(session.getRecordId()), entry);
         }
         single.add( (String) value);
         value = valueField8.getText().trim();
@@ -1557,7 +1557,7 @@ static ResourceBundle messageBundle = ResourceBundle.getBundle(decodeString(toCh
       case 9:
         value = valueField9.getToolTipText();
         if (value == null) {
-          value = "" + AppUtils.makeKey(Long.parseLong(session.getId()), entry);
+          value = "" + AppUtils.makeKey(Long.parseLong(session.getRecordId()), entry);
         }
         single.add( (String) value);
         value = valueField9.getText().trim();
@@ -1566,7 +1566,7 @@ static ResourceBundle messageBundle = ResourceBundle.getBundle(decodeString(toCh
       case 10:
         value = valueField10.getToolTipText();
         if (value == null) {
-          value = "" + AppUtils.makeKey(Long.parseLong(session.getId()), entry);
+          value = "" + AppUtils.makeKey(Long.parseLong(session.getRecordId()), entry);
         }
         single.add( (String) value);
         value = valueField10.getText().trim();
@@ -1575,7 +1575,7 @@ static ResourceBundle messageBundle = ResourceBundle.getBundle(decodeString(toCh
       case 11:
         value = valueField11.getToolTipText();
         if (value == null) {
-          value = "" + AppUtils.makeKey(Long.parseLong(session.getId()), entry);
+          value = "" + AppUtils.makeKey(Long.parseLong(session.getRecordId()), entry);
         }
         single.add( (String) value);
         value = valueField11.getText().trim();
@@ -1584,7 +1584,7 @@ static ResourceBundle messageBundle = ResourceBundle.getBundle(decodeString(toCh
       case 12:
         value = valueField12.getToolTipText();
         if (value == null) {
-          value = "" + AppUtils.makeKey(Long.parseLong(session.getId()), entry);
+          value = "" + AppUtils.makeKey(Long.parseLong(session.getRecordId()), entry);
         }
         single.add( (String) value);
         value = valueField12.getText().trim();
@@ -1593,7 +1593,7 @@ static ResourceBundle messageBundle = ResourceBundle.getBundle(decodeString(toCh
       case 13:
         value = valueField13.getToolTipText();
         if (value == null) {
-          value = "" + AppUtils.makeKey(Long.parseLong(session.getId()), entry);
+          value = "" + AppUtils.makeKey(Long.parseLong(session.getRecordId()), entry);
         }
         single.add( (String) value);
         value = valueField13.getText().trim();
@@ -1602,7 +1602,7 @@ static ResourceBundle messageBundle = ResourceBundle.getBundle(decodeString(toCh
       case 14:
         value = valueField14.getToolTipText();
         if (value == null) {
-          value = "" + AppUtils.makeKey(Long.parseLong(session.getId()), entry);
+          value = "" + AppUtils.makeKey(Long.parseLong(session.getRecordId()), entry);
         }
         single.add( (String) value);
         value = valueField14.getText().trim();
@@ -1611,7 +1611,7 @@ static ResourceBundle messageBundle = ResourceBundle.getBundle(decodeString(toCh
       case 15:
         value = valueField15.getToolTipText();
         if (value == null) {
-          value = "" + AppUtils.makeKey(Long.parseLong(session.getId()), entry);
+          value = "" + AppUtils.makeKey(Long.parseLong(session.getRecordId()), entry);
         }
         single.add( (String) value);
         value = valueField15.getText().trim();
@@ -1620,7 +1620,7 @@ static ResourceBundle messageBundle = ResourceBundle.getBundle(decodeString(toCh
       case 16:
         value = valueField16.getToolTipText();
         if (value == null) {
-          value = "" + AppUtils.makeKey(Long.parseLong(session.getId()), entry);
+          value = "" + AppUtils.makeKey(Long.parseLong(session.getRecordId()), entry);
         }
         single.add( (String) value);
         value = valueField16.getText().trim();
@@ -1629,7 +1629,7 @@ static ResourceBundle messageBundle = ResourceBundle.getBundle(decodeString(toCh
       case 17:
         value = valueField17.getToolTipText();
         if (value == null) {
-          value = "" + AppUtils.makeKey(Long.parseLong(session.getId()), entry);
+          value = "" + AppUtils.makeKey(Long.parseLong(session.getRecordId()), entry);
         }
         single.add( (String) value);
         value = valueField17.getText().trim();
@@ -1638,7 +1638,7 @@ static ResourceBundle messageBundle = ResourceBundle.getBundle(decodeString(toCh
       case 18:
         value = valueField18.getToolTipText();
         if (value == null) {
-          value = "" + AppUtils.makeKey(Long.parseLong(session.getId()), entry);
+          value = "" + AppUtils.makeKey(Long.parseLong(session.getRecordId()), entry);
         }
         single.add( (String) value);
         value = valueField18.getText().trim();
@@ -1647,7 +1647,7 @@ static ResourceBundle messageBundle = ResourceBundle.getBundle(decodeString(toCh
       case 19:
         value = valueField19.getToolTipText();
         if (value == null) {
-          value = "" + AppUtils.makeKey(Long.parseLong(session.getId()), entry);
+          value = "" + AppUtils.makeKey(Long.parseLong(session.getRecordId()), entry);
         }
         single.add( (String) value);
         value = valueField19.getText().trim();
@@ -1656,7 +1656,7 @@ static ResourceBundle messageBundle = ResourceBundle.getBundle(decodeString(toCh
       case 20:
         value = valueField20.getToolTipText();
         if (value == null) {
-          value = "" + AppUtils.makeKey(Long.parseLong(session.getId()), entry);
+          value = "" + AppUtils.makeKey(Long.parseLong(session.getRecordId()), entry);
         }
         single.add( (String) value);
         value = valueField20.getText().trim();
@@ -1665,7 +1665,7 @@ static ResourceBundle messageBundle = ResourceBundle.getBundle(decodeString(toCh
       case 21:
         value = valueField21.getToolTipText();
         if (value == null) {
-          value = "" + AppUtils.makeKey(Long.parseLong(session.getId()), entry);
+          value = "" + AppUtils.makeKey(Long.parseLong(session.getRecordId()), entry);
         }
         single.add( (String) value);
         value = valueField21.getText().trim();
@@ -1674,7 +1674,7 @@ static ResourceBundle messageBundle = ResourceBundle.getBundle(decodeString(toCh
       case 22:
         value = valueField22.getToolTipText();
         if (value == null) {
-          value = "" + AppUtils.makeKey(Long.parseLong(session.getId()), entry);
+          value = "" + AppUtils.makeKey(Long.parseLong(session.getRecordId()), entry);
         }
         single.add( (String) value);
         value = valueField22.getText().trim();
@@ -1683,7 +1683,7 @@ static ResourceBundle messageBundle = ResourceBundle.getBundle(decodeString(toCh
       case 23:
         value = valueField23.getToolTipText();
         if (value == null) {
-          value = "" + AppUtils.makeKey(Long.parseLong(session.getId()), entry);
+          value = "" + AppUtils.makeKey(Long.parseLong(session.getRecordId()), entry);
         }
         single.add( (String) value);
         value = valueField23.getText().trim();
@@ -1692,7 +1692,7 @@ static ResourceBundle messageBundle = ResourceBundle.getBundle(decodeString(toCh
       case 24:
         value = valueField24.getToolTipText();
         if (value == null) {
-          value = "" + AppUtils.makeKey(Long.parseLong(session.getId()), entry);
+          value = "" + AppUtils.makeKey(Long.parseLong(session.getRecordId()), entry);
         }
         single.add( (String) value);
         value = valueField24.getText().trim();
@@ -1701,7 +1701,7 @@ static ResourceBundle messageBundle = ResourceBundle.getBundle(decodeString(toCh
       case 25:
         value = valueField25.getToolTipText();
         if (value == null) {
-          value = "" + AppUtils.makeKey(Long.parseLong(session.getId()), entry);
+          value = "" + AppUtils.makeKey(Long.parseLong(session.getRecordId()), entry);
         }
         single.add( (String) value);
         value = valueField25.getText().trim();
@@ -1710,7 +1710,7 @@ static ResourceBundle messageBundle = ResourceBundle.getBundle(decodeString(toCh
       case 26:
         value = valueField26.getToolTipText();
         if (value == null) {
-          value = "" + AppUtils.makeKey(Long.parseLong(session.getId()), entry);
+          value = "" + AppUtils.makeKey(Long.parseLong(session.getRecordId()), entry);
         }
         single.add( (String) value);
         value = valueField26.getText().trim();
@@ -1719,7 +1719,7 @@ static ResourceBundle messageBundle = ResourceBundle.getBundle(decodeString(toCh
       case 27:
         value = valueField27.getToolTipText();
         if (value == null) {
-          value = "" + AppUtils.makeKey(Long.parseLong(session.getId()), entry);
+          value = "" + AppUtils.makeKey(Long.parseLong(session.getRecordId()), entry);
         }
         single.add( (String) value);
         value = valueField27.getText().trim();
@@ -1728,7 +1728,7 @@ static ResourceBundle messageBundle = ResourceBundle.getBundle(decodeString(toCh
       case 28:
         value = valueField28.getToolTipText();
         if (value == null) {
-          value = "" + AppUtils.makeKey(Long.parseLong(session.getId()), entry);
+          value = "" + AppUtils.makeKey(Long.parseLong(session.getRecordId()), entry);
         }
         single.add( (String) value);
         value = valueField28.getText().trim();
@@ -1737,7 +1737,7 @@ static ResourceBundle messageBundle = ResourceBundle.getBundle(decodeString(toCh
       case 29:
         value = valueField29.getToolTipText();
         if (value == null) {
-          value = "" + AppUtils.makeKey(Long.parseLong(session.getId()), entry);
+          value = "" + AppUtils.makeKey(Long.parseLong(session.getRecordId()), entry);
         }
         single.add( (String) value);
         value = valueField29.getText().trim();
@@ -1746,7 +1746,7 @@ static ResourceBundle messageBundle = ResourceBundle.getBundle(decodeString(toCh
       case 30:
         value = valueField30.getToolTipText();
         if (value == null) {
-          value = "" + AppUtils.makeKey(Long.parseLong(session.getId()), entry);
+          value = "" + AppUtils.makeKey(Long.parseLong(session.getRecordId()), entry);
         }
         single.add( (String) value);
         value = valueField30.getText().trim();
@@ -1755,7 +1755,7 @@ static ResourceBundle messageBundle = ResourceBundle.getBundle(decodeString(toCh
       case 31:
         value = valueField31.getToolTipText();
         if (value == null) {
-          value = "" + AppUtils.makeKey(Long.parseLong(session.getId()), entry);
+          value = "" + AppUtils.makeKey(Long.parseLong(session.getRecordId()), entry);
         }
         single.add( (String) value);
         value = valueField31.getText().trim();
@@ -1764,7 +1764,7 @@ static ResourceBundle messageBundle = ResourceBundle.getBundle(decodeString(toCh
       case 32:
         value = valueField32.getToolTipText();
         if (value == null) {
-          value = "" + AppUtils.makeKey(Long.parseLong(session.getId()), entry);
+          value = "" + AppUtils.makeKey(Long.parseLong(session.getRecordId()), entry);
         }
         single.add( (String) value);
         value = valueField32.getText().trim();

@@ -26,7 +26,7 @@ public class TaskRecord
 		this.id = id ;
 		}
 
-	public String getId( )
+	public String getRecordId( )
 		{
 		return id ;
 		}
