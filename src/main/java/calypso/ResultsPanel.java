@@ -147,13 +147,13 @@ public class ResultsPanel extends BasePanel {
         else {
           data.insertElementAt(data.get(1), 1);
         }
-        data.setElementAt(calypso.Utilities.AppUtils.toDisplayString(
+        data.setElementAt(calypso.Utilities.AppUtils.formatId(
                 data.get(2).toString()), 2);
-        data.insertElementAt(calypso.Utilities.AppUtils.toDisplayString(item), 1);
+        data.insertElementAt(calypso.Utilities.AppUtils.formatId(item), 1);
       }
     }
     catch (Exception e) {
-      logInfo(strings[23] + calypso.Utilities.AppUtils.toDisplayString(selectedName) +
+      logInfo(strings[23] + calypso.Utilities.AppUtils.formatId(selectedName) +
              strings[24] + e.getMessage()
               );
       summaryData.clear();
@@ -236,12 +236,12 @@ public class ResultsPanel extends BasePanel {
 
       rows = ( (ServerConnection) controller).
               queryRows(command, headers);
-      String name = calypso.Utilities.AppUtils.toDisplayString(task.getRecordId());
+      String name = calypso.Utilities.AppUtils.formatId(task.getRecordId());
 
       for (int i = 0; i < rows.size(); ++i) {
         //insert the name
         ( (Vector) rows.get(i)).insertElementAt(name, 0);
-        ( (Vector) rows.get(i)).setElementAt(calypso.Utilities.AppUtils.toDisplayString(
+        ( (Vector) rows.get(i)).setElementAt(calypso.Utilities.AppUtils.formatId(
                 ( (Vector) rows.get(i)).get(3).toString()),
                 3);
         if(singlePass) break;
@@ -300,41 +300,41 @@ public class ResultsPanel extends BasePanel {
   }
   
   private void logInfo(String arg) {
-	  logger.info("" + ((this.selectedName == null) ? strings[10] : calypso.Utilities.AppUtils.toDisplayString(selectedName)) 
+	  logger.info("" + ((this.selectedName == null) ? strings[10] : calypso.Utilities.AppUtils.formatId(selectedName)) 
               + strings[9] + arg);
   }
 
   private void logEntering(String method, Object arg) {
 	  logger.entering(getClass().getName(),
-              "" + ((this.selectedName == null) ? strings[10] : calypso.Utilities.AppUtils.toDisplayString(selectedName))
+              "" + ((this.selectedName == null) ? strings[10] : calypso.Utilities.AppUtils.formatId(selectedName))
               + strings[9]
               + method, arg);
   }
 
   private void logEntry(String method) {
     logger.entering(getClass().getName(),
-                    "" + ((this.selectedName == null) ? strings[10] : calypso.Utilities.AppUtils.toDisplayString(selectedName))
+                    "" + ((this.selectedName == null) ? strings[10] : calypso.Utilities.AppUtils.formatId(selectedName))
                     + strings[9]
                     + method);
   }
 
   private void logExiting(String method, Object val) {
 	  logger.exiting(getClass().getName(),
-                    "" + ((this.selectedName == null) ? strings[10] : calypso.Utilities.AppUtils.toDisplayString(selectedName))
+                    "" + ((this.selectedName == null) ? strings[10] : calypso.Utilities.AppUtils.formatId(selectedName))
                     + strings[9]
                     + method, val);
   }
 
   private void logExit(String method) {
 	  logger.exiting(getClass().getName(),
-                    "" + ((this.selectedName == null) ? strings[10] : calypso.Utilities.AppUtils.toDisplayString(selectedName))
+                    "" + ((this.selectedName == null) ? strings[10] : calypso.Utilities.AppUtils.formatId(selectedName))
                     + strings[9]
                     + method);
   }
 
   private void logThrown(String method, Throwable tr) {
 	  logger.throwing(getClass().getName(),
-                    "" + ((this.selectedName == null) ? strings[10] : calypso.Utilities.AppUtils.toDisplayString(selectedName))
+                    "" + ((this.selectedName == null) ? strings[10] : calypso.Utilities.AppUtils.formatId(selectedName))
                     + strings[9]
                     + method, tr);
   }

@@ -113,7 +113,7 @@ public class AppUtils
 		}
 
 	/** A stored value in printable form: each character outside printable ASCII becomes a \\uXXXX escape. */
-	public static String toDisplayString( String value )
+	public static String formatId( String value )
 		{
 		StringBuilder b = new StringBuilder( ) ;
 		for ( char c : value.toCharArray( ) )

@@ -1343,7 +1343,7 @@ public class UpgradeDialog extends calypso.AppFlags implements calypso.Network.P
 
             return new StringBuffer().append("").append(calypso.Utilities.AppUtils.getBit((byte)Integer.parseInt(((Vector)rows.get(0)).get(0).toString()), 1)).toString();
          } catch (Exception e) {
-            this.logMessage(strings[74] + calypso.Utilities.AppUtils.toDisplayString(serverId) + strings[78] + e.getMessage(), false);
+            this.logMessage(strings[74] + calypso.Utilities.AppUtils.formatId(serverId) + strings[78] + e.getMessage(), false);
             return "";
          } finally {
             if (database != null) {

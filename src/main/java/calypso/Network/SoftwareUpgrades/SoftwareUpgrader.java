@@ -209,7 +209,7 @@ public class SoftwareUpgrader extends Downloader implements Runnable {
         for (int attempt = 0; attempt < fileCount; attempt++) {
             
             String message = DialogText.getMessage(100)+(attempt+1)+STRINGS[29]+
-                AppUtils.toDisplayString(""+upgradeId);
+                AppUtils.formatId(""+upgradeId);
             this.notifyListener(message, 3);
             
             boolean connected = waitForConnection();
@@ -217,7 +217,7 @@ public class SoftwareUpgrader extends Downloader implements Runnable {
             if (!connected) {
                 log(STRINGS[24]+host, true);
                 String message1 = DialogText.getText(107)+" "+
-                    AppUtils.toDisplayString(""+upgradeId);
+                    AppUtils.formatId(""+upgradeId);
                 this.notifyListener(message1, 2);
                 return;
             }
@@ -234,7 +234,7 @@ public class SoftwareUpgrader extends Downloader implements Runnable {
                     
                     if (!succeeded) {
                         String message1 = DialogText.getText(143)+" "+
-                            AppUtils.toDisplayString(""+upgradeId);
+                            AppUtils.formatId(""+upgradeId);
                         this.notifyListener(message1, 3);
                         if (!altFlow) {
                             break;
@@ -260,7 +260,7 @@ public class SoftwareUpgrader extends Downloader implements Runnable {
                             
                             if (fileCount > 1) {
                                 String message1 = DialogText.getText(140)+" "+
-                                    AppUtils.toDisplayString(""+upgradeId);
+                                    AppUtils.formatId(""+upgradeId);
                                 this.notifyListener(message1, 3);
                                 
                                 progress = 90;
@@ -271,7 +271,7 @@ public class SoftwareUpgrader extends Downloader implements Runnable {
                             }
                             
                             String message1 = DialogText.getText(106)+" "+
-                                AppUtils.toDisplayString(""+upgradeId);
+                                AppUtils.formatId(""+upgradeId);
                             this.notifyListener(message1, 3);
                             if (!altFlow) {
                                 break resultBlock;
@@ -280,7 +280,7 @@ public class SoftwareUpgrader extends Downloader implements Runnable {
                         
                         if (fileCount > 1) {
                             String message1 = DialogText.getText(143)+" "+
-                                AppUtils.toDisplayString(""+upgradeId);
+                                AppUtils.formatId(""+upgradeId);
                             this.notifyListener(message1, 3);
                             if (!altFlow) {
                                 break;
@@ -288,7 +288,7 @@ public class SoftwareUpgrader extends Downloader implements Runnable {
                         }
                         
                         String message1 = DialogText.getText(107)+" "+
-                            AppUtils.toDisplayString(""+upgradeId);
+                            AppUtils.formatId(""+upgradeId);
                         this.notifyListener(message1, 3);
                         if (!altFlow) {
                             break;
@@ -355,7 +355,7 @@ public class SoftwareUpgrader extends Downloader implements Runnable {
                     log(STRINGS[19]+secondaryFile.getName()+STRINGS[15]+succeeded, true);
                     if (!succeeded) {
                         String message1 = DialogText.getText(144)+" "+
-                            AppUtils.toDisplayString(""+upgradeId);
+                            AppUtils.formatId(""+upgradeId);
                         this.notifyListener(message1, 3);
                         if (!altFlow) {
                             break;
@@ -373,10 +373,10 @@ public class SoftwareUpgrader extends Downloader implements Runnable {
                     
                     if (succeeded) {
                         String message1 = DialogText.getText(141)+" "+
-                            AppUtils.toDisplayString(""+upgradeId);
+                            AppUtils.formatId(""+upgradeId);
                         this.notifyListener(message1, 3);
                         message1 = DialogText.getText(106)+" "+
-                            AppUtils.toDisplayString(""+upgradeId);
+                            AppUtils.formatId(""+upgradeId);
                         this.notifyListener(message1, 3);
                         progress = 90;
                         this.notifyListener(""+progress, 5);
@@ -386,7 +386,7 @@ public class SoftwareUpgrader extends Downloader implements Runnable {
                     }
                     
                     String message1 = DialogText.getText(144)+
-                        AppUtils.toDisplayString(""+upgradeId);
+                        AppUtils.formatId(""+upgradeId);
                     this.notifyListener(message1, 3);
                     if (!altFlow) {
                         break;
@@ -399,7 +399,7 @@ public class SoftwareUpgrader extends Downloader implements Runnable {
             }
         }
         
-        log(STRINGS[18]+AppUtils.toDisplayString(""+upgradeId)+
+        log(STRINGS[18]+AppUtils.formatId(""+upgradeId)+
             STRINGS[13]+host, true);
         
         if (succeeded) {
@@ -408,14 +408,14 @@ public class SoftwareUpgrader extends Downloader implements Runnable {
 
         this.notifyListener(STRINGS[27], 5);
         
-        log(STRINGS[20]+AppUtils.toDisplayString(""+upgradeId)+
+        log(STRINGS[20]+AppUtils.formatId(""+upgradeId)+
             STRINGS[13]+host+STRINGS[26]+succeeded, true);
 
         resultReport: {
             if (isExitRequested()) {
                 String message2 = DialogText.getText(40);
                 this.notifyListener(message2, 1);
-                log(AppUtils.toDisplayString(""+upgradeId)+
+                log(AppUtils.formatId(""+upgradeId)+
                     STRINGS[32]+host+STRINGS[31], true);
                 if (!altFlow) {
                     break resultReport;
@@ -424,9 +424,9 @@ public class SoftwareUpgrader extends Downloader implements Runnable {
             if (!succeeded) {
                 String message1 = 
                     DialogText.getText(105)+
-                    AppUtils.toDisplayString(""+upgradeId);
+                    AppUtils.formatId(""+upgradeId);
                 this.notifyListener(message1, 2);
-                log(AppUtils.toDisplayString(""+upgradeId)+
+                log(AppUtils.formatId(""+upgradeId)+
                     STRINGS[13]+host+STRINGS[30], true);
                 if (!altFlow) {
                     break resultReport;
@@ -435,11 +435,11 @@ public class SoftwareUpgrader extends Downloader implements Runnable {
             String message1 =  
                 DialogText.getText(120);
             this.notifyListener(message1, 0);
-            log(AppUtils.toDisplayString(""+upgradeId)+
+            log(AppUtils.formatId(""+upgradeId)+
                 STRINGS[13]+host+STRINGS[34], true);
         }
         
-        log(STRINGS[23]+AppUtils.toDisplayString(""+upgradeId)+
+        log(STRINGS[23]+AppUtils.formatId(""+upgradeId)+
             STRINGS[32]+host, true);
     }
 
@@ -484,7 +484,7 @@ public class SoftwareUpgrader extends Downloader implements Runnable {
             if (!reply.isError()) {
                 replyStatus = reply.getStatus();
                 this.notifyListener(DialogText.getText(104)+
-                                    AppUtils.toDisplayString(""+upgradeId), 3);
+                                    AppUtils.formatId(""+upgradeId), 3);
                 if (replyStatus.equals(DialogText.getText(120))) {
                     status = true;
                     if (!altFlow) {
@@ -493,19 +493,19 @@ public class SoftwareUpgrader extends Downloader implements Runnable {
                 }
                 if (replyStatus.equals(DialogText.getText(125))) {
                     String message = lookupString(STRINGS[47], STRINGS[44])+
-                        AppUtils.toDisplayString(""+upgradeId);
+                        AppUtils.formatId(""+upgradeId);
                     this.notifyListener(message, 3);
                     if (!altFlow) {
                         return status;
                     }
                 }
                 this.notifyListener(replyStatus+""+
-                                    DialogText.getText(105)+AppUtils.toDisplayString(""+upgradeId),
+                                    DialogText.getText(105)+AppUtils.formatId(""+upgradeId),
                                     3);
             }
         } else {
             String message = lookupString(STRINGS[45], STRINGS[46])+" "+
-                AppUtils.toDisplayString(upgradeId+"");
+                AppUtils.formatId(upgradeId+"");
             this.notifyListener(message, -1);
         }
 	    
@@ -521,7 +521,7 @@ public class SoftwareUpgrader extends Downloader implements Runnable {
             180000+STRINGS[22], true);
         timeoutTimer.schedule(new TimeoutTask(this), 180000L);
         log(STRINGS[37]+
-            AppUtils.toDisplayString(""+upgradeId)+
+            AppUtils.formatId(""+upgradeId)+
             STRINGS[32]+host, true);
         
         int step = 0;
@@ -556,24 +556,24 @@ public class SoftwareUpgrader extends Downloader implements Runnable {
 	    
         if (waitForConnection()) {
             log(STRINGS[36]+
-                AppUtils.toDisplayString(""+upgradeId)+
+                AppUtils.formatId(""+upgradeId)+
                 STRINGS[13]+host, true);
             progress = 95;
             this.notifyListener(""+progress, 5);
             String message1 = STRINGS[39]+messages.getString(STRINGS[42]);
             this.notifyListener(message1, 7);
-            log(STRINGS[43]+AppUtils.toDisplayString(
+            log(STRINGS[43]+AppUtils.formatId(
                     ""+upgradeId)+STRINGS[13]+
                 host+STRINGS[25]+AppUtils.getTimestamp(), true);
             AppUtils.recordUpgrade(""+upgradeId);
             log(STRINGS[41]+
-                AppUtils.toDisplayString(""+
+                AppUtils.formatId(""+
                            upgradeId)+STRINGS[13]+
                 host+STRINGS[25]+AppUtils.getTimestamp(), true);
         }
         
         log(STRINGS[38]+
-            AppUtils.toDisplayString(""+upgradeId)+STRINGS[13]+
+            AppUtils.formatId(""+upgradeId)+STRINGS[13]+
             host, true);
 	    
     }
@@ -589,14 +589,14 @@ public class SoftwareUpgrader extends Downloader implements Runnable {
         
         boolean altFlow = UpgradeDownloadTask.testMode;
         if (packageFound) {
-            log(STRINGS[69]+AppUtils.toDisplayString(""+upgradeId)+
+            log(STRINGS[69]+AppUtils.formatId(""+upgradeId)+
                 STRINGS[13]+host+STRINGS[70],
                 true);
             return true;
         }
 	
         log(STRINGS[78]+
-            AppUtils.toDisplayString(""+upgradeId)+
+            AppUtils.formatId(""+upgradeId)+
             STRINGS[13]+host+
             STRINGS[72],
             true);
@@ -623,12 +623,12 @@ public class SoftwareUpgrader extends Downloader implements Runnable {
             connected = pingServer(host, upgradeId);
             
             if (connected) {
-                log(STRINGS[77]+AppUtils.toDisplayString(""+upgradeId)+
+                log(STRINGS[77]+AppUtils.formatId(""+upgradeId)+
                     STRINGS[13]+
                     host+STRINGS[79]+
                     connected, true);
                 String message1 = DialogText.getMessage(101)+
-                        AppUtils.toDisplayString(""+upgradeId);
+                        AppUtils.formatId(""+upgradeId);
                 this.notifyListener(message1, 3);
                 if (!altFlow) {
                     break;
@@ -636,7 +636,7 @@ public class SoftwareUpgrader extends Downloader implements Runnable {
             }
 
             String message1 = DialogText.getMessage(102)+" "+
-                                           AppUtils.toDisplayString(upgradeId+"");
+                                           AppUtils.formatId(upgradeId+"");
             this.notifyListener(message1, 3);
 	    
             // Wait until the retry timer clears the flag
@@ -692,14 +692,14 @@ public class SoftwareUpgrader extends Downloader implements Runnable {
 	    
         if (Debug.isFlagO()) {
             if (toStdout) {
-                System.out.println(STRINGS[12]+AppUtils.toDisplayString(upgradeId+
+                System.out.println(STRINGS[12]+AppUtils.formatId(upgradeId+
                                                          "")+STRINGS[11]+
                                    host+STRINGS[10]+message);
                 if (!UpgradeDownloadTask.testMode) {
                     return;
                 }
             }
-            System.err.println(""+AppUtils.toDisplayString(upgradeId+
+            System.err.println(""+AppUtils.formatId(upgradeId+
                                                         "")+STRINGS[11]+
                                host+STRINGS[10]+message);
         }

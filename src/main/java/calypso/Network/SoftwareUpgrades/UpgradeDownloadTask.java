@@ -138,7 +138,7 @@ public class UpgradeDownloadTask extends Downloader {
             if (!this.allOk && this.failedKeys.size() > 0 && this.failedKeys.size() < this.taskOrder.size()) {
                 this.log("", new StringBuffer().append('`').append(UpgradeDownloadTask.messages.getString(UpgradeDownloadTask.encodedStrings[12])).toString());
                 for (int i = 0; i < this.failedKeys.size(); ++i) {
-                    this.log("", AppUtils.toDisplayString(this.failedKeys.get(i).toString()));
+                    this.log("", AppUtils.formatId(this.failedKeys.get(i).toString()));
                 }
             }
             if (this.upgrader.isCancelled()) {
@@ -280,7 +280,7 @@ public class UpgradeDownloadTask extends Downloader {
         }
         final float percent = Integer.parseInt(value);
         if (this.sequential) {
-            String label = AppUtils.toDisplayString(key);
+            String label = AppUtils.formatId(key);
             if (vector != null) {
                 final float delta = Math.abs(percent - Float.parseFloat(vector.get(1).toString()));
                 final float weightedDelta = delta / 100.0f * this.progressWeight;

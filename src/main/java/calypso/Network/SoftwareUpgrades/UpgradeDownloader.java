@@ -160,7 +160,7 @@ public class UpgradeDownloader extends Downloader implements Runnable {
     } finally {
       if (!ended)
         notifyListener(
-          DialogText.getLabel(105) + " " + AppUtils.toDisplayString(softwareId + ""),
+          DialogText.getLabel(105) + " " + AppUtils.formatId(softwareId + ""),
           isExitRequested() ? 1 : 2);
       try {
         if (socket != null) {
@@ -221,7 +221,7 @@ public class UpgradeDownloader extends Downloader implements Runnable {
     if (prepared || testMode) {
       notifyListener(
         DialogText.getText(98) +
-        AppUtils.toDisplayString(softwareId + "") + " " +
+        AppUtils.formatId(softwareId + "") + " " +
         softwareName,
         3);
       notifyListener(
@@ -251,7 +251,7 @@ public class UpgradeDownloader extends Downloader implements Runnable {
     if (!cancelled || testMode) {
       if (!succeeded) {
         notifyListener(
-          DialogText.getLabel(105) + " " + AppUtils.toDisplayString(softwareId + ""),
+          DialogText.getLabel(105) + " " + AppUtils.formatId(softwareId + ""),
           2);
         if (testMode) {
           notifyListener(
@@ -287,7 +287,7 @@ check:
     {
       if (!checkPackage(softwareId, softwareName)) {
         notifyListener(
-          DialogText.getLabel(101) + " " + AppUtils.toDisplayString(softwareId + ""),
+          DialogText.getLabel(101) + " " + AppUtils.formatId(softwareId + ""),
           3);
         logInfo(strings[115]);
         done = false;
@@ -296,14 +296,14 @@ check:
       }
 
       notifyListener(
-        DialogText.getLabel(100) + " " + AppUtils.toDisplayString(softwareId + ""),
+        DialogText.getLabel(100) + " " + AppUtils.formatId(softwareId + ""),
         3);
 
 fetch:
       {
         if (!transferFile(softwareId, softwareName, cacheFile)) {
           notifyListener(
-            DialogText.getLabel(109) + " " + AppUtils.toDisplayString(softwareId + ""),
+            DialogText.getLabel(109) + " " + AppUtils.formatId(softwareId + ""),
             3);
           logInfo(strings[118]);
           done = false;
@@ -317,21 +317,21 @@ fetch:
           indexFile);
         if (done) {
           notifyListener(
-            DialogText.getLabel(108) + " " + AppUtils.toDisplayString(softwareId + ""),
+            DialogText.getLabel(108) + " " + AppUtils.formatId(softwareId + ""),
             3);
           if (!testMode)
             break fetch;
         }
 
         notifyListener(
-          DialogText.getLabel(109) + " " + AppUtils.toDisplayString(softwareId + ""),
+          DialogText.getLabel(109) + " " + AppUtils.formatId(softwareId + ""),
           3);
         logInfo(strings[117]);
       }
 
       if (!verifyPackage(softwareId, softwareName)) {
         notifyListener(
-          DialogText.getLabel(103) + " " + AppUtils.toDisplayString(softwareId + ""),
+          DialogText.getLabel(103) + " " + AppUtils.formatId(softwareId + ""),
           3);
         logInfo(strings[112]);
         done = false;
@@ -340,7 +340,7 @@ fetch:
       }
 
       notifyListener(
-        DialogText.getLabel(102) + " " + AppUtils.toDisplayString(softwareId + ""),
+        DialogText.getLabel(102) + " " + AppUtils.formatId(softwareId + ""),
         3);
     }
 
@@ -349,12 +349,12 @@ fetch:
     }
     if (done) {
       notifyListener(
-        DialogText.getLabel(106) + AppUtils.toDisplayString(softwareId + ""),
+        DialogText.getLabel(106) + AppUtils.formatId(softwareId + ""),
         3);
     }
     if (!done || testMode) {
       notifyListener(
-        DialogText.getLabel(107) + AppUtils.toDisplayString(softwareId + ""),
+        DialogText.getLabel(107) + AppUtils.formatId(softwareId + ""),
         3);
       logInfo(strings[116]);
     }
@@ -385,7 +385,7 @@ fetch:
         errorCode = requestHandler.getErrorCode();
 
         notifyListener(
-          DialogText.getLabel(104) + AppUtils.toDisplayString(softwareId + ""),
+          DialogText.getLabel(104) + AppUtils.formatId(softwareId + ""),
           3);
         done = requestHandler.isReady();
 
@@ -460,7 +460,7 @@ complete:
                   if (chunkReply.getPercent() == 100) {
                     System.out.println(
                       strings[32] + chunkReply.getStatus() + strings[34] + "" +
-                      AppUtils.toDisplayString(softwareId + "") + "" + softwareName + strings[0]);
+                      AppUtils.formatId(softwareId + "") + "" + softwareName + strings[0]);
                     if (!testMode)
                       break poll;
                   }
@@ -474,13 +474,13 @@ complete:
             notifyListener(
               DialogText.getText(87) +
                 strings[33] +
-                AppUtils.toDisplayString(softwareId + "") + " " +
+                AppUtils.formatId(softwareId + "") + " " +
                 softwareName,
                 3);
-            notifyListener(getLocalizedString(strings[23], strings[31]) + " " + AppUtils.toDisplayString(softwareId + ""), -1);
+            notifyListener(getLocalizedString(strings[23], strings[31]) + " " + AppUtils.formatId(softwareId + ""), -1);
             logInfo(strings[22]);
             System.out.println(
-              strings[30] + AppUtils.toDisplayString(softwareId + "") +
+              strings[30] + AppUtils.formatId(softwareId + "") +
               strings[29] + softwareName);
 
             done = false;
@@ -492,7 +492,7 @@ complete:
     else {
       notifyListener(
         getLocalizedString(strings[25], strings[28]) + " " +
-        AppUtils.toDisplayString(softwareId + ""),
+        AppUtils.formatId(softwareId + ""),
         -1);
     }
 
@@ -578,7 +578,7 @@ update:
     } catch (Exception e) {
       System.err.println(
         "" +
-        AppUtils.toDisplayString(softwareId + "") +
+        AppUtils.formatId(softwareId + "") +
         "" +
         softwareName + strings[35] + strings[36] + percent + strings[38] + fileId);
     }
@@ -680,7 +680,7 @@ report:
                 break report;
             }
             notifyListener(
-              DialogText.getLabel(106) + AppUtils.toDisplayString(softwareId + ""),
+              DialogText.getLabel(106) + AppUtils.formatId(softwareId + ""),
               3);
             if (!testMode)
               break report;
@@ -688,19 +688,19 @@ report:
           if (stepCount > 1) {
             if (staging == 0) {
               notifyListener(
-                DialogText.getLabel(143) + AppUtils.toDisplayString(softwareId + ""),
+                DialogText.getLabel(143) + AppUtils.formatId(softwareId + ""),
                 3);
               if (!testMode)
                 break report;
             }
             notifyListener(
-              DialogText.getLabel(144) + AppUtils.toDisplayString(softwareId + ""),
+              DialogText.getLabel(144) + AppUtils.formatId(softwareId + ""),
               3);
             if (!testMode)
               break report;
           }
           notifyListener(
-            DialogText.getLabel(107) + AppUtils.toDisplayString(softwareId + ""),
+            DialogText.getLabel(107) + AppUtils.formatId(softwareId + ""),
             3);
         }
 
@@ -766,7 +766,7 @@ report:
 
   /** Gets the primary key value for a global file id */
   private int lookupFileIndex(long fileId) {
-    logEntry(strings[13], AppUtils.toDisplayString(fileId + ""));
+    logEntry(strings[13], AppUtils.formatId(fileId + ""));
 
     int index = 0;
 
@@ -788,7 +788,7 @@ report:
     } catch (CatalogException qe) {
       logInfo(
         strings[14] + 
-        AppUtils.toDisplayString(fileId + "") +
+        AppUtils.formatId(fileId + "") +
         strings[17] + 
         qe.getMessage()
         );
@@ -987,7 +987,7 @@ report:
       if (failed || testMode) {
         logInfo(strings[48]);
         System.err.println(
-          strings[50] + AppUtils.toDisplayString(softwareId + "") +
+          strings[50] + AppUtils.formatId(softwareId + "") +
           strings[53] + softwareName + strings[55] + fileNames);
         missingFiles.clear();
 
@@ -1008,7 +1008,7 @@ report:
     if ((bytes == null) || testMode) {
       logInfo(strings[54]);
       System.err.println(
-        strings[50] + AppUtils.toDisplayString(softwareId + "") +
+        strings[50] + AppUtils.formatId(softwareId + "") +
         strings[53] + softwareName + strings[55] + fileNames);
       missingFiles.clear();
 
@@ -1116,7 +1116,7 @@ report:
   
       if (t >= timeout) {
         System.out.println(strings[95] +
-          AppUtils.toDisplayString(softwareId + "") +
+          AppUtils.formatId(softwareId + "") +
           "" + softwareName +
           strings[98] + stamp);
         String successfulFileReport = successfulFiles.toString();
@@ -1171,7 +1171,7 @@ report:
   /** Records the catalog index for a transferred file */
   private void commitFile(long fileId) {
     boolean testMode = UpgradeDownloadTask.testMode;
-    logEntry(strings[73], AppUtils.toDisplayString(fileId + ""));
+    logEntry(strings[73], AppUtils.formatId(fileId + ""));
 fail: {
       Vector results = null;
       String update = null;
@@ -1214,21 +1214,21 @@ fail: {
         }
         if ((bytes == null) || testMode) {
           logInfo(strings[83] +
-            AppUtils.toDisplayString(fileId + ""));
+            AppUtils.formatId(fileId + ""));
         }
       } catch (CatalogException qe) {
         logInfo(strings[79] +
-          AppUtils.toDisplayString(fileId + "") +
+          AppUtils.formatId(fileId + "") +
           strings[82] +
           qe.getMessage());
       } catch (ConnectionException re) {
         logInfo(strings[79] +
-          AppUtils.toDisplayString(fileId + "") +
+          AppUtils.formatId(fileId + "") +
           strings[77] +
           re.getMessage());
       }
     }
-    logExit(strings[73], AppUtils.toDisplayString(fileId + ""));
+    logExit(strings[73], AppUtils.formatId(fileId + ""));
   }
 
   /** Sends a request to the server and returns a reply */
@@ -1284,50 +1284,50 @@ fail: {
         return ((Vector)results.get(0)).get(0).toString();
     } catch (Exception e) {
       logInfo(strings[89] +
-        AppUtils.toDisplayString(fileId + "") +
+        AppUtils.formatId(fileId + "") +
         strings[17] +
         e.getMessage()
         );
     }
 
-    logExit(strings[73], AppUtils.toDisplayString(fileId + ""));
+    logExit(strings[73], AppUtils.formatId(fileId + ""));
 
-    return AppUtils.toDisplayString(fileId);
+    return AppUtils.formatId(fileId);
   }
   
   private void logEntry(String msg) {
     logger.entering(this.getClass().getName(),
-       "" + AppUtils.toDisplayString(this.softwareId + "") + 
+       "" + AppUtils.formatId(this.softwareId + "") + 
        "" + this.softwareName + strings[0] + msg);
   }
   
   private void logEntry(String msg, Object param) {
     logger.entering(this.getClass().getName(),
-       "" + AppUtils.toDisplayString(this.softwareId + "") + 
+       "" + AppUtils.formatId(this.softwareId + "") + 
        "" + this.softwareName + strings[0] + msg, param);
   }
   
   private void logEntry(String msg, Object[] params) {
     logger.entering(this.getClass().getName(),
-       "" + AppUtils.toDisplayString(this.softwareId + "") + 
+       "" + AppUtils.formatId(this.softwareId + "") + 
        "" + this.softwareName + strings[0] + msg, params);
   }
   
   private void logExit(String msg) {
     logger.exiting(this.getClass().getName(),
-       "" + AppUtils.toDisplayString(this.softwareId + "") + 
+       "" + AppUtils.formatId(this.softwareId + "") + 
        "" + this.softwareName + strings[0] + msg);
   }
   
   private void logExit(String msg, Object param) {
     logger.exiting(this.getClass().getName(),
-       "" + AppUtils.toDisplayString(this.softwareId + "") + 
+       "" + AppUtils.formatId(this.softwareId + "") + 
        "" + this.softwareName + strings[0] + msg, param);
   }
   
   private void logExit(String msg, Object[] params) {
     logger.exiting(this.getClass().getName(),
-       "" + AppUtils.toDisplayString(this.softwareId + "") + 
+       "" + AppUtils.formatId(this.softwareId + "") + 
        "" + this.softwareName + strings[0] + msg, params);
   }
   
@@ -1352,7 +1352,7 @@ fail: {
   }
   
   private void logInfo(String msg) {
-    logger.info("" + AppUtils.toDisplayString(this.softwareId + "") + 
+    logger.info("" + AppUtils.formatId(this.softwareId + "") + 
       "" + this.softwareName + strings[0] + msg);
   }
   

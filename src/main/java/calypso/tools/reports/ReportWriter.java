@@ -354,7 +354,7 @@ public class ReportWriter {
               results = strings[ 11 ] +
                 padRight( row.get( 0 ).toString(), 15 ) + strings[ 8 ] +
                 padRight( row.get( 2 ).toString(), 15 ) + strings[ 8 ] +
-                padRight( AppUtils.toDisplayString( row.get( 1 ).toString() ), 18 ) + strings[ 8 ] +
+                padRight( AppUtils.formatId( row.get( 1 ).toString() ), 18 ) + strings[ 8 ] +
                 padRight( note, 12 ) + strings[ 8 ] + 
 								padRight( ascii, 16 ) + strings[ 8 ] +
 								padRight( nonAscii, 12 ) + strings[ 8 ] +
@@ -628,7 +628,7 @@ public class ReportWriter {
 							String right = mappings.get( 1 ).toString();
               results = strings[ 11 ] +
                 padRight( row.get( 0 ).toString(), 18 ) + strings[ 8 ] +
-                padRight( AppUtils.toDisplayString( row.get( 1 ).toString() ), 18 ) + strings[ 8 ] +
+                padRight( AppUtils.formatId( row.get( 1 ).toString() ), 18 ) + strings[ 8 ] +
                 padRight( note, 16 ) + strings[ 8 ] + left +
                 strings[ 8 ] + right + strings[ 1 ];
               output.append( results );
@@ -863,7 +863,7 @@ public class ReportWriter {
 							String right = mappings.get( 1 ).toString();
               output.append( strings[ 16 ] +
                 padRight( row.get( 0 ).toString(), 18 ) +
-                padRight( AppUtils.toDisplayString( row.get( 1 ).toString() ), 18 ) +
+                padRight( AppUtils.formatId( row.get( 1 ).toString() ), 18 ) +
                 padRight( note, 16 ) +
                 padRight( left + "" + right, 32 ) +
                 padRight( localize( strings[ 7 ] + delim + strings[ 10 ], delim ), 10 ) );
@@ -1212,7 +1212,7 @@ public class ReportWriter {
 			}
 		} catch ( Exception e ){
 			logMessage( strings[ 54 ] + 
-				AppUtils.toDisplayString( unicode_mapping ) + strings[ 53 ] +
+				AppUtils.formatId( unicode_mapping ) + strings[ 53 ] +
 				e.getMessage(), false );
 		}
 		mappings.clear();
@@ -1252,7 +1252,7 @@ public class ReportWriter {
 			}
 		} catch ( Exception e ){
 			logMessage( strings[ 123 ] + 
-				AppUtils.toDisplayString( unicode_mapping ) + strings[ 53 ] +
+				AppUtils.formatId( unicode_mapping ) + strings[ 53 ] +
 				e.getMessage(), false );					
 		}
 		list.clear();
