@@ -203,7 +203,7 @@ public class ResultsPanel extends BasePanel {
   }
 
   private void createBottomTable() {
-    DefaultTableModel dtm = new DetailTableModel();
+    DefaultTableModel dtm = new calypso.Utilities.table.RecordTableModel();
     Vector columns = new Vector(4);
     columns.add(strings[14]);
     columns.add(strings[13]);
