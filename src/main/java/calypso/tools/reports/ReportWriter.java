@@ -1039,9 +1039,9 @@ public class ReportWriter {
           
         if ( list.size() != 0 ){
           sz = list.size();
+          for ( int i = 0; i < sz; i++ ){
 					String left = "";
 					String right = "";
-          for ( int i = 0; i < sz; i++ ){
             Vector row = ( Vector ) list.get ( i );
             if ( row.size() != 0 ){
 							params.clear();
