@@ -26,8 +26,7 @@ public class MainWindow extends JFrame implements ConnectionOwner
 		addItem( "Network", "Add server", ( ) -> new calypso.Network.Dialogs.ServerAddressDialog( this,
 			new calypso.Network.SearchSession( ), database ).setVisible( true ) ) ;
 		addItem( "Network", "Register node", ( ) -> new calypso.Network.Dialogs.FileUploadDialog( this, database ).setVisible( true ) ) ;
-		addItem( "Records", "Record editor", ( ) -> show( new calypso.tools.nvision.RecordEditorPanel( new java.util.Vector( 0 ),
-			"", "", database, calypso.tools.nvision.RecordEditorPanel.MODE_PLAIN ) ) ) ;
+		addItem( "Records", "Record editor", ( ) -> showRecords( ask( "Records" ) ) ) ;
 		addItem( "Records", "Report", ( ) -> showReport( ) ) ;
 		addItem( "Settings", "Task settings", ( ) -> openTaskSettings( ) ) ;
 		addItem( "Tables", "Item summary", ( ) -> showResults( ask( "Item" ), false ) ) ;
@@ -111,6 +110,18 @@ public class MainWindow extends JFrame implements ConnectionOwner
 		else
 			panel.selectItem( name ) ;
 		show( panel ) ;
+		}
+
+	/** Shows the record editor on the records whose codes, separated by commas, the user gives; a code is also its name. */
+	void showRecords( String codes )
+		{
+		if ( codes == null || codes.trim( ).isEmpty( ) )
+			return ;
+		java.util.Vector records = new java.util.Vector( ) ;
+		for ( String code : codes.split( "," ) )
+			records.add( new java.util.Vector( java.util.List.of( code.trim( ), code.trim( ) ) ) ) ;
+		show( new calypso.tools.nvision.RecordEditorPanel( records, "", "", database,
+			calypso.tools.nvision.RecordEditorPanel.MODE_PLAIN ) ) ;
 		}
 
 	/** Shows the record of the client with the given key. */

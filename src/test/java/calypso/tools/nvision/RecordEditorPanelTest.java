@@ -5,14 +5,18 @@ import static org.junit.jupiter.api.Assertions.*;
 import calypso.CatalogException;
 import calypso.JdbcDatabase;
 import calypso.MainWindow;
+import java.awt.Window;
 import java.lang.reflect.Method;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Vector;
+import javax.swing.JDialog;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JScrollPane;
+import javax.swing.SwingUtilities;
 import javax.swing.table.DefaultTableModel;
 import org.junit.jupiter.api.Test;
 
@@ -82,14 +86,32 @@ class RecordEditorPanelTest {
   }
 
   @Test
-  void recordsMenuShowsTheEditor() {
+  void recordsMenuShowsTheEditor() throws Exception {
     MainWindow window = new MainWindow( null );
     for ( int i = 0; i < window.getJMenuBar().getMenuCount(); i++ ) {
       if ( window.getJMenuBar().getMenu( i ).getText().equals( "Records" ) ) {
-        ( ( JMenuItem ) window.getJMenuBar().getMenu( i ).getMenuComponent( 0 ) ).doClick();
+        JMenuItem item = ( JMenuItem ) window.getJMenuBar().getMenu( i ).getMenuComponent( 0 );
+        Thread click = new Thread( item::doClick );
+        click.start();
+        JOptionPane prompt = null;
+        for ( int tries = 0; tries < 100 && prompt == null; tries++ ) {
+          Thread.sleep( 50 );
+          for ( Window w : Window.getWindows() ) {
+            if ( w.isShowing() && w instanceof JDialog && ( ( JDialog ) w ).getContentPane().getComponent( 0 ) instanceof JOptionPane ) {
+              prompt = ( JOptionPane ) ( ( JDialog ) w ).getContentPane().getComponent( 0 );
+            }
+          }
+        }
+        JOptionPane answered = prompt;
+        SwingUtilities.invokeAndWait( () -> {
+          answered.setInputValue( "7, 3" );
+          answered.setValue( JOptionPane.OK_OPTION );
+        } );
+        click.join( 5000 );
       }
     }
-    assertInstanceOf( RecordEditorPanel.class, ( ( JScrollPane ) window.getContentPane() ).getViewport().getView() );
+    RecordEditorPanel editor = ( RecordEditorPanel ) ( ( JScrollPane ) window.getContentPane() ).getViewport().getView();
+    assertEquals( List.of( List.of( "7", "7" ), List.of( "3", "3" ) ), editor.records );
     window.dispose();
   }
 
