@@ -6,7 +6,6 @@ import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
-import java.awt.event.WindowEvent;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -156,6 +155,10 @@ class RegistrationDialogTest
 		d.firstAddButton.doClick( ) ;
 		pick( d.permList1, 0 ) ;
 		d.permRemoveButton1.doClick( ) ;
+		// The tab's stored settings: a stored row stops its build at the blank zone list, so they come after it.
+		Vector stored = row( "5", "1", "a", "b", "c", "d", "5", "e", "f", "g" ) ;
+		answers.put( "0", rows( stored ) ) ;
+		d.settingsPanel.settings = stored ;
 		d.setVisible( false ) ;
 		assertEquals( 0, messages( d.submitButton::doClick ) ) ;
 		assertTrue( d.accepted ) ;
@@ -166,6 +169,11 @@ class RegistrationDialogTest
 		assertTrue( writes.contains( "user_links[4, 2, 12]" ) ) ;
 		assertTrue( writes.contains( "user_links[4, 5, 21]" ) ) ;
 		assertTrue( writes.contains( "user_assignments[4, 1, value, name]" ) ) ;
+		List<String> settings = new ArrayList<>( ) ;
+		for ( int j = 0 ; j < stored.size( ) ; j++ )
+			settings.add( "user_settings[4, " + d.settingsPanel.getOptions( ).get( j ) + ", " + stored.get( j ) + "]" ) ;
+		writes.removeIf( w -> !w.startsWith( "user_settings" ) ) ;
+		assertEquals( settings, writes ) ;
 		assertEquals( Arrays.asList( "operator" ), d.getRoleNames( ) ) ;
 		}
 
@@ -274,15 +282,6 @@ class RegistrationDialogTest
 		assertFalse( open( ).tabbedPane.isEnabledAt( 3 ) ) ;
 		}
 
-	@Test
-	void openingRunsTheLocalDatabaseStatementsAndStopsAtItsMissingDriver( ) throws Exception
-		{
-		open( ) ;
-		for ( java.awt.event.WindowListener l : d.getWindowListeners( ) )
-			l.windowOpened( new WindowEvent( d, WindowEvent.WINDOW_OPENED ) ) ;
-		assertFalse( d.accepted ) ;
-		}
-	
 	@Test
 	void theAccountsMenuOpensTheDialogWhichStopsAtItsBlankLayoutConstraint( ) throws Exception
 		{

@@ -3,7 +3,9 @@ package calypso;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Window;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Vector;
 import javax.swing.ComboBoxModel;
 import javax.swing.DefaultComboBoxModel;
@@ -212,7 +214,7 @@ class SettingsPanelTest
 		}
 
 	@Test
-	void newItemsFromTheSourceJoinTheListInOrderTheLockedPanelTakesNoMoreAndTheFlagsArePreset( )
+	void newItemsFromTheSourceJoinTheListInOrderTheLockedPanelTakesNoMoreAndTheFlagsArePreset( ) throws Exception
 		{
 		store.answer( "(50, 300)", 2, new String[] { "Gamma", "300" }, new String[] { "Aardvark", "50" } ) ;
 		assertTrue( panel( ).fillFromSource( new Vector( Arrays.asList( "50", "300" ) ), true, 1 ) ) ;
@@ -221,8 +223,16 @@ class SettingsPanelTest
 		assertFalse( panel.typeCombo.isEnabled( ) || panel.targetCombo.isEnabled( ) || panel.removeButton.isEnabled( ) ) ;
 		// The multimedia tab is made after the blank constraint: the test gives it its options.
 		panel.mediaEditor = new calypso.tools.multimedia.OptionsPanel( "7", store.db ) ;
-		panel.applyFlags( true, true, true ) ;
-		assertTrue( panel.mediaEditor.hasChanges( ) ) ;
+		panel.applyFlags( false, true, false ) ;
+		// applyFlags hands its flags on as the second, first and third option box
+		List<Boolean> boxes = new ArrayList<>( ) ;
+		for ( String box : new String[] { "firstBox", "secondBox", "thirdBox" } )
+			{
+			java.lang.reflect.Field f = panel.mediaEditor.getClass( ).getDeclaredField( box ) ;
+			f.setAccessible( true ) ;
+			boxes.add( ( ( javax.swing.JCheckBox ) f.get( panel.mediaEditor ) ).isSelected( ) ) ;
+			}
+		assertEquals( Arrays.asList( true, false, false ), boxes ) ;
 		}
 
 	@Test

@@ -163,8 +163,12 @@ class UpgradeDialogTest
 	void mainOpensTheDialogOnTheProgramsMainWindow( ) throws Exception
 		{
 		window.dispose( ) ;
-		new Thread( ( ) -> UpgradeDialog.main( new String[ 0 ] ) ).start( ) ;
-		assertTrue( showing( ).getOwner( ) instanceof MainWindow ) ;
+		Thread main = new Thread( ( ) -> UpgradeDialog.main( new String[ 0 ] ) ) ;
+		main.start( ) ;
+		main.join( 10000 ) ;
+		// main has returned, leaving the dialog showing on the main window it made and gave its icon
+		assertFalse( main.isAlive( ) ) ;
+		assertNotNull( assertInstanceOf( MainWindow.class, showing( ).getOwner( ) ).getIconImage( ) ) ;
 		javax.swing.UIManager.setLookAndFeel( javax.swing.UIManager.getCrossPlatformLookAndFeelClassName( ) ) ;
 		}
 	}

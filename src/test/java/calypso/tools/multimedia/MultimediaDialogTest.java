@@ -79,7 +79,7 @@ class MultimediaDialogTest
 	@Test
 	void theSettingsTabOpensTheDialogWhoseButtonClosesItAndReloadsTheOptions( ) throws Exception
 		{
-		store.answer( "7", 1, new String[] { "7" } ).answer( "7", 3, new String[] { "", "x", "" } ) ;
+		store.answer( "7", 1, new String[] { "7" } ) ;
 		MultimediaPanel tab = new MultimediaPanel( null, 7, store.db ) ;
 		// The tab's build stops at its first blank layout constraint, before its options panel.
 		tab.optionsPanel = new OptionsPanel( "7", store.db ) ;
@@ -96,10 +96,12 @@ class MultimediaDialogTest
 					dialog = ( MultimediaDialog ) w ;
 			}
 		assertTrue( dialog.isModal( ) ) ;
+		store.answer( "7", 3, new String[] { "", "x", "" } ) ;  // the stored options change while the dialog is open
 		new ActionButtonListener( dialog ).actionPerformed( null ) ;
 		open.join( 5000 ) ;
 		assertFalse( open.isAlive( ) ) ;
-		assertTrue( tab.optionsPanel.firstBox.isSelected( ) ) ;
+		assertEquals( java.util.Arrays.asList( true, false, true ), java.util.Arrays.asList( tab.optionsPanel.firstBox.isSelected( ),
+			tab.optionsPanel.secondBox.isSelected( ), tab.optionsPanel.thirdBox.isSelected( ) ) ) ;
 		}
 
 	@Test
