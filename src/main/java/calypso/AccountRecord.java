@@ -277,7 +277,6 @@ public class AccountRecord extends BaseRecord {
     String curKey;
     try {
       connection=b;
-      DataGateway.setAutoCommit(false);    
       
 
       qry=strings[12]+objectId;
@@ -291,14 +290,13 @@ public class AccountRecord extends BaseRecord {
         //check key
         if (key.equals(curKey))  return true;
       
-        //keys do not match - verify through the connection
-        if (b !=null){
-          if (!b.verify(objectId+"",key))
+        //keys do not match - verify through the connection, which must be given
+        if (b == null || !b.verify(objectId+"",key))
              throw new ConnectionException(Messages.get(597)); 
-        }
       }
       
       //store the current key
+      DataGateway.setAutoCommit(false);
       qry=strings[11];
       DataGateway.executeUpdate(qry,new Object[] { key,
                                              new Long(objectId)});

@@ -17,7 +17,7 @@ class JdbcDatabase implements DataStore, DatabaseService, Context, ClientInfo, P
 		calypso.Network.Handler, ServerConnection, DataSource
 	{
 	private Connection	connection ;
-	private boolean	autoCommit ;
+	private boolean	autoCommit = true ;
 	private int
 		maxRetries			= 3 ,
 		// These vendor error codes will result in a reset for this connection.
@@ -104,6 +104,7 @@ class JdbcDatabase implements DataStore, DatabaseService, Context, ClientInfo, P
 		catch ( Exception e )
 			{
 			System.err.println( strings[8] + e ) ;
+			throw new CatalogException( Messages.get( 0 ) ) ;
 			}
 		}
 
@@ -124,7 +125,7 @@ class JdbcDatabase implements DataStore, DatabaseService, Context, ClientInfo, P
 		
 				if ( Debug.isFlagO( ) )
 				System.out.println( strings[25] + e.getErrorCode( ) + " " + e.toString( ) ) ;
-				int	retries = 0 ;
+				int	retries = maxRetries ;
 				if ( e.getErrorCode( ) == errorCodeA || e.getErrorCode( ) == errorCodeB )
 				for ( retries = 0 ; retries < maxRetries ; retries++ )
 					{
@@ -147,7 +148,7 @@ class JdbcDatabase implements DataStore, DatabaseService, Context, ClientInfo, P
 			}
 		}
 	
-	/** Closes and reopens the database connection.
+	/** Closes and reopens the database connection, with the same auto-commit flag.
 	 * @return true if the new connection was made.
 	 */
 	public
@@ -156,7 +157,7 @@ class JdbcDatabase implements DataStore, DatabaseService, Context, ClientInfo, P
 		{
 		try { close( ) ; }
 		catch ( Exception e ) { }
-		try { connect( ) ; return true ; }
+		try { connect( ) ; applyAutoCommit( autoCommit ) ; return true ; }
 		catch ( Exception e ) { return false ; }
 		}
 	
@@ -239,7 +240,7 @@ class JdbcDatabase implements DataStore, DatabaseService, Context, ClientInfo, P
 	void rollback( )
 		throws	CatalogException
 		{
-		int	retries = 0 ;
+		int	retries = maxRetries ;
 		try
 			{
 			connection.rollback() ;
@@ -279,7 +280,7 @@ class JdbcDatabase implements DataStore, DatabaseService, Context, ClientInfo, P
 	Vector queryRows( String q, Vector columns )
 		throws CatalogException
 		{
-		int	retries = 0 ;
+		int	retries = maxRetries ;
 		Vector matches = new Vector( 0 ) ;
 		try
 			{
@@ -306,10 +307,10 @@ class JdbcDatabase implements DataStore, DatabaseService, Context, ClientInfo, P
 			if ( retries == maxRetries )
 				{
 				System.err.println( strings[22] + e.getMessage( ) ) ;
+				if ( ! autoCommit )
+					rollback( ) ;
 				throw new CatalogException( Messages.get( 4 ) + strings[12] + e.toString( ) ) ;			
 				}
-			if ( ! autoCommit )
-				rollback( ) ;
 			}
 		return matches ;
 		}
@@ -323,7 +324,7 @@ class JdbcDatabase implements DataStore, DatabaseService, Context, ClientInfo, P
 	Vector queryRowsPrepared( String q, Object[] parameters, Vector columns )
 		throws CatalogException
 		{
-		int	retries = 0 ;
+		int	retries = maxRetries ;
 		Vector matches = new Vector( 0 ) ;
 		try
 			{
@@ -349,10 +350,10 @@ class JdbcDatabase implements DataStore, DatabaseService, Context, ClientInfo, P
 			if ( retries == maxRetries )
 				{
 				System.err.println( strings[22] + e.getMessage( ) ) ;
+				if ( ! autoCommit )
+					rollback( ) ;
 				throw new CatalogException( Messages.get( 4 ) + strings[12] + e.toString( ) ) ;			
 				}
-			if ( ! autoCommit )
-				rollback( ) ;
 			}
 		return matches ;
 		}
@@ -366,7 +367,7 @@ class JdbcDatabase implements DataStore, DatabaseService, Context, ClientInfo, P
 	boolean	executeUpdate( String q )
 		throws	CatalogException
 		{
-		int	retries = 0 ;
+		int	retries = maxRetries ;
 		boolean 	modified = false ;
 	
 		try
@@ -395,11 +396,11 @@ class JdbcDatabase implements DataStore, DatabaseService, Context, ClientInfo, P
 			if ( retries == maxRetries )
 				{
 				System.err.println( strings[22] + e.getMessage( ) ) ;
+				if ( ! autoCommit )
+					rollback( ) ;
 				throw new CatalogException( Messages.get( 5 ) + strings[12] + e.toString( ) ) ;
 				}
 	
-			if ( ! autoCommit )
-				rollback( ) ;
 			}
 		return modified ;
 		}
@@ -412,7 +413,7 @@ class JdbcDatabase implements DataStore, DatabaseService, Context, ClientInfo, P
 	boolean	executeStatement( String q )
 		throws	CatalogException
 		{
-		int	retries = 0 ;
+		int	retries = maxRetries ;
 		boolean 	modified = false ;
 	
 		try
@@ -441,11 +442,11 @@ class JdbcDatabase implements DataStore, DatabaseService, Context, ClientInfo, P
 			if ( retries == maxRetries )
 				{
 				System.err.println( strings[27] + e.getMessage( ) ) ;
+				if ( ! autoCommit )
+					rollback( ) ;
 				throw new CatalogException( Messages.get( 2 ) + strings[12] + e.toString( ) ) ;			
 				}
 	
-			if ( ! autoCommit )
-				rollback( ) ;
 			}
 		return modified ;
 		}	
@@ -459,7 +460,7 @@ class JdbcDatabase implements DataStore, DatabaseService, Context, ClientInfo, P
 	boolean	executeUpdate( String q, Object[] parameters )
 		throws	CatalogException
 		{
-		int	retries = 0 ;
+		int	retries = maxRetries ;
 		boolean 	modified = false ;
 		try
 			{
@@ -488,11 +489,11 @@ class JdbcDatabase implements DataStore, DatabaseService, Context, ClientInfo, P
 			if ( retries == maxRetries )
 				{
 				System.err.println( strings[37] + e.getMessage( ) ) ;
+				if ( ! autoCommit )
+					rollback( ) ;
 				throw new CatalogException( Messages.get( 2 ) + strings[12] + e.toString( ) ) ;			
 				}
 	
-			if ( ! autoCommit )
-				rollback( ) ;
 			}
 		return modified ;
 		}
@@ -504,7 +505,7 @@ class JdbcDatabase implements DataStore, DatabaseService, Context, ClientInfo, P
 	boolean	executeBatch( Vector statements )
 		throws	CatalogException
 		{
-		int	retries = 0 ;
+		int	retries = maxRetries ;
 		boolean 	modified = false ;
 		try
 			{
@@ -532,11 +533,11 @@ class JdbcDatabase implements DataStore, DatabaseService, Context, ClientInfo, P
 			if ( retries == maxRetries )
 				{
 				System.err.println( strings[15] + e.getMessage( ) ) ;
+				if ( ! autoCommit )
+					rollback( ) ;
 				throw new CatalogException( Messages.get( 2 ) + strings[12] + e.toString( ) ) ;			
 				}
 	
-			if ( ! autoCommit )
-				rollback( ) ;
 			}
 		return modified ;
 		}
@@ -551,7 +552,7 @@ class JdbcDatabase implements DataStore, DatabaseService, Context, ClientInfo, P
 	boolean	executePreparedBatch( Vector statements, Vector parameters )
 		throws	CatalogException
 		{
-		int	retries = 0 ;
+		int	retries = maxRetries ;
 		boolean 	modified = false ;
 		try
 			{
@@ -579,11 +580,11 @@ class JdbcDatabase implements DataStore, DatabaseService, Context, ClientInfo, P
 			if ( retries == maxRetries )
 				{
 				System.err.println( strings[22] + e.getMessage( ) ) ;
+				if ( ! autoCommit )
+					rollback( ) ;
 				throw new CatalogException( Messages.get( 2 ) + strings[12] + e.toString( ) ) ;			
 				}
 	
-			if ( ! autoCommit )
-				rollback( ) ;
 			}
 		return modified ;
 		}
@@ -815,7 +816,7 @@ class JdbcDatabase implements DataStore, DatabaseService, Context, ClientInfo, P
 	
 	/** For every table, executes the stored statement prefix followed by the
 	 * table name; one table name is skipped.  Commits after each one when
-	 * the auto-commit flag is set, and stops at the first failure.
+	 * the auto-commit flag is off, and stops at the first failure.
 	 */
 	public
 	boolean updateEachTable( )
@@ -836,7 +837,7 @@ class JdbcDatabase implements DataStore, DatabaseService, Context, ClientInfo, P
 			q.append( table ) ;
 			if ( ( modified = runUpdate( q.toString() ) ) )
 				{
-				if ( autoCommit )
+				if ( ! autoCommit )
 					{
 					commit( ) ;
 					}

@@ -90,9 +90,10 @@ class AccountRecordTest
 			System.clearProperty( "calypso.device.port" ) ;
 			server.close( ) ;
 			}
+		// with no connection a changed key can't be verified, and isn't stored
 		store.answer( new String[] { "old" } ) ;
-		assertTrue( record.authenticate( null ) ) ;
-		assertEquals( 2, store.parameters.size( ) ) ;
+		assertThrows( ConnectionException.class, ( ) -> record.authenticate( null ) ) ;
+		assertEquals( 1, store.parameters.size( ) ) ;
 		store.failing = true ;
 		assertThrows( ConnectionException.class, ( ) -> record.authenticate( null ) ) ;
 		}
