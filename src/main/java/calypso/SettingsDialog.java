@@ -204,6 +204,7 @@ static ResourceBundle messageBundle = ResourceBundle.getBundle(decodeString(toCh
     super(owner, true);
     try {
       FileHandler fh = AppUtils.getFileHandler();
+      logger.removeHandler(fh);
       logger.addHandler(fh);
       logger.setLevel(fh.getLevel());
       logger.entering(getClass().getName(), stringTable[98]);
@@ -837,6 +838,7 @@ static ResourceBundle messageBundle = ResourceBundle.getBundle(decodeString(toCh
       }
     }
     catch (Exception e) {
+      logInfo(stringTable[94] + session.getRecordId() + stringTable[83] + e.getMessage());
       if (Debug.isFlagO()) {
         System.err.println(stringTable[94] +
                            session.getRecordId() + stringTable[83] + e.getMessage());
@@ -935,6 +937,7 @@ static ResourceBundle messageBundle = ResourceBundle.getBundle(decodeString(toCh
       }
     }
     catch (Exception e) {
+        saveOk = false;
         logInfo(stringTable[78] + session.getRecordId() + stringTable[83] + e.getMessage());
     }
     logger.exiting(this.getClass().getName(), stringTable[88], new Boolean(saveOk));

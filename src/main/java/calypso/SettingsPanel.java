@@ -369,6 +369,7 @@ public class SettingsPanel extends JPanel {
 	    this.owner = owner;
 	    this.deviceId = deviceId;
 	    FileHandler fh = AppUtils.getFileHandler();
+	    log.removeHandler(fh);
 	    log.addHandler(fh);
 	    log.setLevel(fh.getLevel());
 	    log.entering(getClass().getName(), encodedStrings[126]);
@@ -1946,7 +1947,7 @@ public class SettingsPanel extends JPanel {
 	    String localized = "";
 	    int i = 0;
 	    while (i < result.size()) {
-		if (localizedString.indexOf(((Vector) result.get(i)).get(1)
+		if (indexOfEntry(((Vector) result.get(i)).get(1)
 			.toString()) == -1) {
 		    // Insert in alphabetical order.
 		    String type = ((Vector) result.get(i)).get(0).toString().trim();

@@ -216,9 +216,11 @@ class SettingsPanelTest
 	@Test
 	void newItemsFromTheSourceJoinTheListInOrderTheLockedPanelTakesNoMoreAndTheFlagsArePreset( ) throws Exception
 		{
-		store.answer( "(50, 300)", 2, new String[] { "Gamma", "300" }, new String[] { "Aardvark", "50" } ) ;
-		assertTrue( panel( ).fillFromSource( new Vector( Arrays.asList( "50", "300" ) ), true, 1 ) ) ;
-		assertEquals( Arrays.asList( "", "Aardvark", "Alpha", "Beta", "Gamma" ), items( panel.typeCombo.getModel( ) ) ) ;
+		// Delta's code 10 is part of Alpha's code 100, and Alpha (100) is listed already.
+		store.answer( "(50, 300, 10, 100)", 2, new String[] { "Gamma", "300" }, new String[] { "Aardvark", "50" },
+			new String[] { "Delta", "10" }, new String[] { "Alpha", "100" } ) ;
+		assertTrue( panel( ).fillFromSource( new Vector( Arrays.asList( "50", "300", "10", "100" ) ), true, 1 ) ) ;
+		assertEquals( Arrays.asList( "", "Aardvark", "Alpha", "Beta", "Delta", "Gamma" ), items( panel.typeCombo.getModel( ) ) ) ;
 		panel.disablePanel( ) ;
 		assertFalse( panel.typeCombo.isEnabled( ) || panel.targetCombo.isEnabled( ) || panel.removeButton.isEnabled( ) ) ;
 		// The multimedia tab is made after the blank constraint: the test gives it its options.
@@ -249,7 +251,8 @@ class SettingsPanelTest
 	@Test
 	void aFailedItemListLeavesOnlyTheEmptyItemAndNothingToSave( )
 		{
-		panel = new SettingsPanel( null, 7, store.fail( "7", 2 ).db ) ;
+		// The stored settings can't be read either.
+		panel = new SettingsPanel( null, 7, store.fail( "7", 2 ).fail( "7", 10 ).db ) ;
 		assertEquals( 1, panel.typeCombo.getItemCount( ) ) ;
 		assertFalse( panel.commit( ) ) ;
 		}

@@ -138,6 +138,7 @@ public class MultimediaDialog extends JDialog
         super(dial, true);
         try {
             FileHandler fileHandler = AppUtils.getFileHandler();
+            logger.removeHandler(fileHandler);
             logger.addHandler(fileHandler);
             logger.setLevel(fileHandler.getLevel());
             logEntering(strings[13], strings[50]);

@@ -36,6 +36,7 @@ public class MultimediaPanel
   public MultimediaPanel(JDialog p, int v, ClientInfo set) {
     try {
       java.util.logging.FileHandler fh = AppUtils.getFileHandler();
+      logger.removeHandler(fh);
       logger.addHandler(fh);
       logger.setLevel(fh.getLevel());
 

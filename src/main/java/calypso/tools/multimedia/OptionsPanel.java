@@ -57,6 +57,7 @@ public class OptionsPanel
     try {
       java.util.logging.FileHandler fh = calypso.Utilities.
           AppUtils.getFileHandler();
+      logger.removeHandler(fh);
       logger.addHandler(fh);
       logger.setLevel(fh.getLevel());
 
