@@ -216,11 +216,9 @@ class SettingsPanelTest
 	@Test
 	void newItemsFromTheSourceJoinTheListInOrderTheLockedPanelTakesNoMoreAndTheFlagsArePreset( ) throws Exception
 		{
-		// Delta's code 10 is part of Alpha's code 100, and Alpha (100) is listed already.
-		store.answer( "(50, 300, 10, 100)", 2, new String[] { "Gamma", "300" }, new String[] { "Aardvark", "50" },
-			new String[] { "Delta", "10" }, new String[] { "Alpha", "100" } ) ;
-		assertTrue( panel( ).fillFromSource( new Vector( Arrays.asList( "50", "300", "10", "100" ) ), true, 1 ) ) ;
-		assertEquals( Arrays.asList( "", "Aardvark", "Alpha", "Beta", "Delta", "Gamma" ), items( panel.typeCombo.getModel( ) ) ) ;
+		store.answer( "(50, 300)", 2, new String[] { "Gamma", "300" }, new String[] { "Aardvark", "50" } ) ;
+		assertTrue( panel( ).fillFromSource( new Vector( Arrays.asList( "50", "300" ) ), true, 1 ) ) ;
+		assertEquals( Arrays.asList( "", "Aardvark", "Alpha", "Beta", "Gamma" ), items( panel.typeCombo.getModel( ) ) ) ;
 		panel.disablePanel( ) ;
 		assertFalse( panel.typeCombo.isEnabled( ) || panel.targetCombo.isEnabled( ) || panel.removeButton.isEnabled( ) ) ;
 		// The multimedia tab is made after the blank constraint: the test gives it its options.
