@@ -27,9 +27,9 @@ public class SoftwareUpgrader extends Downloader implements Runnable {
     
     static ResourceBundle           messages;
     private boolean                 succeeded;
-    private boolean                 waiting;
+    private volatile boolean        waiting;
     // Continue polling until this flag is set to false
-    private boolean                 polling             = true;
+    private volatile boolean        polling             = true;
     private boolean                 packageFound        = false;
     private boolean                 active              = true;
     private long                    upgradeId;
@@ -166,10 +166,13 @@ public class SoftwareUpgrader extends Downloader implements Runnable {
         String query = STRINGS[49]+upgradeId+STRINGS[51]+STRINGS[52]+"";
         try {
             JdbcDatabase db = new JdbcDatabase();
-            if (db.queryRows(query, columnNames).size() > 0) {
-                packageFound = true;
+            try {
+                if (db.queryRows(query, columnNames).size() > 0) {
+                    packageFound = true;
+                }
+            } finally {
+                db.close();
             }
-            db.close();
         } catch (Exception e) {
             log(STRINGS[48]+e.getMessage(), false);
         }

@@ -116,7 +116,7 @@ public class UpgradeDownloadTask extends Downloader {
                         installerResources.add(finalPackage.get(2));
                         this.tasksByKey.put(new StringBuffer().append("").append(installerId).toString(), installerResources);
                         this.taskOrder.add(new StringBuffer().append("").append(installerId).toString());
-                        this.progressByKey.put(new StringBuffer().append("").append(installerId).toString(), "");
+                        this.progressByKey.put(new StringBuffer().append("").append(installerId).toString(), "0");
                     }
                     this.recalcProgressWeight();
                     this.startTasks();

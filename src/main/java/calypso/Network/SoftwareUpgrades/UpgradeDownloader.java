@@ -117,6 +117,7 @@ public class UpgradeDownloader extends Downloader implements Runnable {
       0);
     
     FileHandler handler = AppUtils.getFileHandler();
+    logger.removeHandler(handler);
     logger.addHandler(handler);
     logger.setLevel(handler.getLevel());
     
@@ -466,9 +467,9 @@ complete:
                   }
                 }
                 reportProgress(chunkReply.getPercent(), chunkReply.getStatus(), staging);
+                if (!testMode)
+                  continue;
               }
-              if (!testMode)
-                continue;
             }
 
             notifyListener(
@@ -930,7 +931,7 @@ report:
     } else {
       File files[] = workDir.listFiles();
   
-      for (int i = 0; i < files.length; i++) {
+      for (int i = 0; files != null && i < files.length; i++) {
         File file = files[i];
         if (!file.delete()) {
           logInfo(strings[12] + file.getAbsolutePath());

@@ -191,7 +191,7 @@ public class UpgradeDownloader2 extends Downloader
           workerData.add(new Float(0.0));
 
           workers.put(size + "", workerData);
-          progressById.put(size + "", "");
+          progressById.put(size + "", "0");
           taskIds.add(size + "");
           if (testMode)
           	break;
@@ -468,7 +468,7 @@ public class UpgradeDownloader2 extends Downloader
       	return;
     }
     // Update the individual progress bar.
-    progressById.put(workerName, currProgress + "");
+    progressById.put(key_, currProgress + "");
     this.progress = computeTotalProgress();
     Object[] messageArgs = {new Float(this.progress)};
     formatter.applyPattern(messages.getString(strings[15]));

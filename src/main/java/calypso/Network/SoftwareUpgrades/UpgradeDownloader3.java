@@ -191,7 +191,7 @@ public class UpgradeDownloader3 extends Downloader
 					t.add(task);
 					t.add(new Float(0.00));
 					if(! sequential)
-						progressByKey.put("" + id,"");
+						progressByKey.put("" + id,"0");
 					tasks.put("" + id, t);				//taskKey -> [task, progress]
 					taskKeys.add("" + id);
 					if(test)
@@ -276,7 +276,7 @@ public class UpgradeDownloader3 extends Downloader
 	 * Starts the tasks held in slot 0 of the Vectors stored in the tasks
 	 * Hashtable: all of them, or in sequential mode only the first one.
 	 */
-	private void startTasks()
+	private synchronized void startTasks()
 	{
 		boolean test = UpgradeDownloadTask.testMode;
 		for(int i = 0; i < taskKeys.size(); i++)
@@ -477,7 +477,7 @@ public class UpgradeDownloader3 extends Downloader
     			return;
     	}
     	
-    	progressByKey.put(key, percent + "");
+    	progressByKey.put(taskKey, percent + "");
     	
     	totalProgress = computeProgress();
     	/**

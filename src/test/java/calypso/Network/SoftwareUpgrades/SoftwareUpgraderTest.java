@@ -62,6 +62,8 @@ class SoftwareUpgraderTest
 	static class Watch extends UpgradeDialog
 		{
 		volatile int ticks, status = -1 ;
+		UpgradeDownloadTask task ;
+		Object line ;
 
 		Watch( )
 			{
@@ -69,6 +71,8 @@ class SoftwareUpgraderTest
 			}
 
 		public void incrementProgress( ) { ticks++ ; }
+		public void setListener( UpgradeDownloadTask task ) { this.task = task ; }
+		public void onProgressMessage( Vector messages ) { line = messages.lastElement( ) ; }
 		public void onFinished( Vector messages, int s ) { status = s ; }
 		public void onError( ) { status = 99 ; }
 		}
@@ -141,7 +145,8 @@ class SoftwareUpgraderTest
 	/** The program's worker has a product whose targets restart (kind 5) installed through UpgradeDownloadTask: a full
 	 * upgrade takes the targets one after another, each target's lines ticking the dialog's bar, a partial one all at
 	 * once. Its texts are blank and a blank line stops a run: the coordinator gets a text for each key, and each
-	 * worker stops at its first line (a blank DialogText) and fails. */
+	 * worker stops at its first line (a blank DialogText) and fails. All at once, a target's percent counts for its
+	 * share of the total while the others have reported none. */
 	@Test
 	void theProgramsWorkerUpgradesTheTargetsOneAfterAnotherWhenFullAndAllAtOnceWhenPartial( ) throws Exception
 		{
@@ -164,6 +169,11 @@ class SoftwareUpgraderTest
 				assertTimeoutPreemptively( java.time.Duration.ofSeconds( 20 ), ( ) -> { while ( watch.status == -1 ) Thread.sleep( 100 ) ; } ) ;
 				assertEquals( 2, watch.status ) ;
 				assertEquals( full, watch.ticks > 0 ) ;
+				if ( !full )
+					{
+					watch.task.onTaskStatus( 3000011, 5, "50" ) ;
+					assertEquals( "25", watch.line ) ;
+					}
 				watch.dispose( ) ;
 				}
 			}

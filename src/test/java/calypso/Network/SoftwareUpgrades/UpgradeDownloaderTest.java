@@ -3,6 +3,7 @@ package calypso.Network.SoftwareUpgrades;
 import static org.junit.jupiter.api.Assertions.*;
 
 import calypso.Network.ConnectionWorker;
+import calypso.Network.Protocol.ChunkRequest;
 import calypso.Network.ProgressListener;
 import calypso.Network.Protocol.ResponseParser;
 import calypso.Network.Session;
@@ -166,6 +167,50 @@ class UpgradeDownloaderTest
 		assertTrue( run.line( ResponseParser.describeError( ( byte ) 1 ) + "13" ) > run.line( "`text" ) ) ;
 		assertFalse( run.lines.contains( ResponseParser.describeError( ( byte ) 1 ) + "11" ) ) ;
 		assertFalse( new File( STEP ).exists( ) ) ;
+		}
+
+	/** The target takes the file set but answers each progress poll with an error: the fetch fails, as with no answer. */
+	@Test
+	void aTargetThatAnswersEachProgressPollWithAnErrorFails( ) throws Exception
+		{
+		DeviceStub failing = new DeviceStub( 0 ).start( ) ;
+		failing.id = DEVICE ;
+		failing.files.addAll( device.files ) ;
+		failing.on( 20, request -> ChunkRequest.reply( DEVICE, 1, 0, 0 ) ) ;
+		System.setProperty( "calypso.device.port", "" + failing.getPort( ) ) ;
+		try
+			{
+			Run run = new Run( ).target( DEVICE, "127.0.0.1", "11" ) ;
+			assertEquals( 2, run.run( false ) ) ;
+			assertTrue( run.line( "text " + DEVICE ) >= 0 ) ;
+			assertEquals( -1, run.line( "`text" ) ) ;
+			}
+		finally
+			{
+			System.setProperty( "calypso.device.port", "" + device.getPort( ) ) ;
+			failing.close( ) ;
+			}
+		}
+
+	/** A file has the name of the target's work directory, so none can be made: the target fails and its worker ends without an error. */
+	@Test
+	void aTargetWhoseWorkDirectoryCannotBeMadeFailsAndItsWorkerEndsCleanly( ) throws Exception
+		{
+		Vector errors = new Vector( ) ;
+		Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler( ) ;
+		Thread.setDefaultUncaughtExceptionHandler( ( thread, e ) -> errors.add( e ) ) ;
+		try
+			{
+			Run run = new Run( ).target( A, "127.0.0.1", "11" ) ;
+			new File( "" + A ).delete( ) ;
+			assertTrue( new File( "" + A ).createNewFile( ) ) ;
+			assertEquals( 2, run.run( false ) ) ;
+			assertEquals( new Vector( ), errors ) ;
+			}
+		finally
+			{
+			Thread.setDefaultUncaughtExceptionHandler( handler ) ;
+			}
 		}
 
 	@Test
