@@ -274,6 +274,7 @@ public class UpgradeDialog extends calypso.AppFlags implements calypso.Network.P
       this.retryCount = 2;
       this.rootLayout = new BorderLayout();
       FileHandler handler = calypso.Utilities.AppUtils.getFileHandler();
+      this.log.removeHandler(handler);
       this.log.addHandler(handler);
       this.log.setLevel(handler.getLevel());
       this.log.entering(strings[102], strings[103]);
@@ -285,6 +286,7 @@ public class UpgradeDialog extends calypso.AppFlags implements calypso.Network.P
          calypso.JdbcDatabase database = new calypso.JdbcDatabase();
          calypso.proxies.ProxyScanner scanner = new calypso.proxies.ProxyScanner(database);
          this.productList = scanner.collectAll();
+         database.close();
          this.initComponents();
          this.loadLabels();
          this.upgradeFilter.addExtension(strings[105]);
@@ -577,6 +579,7 @@ public class UpgradeDialog extends calypso.AppFlags implements calypso.Network.P
 
    void onVersionChanged(ActionEvent event) {
       boolean flowSet = flag != 0;
+      calypso.JdbcDatabase database = null;
 
       try {
          DefaultListModel model = (DefaultListModel)this.fileList.getModel();
@@ -585,7 +588,7 @@ public class UpgradeDialog extends calypso.AppFlags implements calypso.Network.P
          this.selectedIndex = this.versionCombo.getSelectedIndex();
          if (this.selectedIndex != 0) {
             this.selectedProduct = (calypso.proxies.ProductInfo)this.productList.get(this.selectedIndex - 1);
-            calypso.JdbcDatabase database = new calypso.JdbcDatabase();
+            database = new calypso.JdbcDatabase();
             calypso.proxies.ProxyScanner scanner = new calypso.proxies.ProxyScanner(database);
             this.candidateRows = scanner.collectByKind(this.selectedProduct.getKind());
             this.hasWarnings = this.needsRestart(this.selectedProduct.getKind());
@@ -654,6 +657,15 @@ public class UpgradeDialog extends calypso.AppFlags implements calypso.Network.P
          this.fullRadio.setEnabled(false);
       } catch (Exception e) {
          this.logMessage(strings[4] + e.toString(), false);
+      } finally {
+         if (database != null) {
+            try {
+               database.close();
+            } catch (Exception e) {
+               this.logMessage(strings[19] + e.getMessage(), false);
+            }
+         }
+
       }
 
    }
@@ -744,7 +756,7 @@ public class UpgradeDialog extends calypso.AppFlags implements calypso.Network.P
       while(serverIndex < servers.size()) {
          try {
             if (database.queryRows(queryStart + ((Vector)((Vector)((Vector)servers.get(serverIndex)).get(0)).get(0)).get(0) + queryEnd, columns).size() != 0) {
-               String serverNames = ((Vector)servers.get(serverIndex)).get(1).toString();
+               Vector serverNames = (Vector)((Vector)servers.get(serverIndex)).get(1);
                int rowIndex = 0;
 
                do {
@@ -752,7 +764,7 @@ public class UpgradeDialog extends calypso.AppFlags implements calypso.Network.P
                      break;
                   }
 
-                  if (serverNames.indexOf(((Vector)rows.get(rowIndex)).get(1).toString()) != -1) {
+                  if (serverNames.contains(((Vector)rows.get(rowIndex)).get(1))) {
                      matches.add(new Integer(rowIndex));
                   }
 
