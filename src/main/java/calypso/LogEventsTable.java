@@ -29,6 +29,7 @@ public class LogEventsTable extends BaseTableModel {
             }
         } catch (Exception ex) {
             System.err.println(strings[0] + ex);
+            columnNames = new String[0];
         }
     }
 
@@ -53,6 +54,8 @@ public class LogEventsTable extends BaseTableModel {
         }
         catch (Exception e) {
             System.err.println(strings[1] + e);
+            rows = new java.util.Vector(0);
+            refresh();
         }
     }
     public void applyFilter(String ref, String startDate, String endDate) {
@@ -70,7 +73,9 @@ public class LogEventsTable extends BaseTableModel {
             rows = query.getEvents();
             refresh();
         } catch (Exception ex) {
-            System.err.println(strings[2]);
+            System.err.println(strings[2] + ex);
+            rows = new java.util.Vector(0);
+            refresh();
         }
     }
 

@@ -82,6 +82,8 @@ public class ProxyTableModel
     }
     catch (Exception e) {
       System.err.println(strings[1] + e.toString());
+      rows = new Vector(0);
+      refresh();
     }
   }
 

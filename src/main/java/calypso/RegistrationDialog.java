@@ -145,6 +145,7 @@ public class RegistrationDialog extends AppFlags implements BasicRecord {
     connection = con;
     try {
       FileHandler fh = AppUtils.getFileHandler();
+      log.removeHandler(fh);
       log.addHandler(fh);
       log.setLevel(fh.getLevel());
       log.entering(getClass().getName(), STRINGS[26]);

@@ -250,6 +250,7 @@ public class FileUploadDialog extends JDialog {
 	public FileUploadDialog(JFrame frame, JdbcDatabase database) {
 		super(frame, true);
 		FileHandler fileHandler = AppUtils.getFileHandler();
+		this.logger.removeHandler(fileHandler);
 		this.logger.addHandler(fileHandler);
 		this.logger.setLevel(fileHandler.getLevel());
 		this.logger.entering(this.getClass().getName(), strings[20]);
@@ -419,6 +420,8 @@ public class FileUploadDialog extends JDialog {
 		}
 		catch (Exception e) {
 			this.logError(new StringBuffer().append(strings[117]).append(name).append(strings[113]).append(e.getMessage()).toString());
+			this.logger.exiting(this.getClass().getName(), strings[106], Boolean.FALSE);
+			return false;
 		}
 		this.logger.exiting(this.getClass().getName(), strings[106], Boolean.TRUE);
 		return true;
@@ -531,8 +534,8 @@ public class FileUploadDialog extends JDialog {
 		}
 		catch (Exception e) {
 			this.logError(new StringBuffer().append(strings[56]).append(e.getMessage()).toString());
-			this.logger.exiting(this.getClass().getName(), strings[58], Boolean.FALSE);
-			return false;
+			this.logger.exiting(this.getClass().getName(), strings[58], Boolean.TRUE);
+			return true;
 		}
 	}
 
@@ -551,8 +554,8 @@ public class FileUploadDialog extends JDialog {
 		}
 		catch (Exception e) {
 			this.logError(new StringBuffer().append(strings[97]).append(e.getMessage()).toString());
-			this.logger.exiting(this.getClass().getName(), strings[96], Boolean.FALSE);
-			return false;
+			this.logger.exiting(this.getClass().getName(), strings[96], Boolean.TRUE);
+			return true;
 		}
 	}
 
@@ -608,7 +611,7 @@ public class FileUploadDialog extends JDialog {
 	}
 
 	@SuppressWarnings("unchecked")
-	private void insertEntries(String tableName) {
+	private void insertEntries(String tableName) throws Exception {
 		int flag = AppFlags.mode;
 		this.logger.entering(this.getClass().getName(), strings[46], tableName);
 		Vector qryVec = new Vector(2);
@@ -659,6 +662,7 @@ public class FileUploadDialog extends JDialog {
 		}
 		catch (Exception e) {
 			this.logError(new StringBuffer().append(strings[44]).append(tableName).append(strings[52]).append(e.getMessage()).toString());
+			throw e;
 		}
 		this.logger.exiting(this.getClass().getName(), strings[46]);
 	}
