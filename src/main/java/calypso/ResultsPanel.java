@@ -140,9 +140,6 @@ public class ResultsPanel extends BasePanel {
         //only a single returned row is used
         if (version.size() == 1) {
           data.insertElementAt( ( (Vector) version.get(0)).get(0), 1);
-          if (Settings.singlePass) {
-            data.insertElementAt(data.get(1), 1);
-          }
         }
         else {
           data.insertElementAt(data.get(1), 1);
@@ -171,11 +168,9 @@ public class ResultsPanel extends BasePanel {
 
 
   private void fillTopTable(TaskRecord task) {
-		   boolean singlePass = Settings.singlePass; 
 		DefaultTableModel model = (DefaultTableModel) topTable.getModel();
     while (topTable.getRowCount() > 0) {
       ( (DefaultTableModel) this.topTable.getModel()).removeRow(0);
-      if(singlePass) break;
     }
     //HEADINGS
     model.setColumnIdentifiers(new String[] {
@@ -196,7 +191,6 @@ public class ResultsPanel extends BasePanel {
     content = task.getEntries();
     for(int k = 0; k < content.size(); ++k) {
       model.addRow( (Vector) content.get(k));
-      if(singlePass) break;
     }
     topTable.moveColumn(1, 3);
     topTable.getTableHeader().setReorderingAllowed(false);
@@ -217,7 +211,6 @@ public class ResultsPanel extends BasePanel {
   }
 
   private void loadBottomTable(TaskRecord task) {
-		  boolean singlePass = Settings.singlePass; 
 		DefaultTableModel model = (DefaultTableModel) bottomTable.getModel();
     Vector columnNames = new Vector(4);
     columnNames.add(strings[14]);
@@ -244,7 +237,6 @@ public class ResultsPanel extends BasePanel {
         ( (Vector) rows.get(i)).setElementAt(calypso.Utilities.AppUtils.formatId(
                 ( (Vector) rows.get(i)).get(3).toString()),
                 3);
-        if(singlePass) break;
       }
     }
     catch (Exception e) {

@@ -306,6 +306,8 @@ public class SummaryTablePanel extends BasePanel {
                     topErrorLabel.setIcon(new ImageIcon(loadClass(strings[18]).getResource(strings[17])));
                     topPanel.add(topErrorLabel);
                 }
+                topPanel.revalidate();
+                topPanel.repaint();
             } else {
                 bottomPanel.removeAll();
                 bottomPanel.add(bottomTitleLabel);
@@ -319,6 +321,8 @@ public class SummaryTablePanel extends BasePanel {
                     bottomErrorLabel.setIcon(new ImageIcon(loadClass(strings[18]).getResource(strings[17])));
                     bottomPanel.add(bottomErrorLabel);
                 }
+                bottomPanel.revalidate();
+                bottomPanel.repaint();
             }
         } catch (Exception ex) {
             System.err.println(strings[19] + ex.getMessage());

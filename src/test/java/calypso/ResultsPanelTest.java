@@ -53,4 +53,31 @@ class ResultsPanelTest
 		assertSame( panel.bottomTable, panel.bottomPane.getViewport( ).getView( ) ) ;
 		assertTrue( panel.bottomPane.isVisible( ) && panel.tablePane.isVisible( ) ) ;
 		}
+
+	@Test
+	void theSinglePassSettingKeepsEveryRow( )
+		{
+		ResultsPanelTestStore store = new ResultsPanelTestStore( )
+			.answer( new String[] { "ann", "d1", "p1", "1" }, new String[] { "bob", "d2", "p2", "2" }, new String[] { "cy", "d3", "p3", "3" } )
+			.answer( )
+			.answer( new String[] { "dee", "d4", "p4", "4" }, new String[] { "eve", "d5", "p5", "5" } )
+			.answer( new String[] { "c19", "c18", "x" }, new String[] { "e19", "e18", "y" } )
+			.answer( new String[] { "A", "B" } ).answer( new String[] { "V1" } ) ;
+		ResultsPanel panel = new ResultsPanel( store.as( ParentWindow.class ) ) ;
+		Settings.singlePass = true ;
+		try
+			{
+			panel.handleEvent( new TaskRecord( store.as( ClientInfo.class ), "T1" ) ) ;
+			// refilled: the old rows all go, the new ones all come
+			panel.handleEvent( new TaskRecord( store.as( ClientInfo.class ), "T2" ) ) ;
+			panel.selectItem( "n" ) ;
+			}
+		finally
+			{
+			Settings.singlePass = false ;
+			}
+		assertEquals( java.util.List.of( "dee", "eve" ), column( panel.topTable.getModel( ), 0 ) ) ;
+		assertEquals( java.util.List.of( "T2", "e19", "e18", "y" ), ( ( javax.swing.table.DefaultTableModel ) panel.bottomTable.getModel( ) ).getDataVector( ).get( 1 ) ) ;
+		assertEquals( java.util.List.of( "A", "n", "V1", "B" ), column( panel.summaryTable.getModel( ), 1 ) ) ;
+		}
 	}

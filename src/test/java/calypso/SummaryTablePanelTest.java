@@ -7,6 +7,8 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Vector;
 
+import javax.swing.JFrame;
+import javax.swing.SwingUtilities;
 import javax.swing.table.DefaultTableModel;
 
 import org.junit.jupiter.api.Test;
@@ -83,5 +85,28 @@ class SummaryTablePanelTest
 		new ColumnHeaderClickListener( panel ).mouseClicked( new MouseEvent( panel.detailTable.getTableHeader( ),
 			MouseEvent.MOUSE_CLICKED, 0, 0, x, 5, 1, false ) ) ;
 		assertEquals( 3, panel.detailTable.getRowCount( ) ) ;
+		}
+
+	@Test
+	void countsGivenWhileTheBarIsShownAreLaidOut( ) throws Exception
+		{
+		SummaryTablePanel panel = new SummaryTablePanel( client( new String[ 0 ] ).as( ParentWindow.class ) ) ;
+		JFrame frame = new JFrame( ) ;
+		// the icons' anchor class has a blank name; the panel's own class stands in for it
+		SummaryTablePanel.cachedClass = SummaryTablePanel.class ;
+		try
+			{
+			SwingUtilities.invokeAndWait( ( ) -> { frame.add( panel.topPanel ) ; frame.pack( ) ; frame.setVisible( true ) ; } ) ;
+			SwingUtilities.invokeAndWait( ( ) -> panel.updateCountLabels( 3, 12, 0, true ) ) ;
+			SwingUtilities.invokeAndWait( ( ) -> { } ) ;
+			assertEquals( "12", panel.topWarningLabel.getText( ) ) ;
+			assertEquals( panel.topWarningLabel.getPreferredSize( ), panel.topWarningLabel.getSize( ) ) ;
+			assertEquals( panel.topErrorLabel.getPreferredSize( ), panel.topErrorLabel.getSize( ) ) ;
+			}
+		finally
+			{
+			SummaryTablePanel.cachedClass = null ;
+			frame.dispose( ) ;
+			}
 		}
 	}
