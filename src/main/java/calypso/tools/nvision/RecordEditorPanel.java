@@ -116,8 +116,11 @@ public class RecordEditorPanel extends JPanel {
   public RecordEditorPanel( Vector recordRows, String labelText, String borderTitle, ClientInfo dataSource, int mode )
   {
     FileHandler handler = AppUtils.getFileHandler();
-    this.logger.addHandler( handler );
-    this.logger.setLevel( handler.getLevel() );
+    if ( handler != null ) {
+      this.logger.removeHandler( handler );
+      this.logger.addHandler( handler );
+      this.logger.setLevel( handler.getLevel() );
+    }
     this.logger.entering( getClass().getName(), strings[51] );
     try {
       this.labelText = labelText;
@@ -409,8 +412,8 @@ public class RecordEditorPanel extends JPanel {
     int comboIndex = recordCombo.getSelectedIndex();
     int selectedIndex = recordTable.getSelectedRow();
     loadKeys();
-    recordCombo.setSelectedIndex( comboIndex );
     resetSelection();
+    recordCombo.setSelectedIndex( comboIndex );
     if ( selectedIndex != -1 ) {
       recordTable.setRowSelectionInterval( selectedIndex, selectedIndex );
     }
@@ -430,6 +433,7 @@ public class RecordEditorPanel extends JPanel {
     }
     String recordCode = ( ( Vector ) records.get( recordIndex ) ).get( 0 ).toString();
     try {
+      dataSource.setAutoCommit( false );
       String sql = strings[41]
           + recordCode
           + strings[39]
@@ -508,6 +512,7 @@ if ( breakFlag != 0 ) {
 if ( batchInsert.size() > 0 && !dataSource.executeBatch( batchInsert ) ) {
 return;
 }
+dataSource.commit();
 dirty = false;
 }
 catch ( Exception ex )
@@ -516,6 +521,14 @@ logMessage( strings[36]
   + recordCombo.getSelectedItem()
   + strings[48]
   + ex.getMessage() );
+}
+finally
+{
+try {
+dataSource.setAutoCommit( true );
+}
+catch ( Exception ex ) {
+}
 }
 logger.exiting( getClass().getName(), strings[35] );
 }
@@ -660,7 +673,7 @@ break;
 tableScroll.getViewport().setBackground( Color.white );
 int rowCount = 20 - model.getRowCount();
 for ( int j = 0; j < rowCount; j++ ) {
-model.addRow( rowValues );
+model.addRow( new Vector( rowValues ) );
 if ( breakFlag != 0 ) {
 break;
 }

@@ -22,11 +22,16 @@ import org.junit.jupiter.api.Test;
 
 class RecordEditorPanelTest {
 
-  /** A test-supplied data source: the statements' texts are blank, so each is answered by the values it joins. */
+  /** A test-supplied data source: the statements' texts are blank, so each is answered by the values it joins.
+   * Like the database, it keeps a statement once it is committed, and drops the open ones when a batch fails
+   * outside auto-commit. */
   static class Rows extends JdbcDatabase {
     Map<String, String[][]> answers = new HashMap<>();
     Vector updates = new Vector();
     Vector batches = new Vector();
+    Vector kept = new Vector();
+    Vector open = new Vector();
+    boolean autoCommit = true;
     boolean batchWorks = true;
 
     Rows() throws CatalogException {
@@ -56,12 +61,36 @@ class RecordEditorPanelTest {
 
     public boolean executeUpdate( String q ) {
       updates.add( q );
+      open.add( q );
+      if ( autoCommit ) {
+        commit();
+      }
       return true;
     }
 
     public boolean executeBatch( Vector statements ) {
       batches.add( statements );
+      if ( batchWorks ) {
+        open.addAll( statements );
+      } else if ( !autoCommit ) {
+        open.clear();
+      }
+      if ( autoCommit ) {
+        commit();
+      }
       return batchWorks;
+    }
+
+    public void setAutoCommit( boolean on ) {
+      autoCommit = on;
+      if ( on ) {
+        commit();
+      }
+    }
+
+    public void commit() {
+      kept.addAll( open );
+      open.clear();
     }
   }
 
@@ -141,8 +170,12 @@ class RecordEditorPanelTest {
     p.applyButton.doClick();
     assertEquals( List.of( "r0" ), db.updates );
     assertEquals( List.of( List.of( "r1kvs0" ) ), db.batches );
+    assertEquals( List.of( "r0", "r1kvs0" ), db.kept );
     assertFalse( p.isDirty() );
     assertFalse( p.applyButton.isEnabled() );
+    // the blank rows that pad the table are rows of their own
+    p.recordTable.getModel().setValueAt( "x", 5, 1 );
+    assertEquals( "", cell( p, 6, 1 ) );
   }
 
   @Test
@@ -170,14 +203,37 @@ class RecordEditorPanelTest {
     p.addButton.doClick();
     p.applyButton.doClick();
     assertEquals( 1, db.batches.size() );
+    assertEquals( List.of(), db.kept );    // the record's old rows were not deleted
     assertTrue( p.isDirty() );
     assertTrue( p.applyButton.isEnabled() );
   }
 
   @Test
+  void refreshKeepsTheChosenRecordAndRow() throws Exception {
+    Rows db = new Rows();
+    db.answers.put( "t0", new String[][] { { "1", "k", "w", "", "s" } } );   // the rows of record t
+    db.answers.put( "kw", new String[][] { { "Wal" } } );
+    RecordEditorPanel p = panel( db );
+    p.records.add( new Vector( List.of( "t", "Two" ) ) );
+    p.recordCombo.addItem( "Two" );
+    p.recordCombo.setSelectedIndex( 1 );
+    p.recordTable.setRowSelectionInterval( 0, 0 );
+    p.refresh();
+    assertEquals( "Two", p.recordCombo.getSelectedItem() );
+    assertEquals( "Wal", cell( p, 0, 2 ) );
+    assertEquals( 0, p.recordTable.getSelectedRow() );
+  }
+
+  @Test
   void keyWithoutValuesLeavesTheValueChoiceEmpty() throws Exception {
-    RecordEditorPanel p = panel( new Rows() );
+    Rows db = new Rows();
+    db.answers.put( "k", new String[][] { { "v", "Val" }, { "x", "Xal" } } );
+    RecordEditorPanel p = panel( db );
     p.keyCombo.setSelectedItem( "Zero" );
     assertEquals( -1, p.valueCombo.getSelectedIndex() );
+    // a value with no statuses leaves the status choice empty
+    p.keyCombo.setSelectedItem( "Key" );
+    p.valueCombo.setSelectedItem( "Xal" );
+    assertEquals( -1, p.statusCombo.getSelectedIndex() );
   }
 }
