@@ -1,6 +1,5 @@
 package calypso.tools.reports;
 
-import calypso.AppFlags;
 import calypso.JdbcDatabase;
 import calypso.Messages;
 import calypso.Settings;
@@ -47,14 +46,15 @@ public class ReportWriter {
   public ReportWriter( boolean i_detailed, Vector i_records,
     JdbcDatabase i_database ){
     
+    detailed = i_detailed;
+    records = i_records;
+    database = i_database;
     try{
       FileHandler fh = AppUtils.getFileHandler();
+      logger.removeHandler( fh );
       logger.addHandler( fh );
       logger.setLevel( fh.getLevel() );
 			logEnteringName( strings[ 49 ] );
-      detailed = i_detailed;
-      records = i_records;
-      database = i_database;
     }catch( Exception e ){      
       System.err.println( strings[ 48 ] + e.getMessage() );
     }    
@@ -1132,15 +1132,11 @@ public class ReportWriter {
   }
     
   public void writeRuler(){
-		boolean debug = Settings.debug;
     output.append( strings[ 76 ] +
 		  padRight( strings[ 39 ], 18 ) + strings[ 72 ] +
 			padRight( strings[ 62 ], 18 ) + strings[ 72 ] +
 			padRight( strings[ 75 ], 16 ) + strings[ 72 ] +
 			padRight( strings[ 61 ], 20 ) + strings[ 74 ] );
-	if ( AppFlags.state != 0 ){
-		Settings.debug = !debug;
-	}
   }
   
   private void writeColumnHeads(){

@@ -2,8 +2,11 @@ package calypso.tools.reports;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import calypso.AppFlags;
 import calypso.CatalogException;
 import calypso.JdbcDatabase;
+import calypso.Settings;
+import calypso.Utilities.AppUtils;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
@@ -67,6 +70,7 @@ class ReportWriterTest {
     String report = new ReportWriter( true, new Vector(), new Db() ).buildReport();
     assertEquals( 1, count( report, "nine" ) );
     assertTrue( report.contains( "ten\\u00e9n10e-lefte-right" ) );  // rule 10: display id, note and pair
+    assertEquals( 1, count( report, "n10e-left" ) );                // rule 10's rows once, under rule 10 only
     assertTrue( report.contains( "ten\\u00e9 e-lefte-right" ) );    // rule 1, not amenable: no note
     assertTrue( report.contains( "fivexDn521" ) );                  // two ASCII characters (300 is 44), one not
     assertEquals( 1, count( report, "three" ) );
@@ -76,5 +80,30 @@ class ReportWriterTest {
     assertTrue( report.contains( "file-xclass-xfile-yclass-yfile-z14" ) );
     assertEquals( 1, count( report, "class-y" ) );
     assertFalse( report.contains( "401" ) );
+  }
+
+  @Test
+  void detailedReportLeavesTheDebugSettingAsItIs() throws Exception {
+    AppFlags.state = 1;
+    try {
+      String report = new ReportWriter( true, new Vector(), new Db() ).buildReport();
+      assertFalse( Settings.debug );
+      assertTrue( report.contains( "file-xclass-xfile-yclass-yfile-z14" ) );
+    } finally {
+      AppFlags.state = 0;
+      Settings.debug = false;
+    }
+  }
+
+  @Test
+  void reportWithoutALogFileStillReadsTheDatabase() throws Exception {
+    String tmp = System.getProperty( "java.io.tmpdir" );
+    AppUtils.closeFileHandler();
+    System.setProperty( "java.io.tmpdir", tmp + "/no-such-folder" );
+    try {
+      assertTrue( new ReportWriter( false, new Vector(), new Db() ).buildReport().contains( "1004" ) );
+    } finally {
+      System.setProperty( "java.io.tmpdir", tmp );
+    }
   }
 }
