@@ -57,7 +57,6 @@ public class ProxyTableModel
 
 
   public void reload() {
-	boolean singlePass = Settings.singlePass; 
     //need to generate new data
     try {
       //get the data from the server
@@ -75,7 +74,6 @@ public class ProxyTableModel
                                                   Integer.parseInt( (String) project.get(1)));
         proxy.load();
         rows.add(proxy);
-        if(singlePass) break;
       }
       
       refresh();
@@ -88,7 +86,6 @@ public class ProxyTableModel
   }
 
   public int indexOf(Object o) {
-	  boolean singlePass = Settings.singlePass; 
     if (o instanceof Proxy) {
       String name;
       name = ( (Proxy) o).getName();
@@ -96,7 +93,6 @@ public class ProxyTableModel
         if ( ( (Proxy) rows.get(i)).getName().compareTo(name) == 0) {
           return i;
         }
-        if(singlePass) break;
       }
           }
     return -1;
