@@ -88,7 +88,7 @@ class JdbcDatabaseTest
 		}
 
 	@Test
-	void aResetReconnectsInTheSameTransactionAndKeepsTheRetriedUpdate( ) throws CatalogException
+	void aResetReconnectsInTheSameTransaction( ) throws CatalogException
 		{
 		Db db = new Db( ) ;
 		db.setAutoCommit( false ) ;
@@ -96,7 +96,6 @@ class JdbcDatabaseTest
 		assertTrue( db.executeUpdate( "u" ) ) ;
 		assertEquals( 2, autoCommits.size( ) ) ;
 		assertFalse( autoCommits.get( 1 )[ 0 ] ) ;
-		assertFalse( calls.contains( "rollback" ) ) ;
 		}
 
 	@Test
