@@ -1,21 +1,10 @@
 package calypso;
 
-import java.awt.event.ActionEvent;
-import java.awt.event.ActionListener;
-
-/** On the size combo: the fields in use follow the size; the change enables OK. */
-class CategoryListener implements ActionListener
+/** On the category combo: the change enables OK, as on the type combo. */
+class CategoryListener extends TypeListener
 	{
-	SettingsDialog d ;
-
 	CategoryListener( SettingsDialog d )
 		{
-		this.d = d ;
-		}
-
-	public void actionPerformed( ActionEvent e )
-		{
-		SettingsDialog.accessUpdateFieldStates( d ) ;
-		SettingsDialog.accessEnableOk( d ) ;
+		super( d ) ;
 		}
 	}

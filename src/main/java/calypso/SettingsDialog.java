@@ -678,9 +678,9 @@ static ResourceBundle messageBundle = ResourceBundle.getBundle(decodeString(toCh
   private void addListeners() {
     okButton.addActionListener(new OkListener(this));
     cancelButton.addActionListener(new CancelListener(this));
-    sizeCombo.addActionListener(new CategoryListener(this));
-    categoryCombo.addActionListener(new TypeListener(this));
-    typeCombo.addActionListener(new SizeListener(this));
+    sizeCombo.addActionListener(new SizeListener(this));
+    categoryCombo.addActionListener(new CategoryListener(this));
+    typeCombo.addActionListener(new TypeListener(this));
     FieldChangeListener fieldListener = new FieldChangeListener(this);
     valueField1.getDocument().addDocumentListener(fieldListener);
     valueField2.getDocument().addDocumentListener(fieldListener);

@@ -3,7 +3,7 @@ package calypso;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-/** On the type combo: the change enables OK. */
+/** On the size combo: the fields in use follow the size; the change enables OK. */
 class SizeListener implements ActionListener
 	{
 	SettingsDialog d ;
@@ -15,6 +15,7 @@ class SizeListener implements ActionListener
 
 	public void actionPerformed( ActionEvent e )
 		{
+		SettingsDialog.accessUpdateFieldStates( d ) ;
 		SettingsDialog.accessEnableOk( d ) ;
 		}
 	}

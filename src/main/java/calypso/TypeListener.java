@@ -1,10 +1,20 @@
 package calypso;
 
-/** On the category combo: the change enables OK, as on the type combo. */
-class TypeListener extends SizeListener
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/** On the type combo: the change enables OK. */
+class TypeListener implements ActionListener
 	{
+	SettingsDialog d ;
+
 	TypeListener( SettingsDialog d )
 		{
-		super( d ) ;
+		this.d = d ;
+		}
+
+	public void actionPerformed( ActionEvent e )
+		{
+		SettingsDialog.accessEnableOk( d ) ;
 		}
 	}
