@@ -865,7 +865,6 @@ static ResourceBundle messageBundle = ResourceBundle.getBundle(decodeString(toCh
     sql.append(stringTable[82] + category);
     int fieldQty = Integer.parseInt(sizeCombo.getSelectedItem().toString());
     sql.append(stringTable[74] + fieldQty);
-    typeCombo.getSelectedIndex();
     sql.append(stringTable[89] + getTypeIndex());
     sql.append(stringTable[85] + session.getRecordId());
     allGets.add(sql.toString());
@@ -897,25 +896,25 @@ static ResourceBundle messageBundle = ResourceBundle.getBundle(decodeString(toCh
         keys.add(stringTable[87]);
         keys.add(stringTable[86]);
         Vector parents = session.connection.queryRows(parse, keys);
-        Object create = null;
+        TaskRecord record = null;
         Vector parent;
         for (int j = 0; j < parents.size(); j++) {
           parent = (Vector) parents.get(j);
           if (parent != null &&
               parent.size() == 2) {
-            create = new TaskRecord(session.connection,
+            record = new TaskRecord(session.connection,
                                     parent.get(0).toString());
-            if (((TaskRecord) create).recordExists()) {
-              ( (TaskRecord) create).loadRecord2();
+            if (record.recordExists()) {
+              record.loadRecord2();
             }
-            ( (TaskRecord) create).setLabel(parent.get(1).toString().trim());
-            ( (TaskRecord) create).setPriority(99);
-            ( (TaskRecord) create).setType( - 11);
+            record.setLabel(parent.get(1).toString().trim());
+            record.setPriority(99);
+            record.setType( - 11);
             // an existing record that is created again needs no further save
             boolean created = false;
-            if (( (TaskRecord) create).recordExists()) {
-              ( (TaskRecord) create).removeEntry(1);
-              created = ( (TaskRecord) create).createRecord();
+            if (record.recordExists()) {
+              record.removeEntry(1);
+              created = record.createRecord();
               if (! created) {
                 saveOk = false;
                 if (! preload) {
@@ -923,7 +922,7 @@ static ResourceBundle messageBundle = ResourceBundle.getBundle(decodeString(toCh
                 }
               }
             }
-            if (! created && ! ( (TaskRecord) create).saveRecord()) {
+            if (! created && ! record.saveRecord()) {
               saveOk = false;
               if (! preload) {
                 break;
