@@ -3,7 +3,7 @@ package calypso;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-/** The assign button: assigns the chosen item to the chosen target (the empty item removes the assignment). */
+/** The remove button: removes the assignment of the chosen item to the chosen target. */
 class RemoveButtonListener implements ActionListener {
     SettingsPanel panel;
 
@@ -12,6 +12,6 @@ class RemoveButtonListener implements ActionListener {
     }
 
     public void actionPerformed(ActionEvent e) {
-	SettingsPanel.assignSelectedOf(panel);
+	SettingsPanel.removeRowsOf(panel, false);
     }
 }

@@ -246,11 +246,11 @@ public class SettingsPanel extends JPanel {
 
     Border etchedBorder;
 
-    JButton addButton = new JButton();
+    JButton previewButton = new JButton();
 
     FlowLayout flowLayoutA = new FlowLayout();
 
-    JButton removeButton = new JButton();
+    JButton assignButton = new JButton();
 
     JPanel buttonsPanel = new JPanel();
 
@@ -292,7 +292,7 @@ public class SettingsPanel extends JPanel {
 
     GridBagLayout gridLayoutJ = new GridBagLayout();
 
-    JButton okButton = new JButton();
+    JButton removeButton = new JButton();
 
     JButton clearButton = new JButton();
 
@@ -493,11 +493,11 @@ public class SettingsPanel extends JPanel {
 	upperPanel.setMinimumSize(new Dimension(477, 185));
 	upperPanel.setPreferredSize(new Dimension(477, 185));
 	buttonPanel.setMaximumSize(new Dimension(Integer.MAX_VALUE, Integer.MAX_VALUE));
-	addButton.setText(localized(encodedStrings[202],encodedStrings[192]));
+	previewButton.setText(localized(encodedStrings[202],encodedStrings[192]));
 	flowLayoutA.setAlignment(FlowLayout.CENTER);
 	flowLayoutA.setHgap(5);
 	flowLayoutA.setVgap(15);
-	removeButton.setText(localized(encodedStrings[149],encodedStrings[178]));
+	assignButton.setText(localized(encodedStrings[149],encodedStrings[178]));
 	buttonsPanel.setLayout(flowLayoutB);
 	gridLayoutE.setRows(3);
 	valueLabel.setText("");
@@ -513,7 +513,7 @@ public class SettingsPanel extends JPanel {
 	spinnerPanel.setMinimumSize(new Dimension(140, 40));
 	spinnerPanel.setPreferredSize(new Dimension(140, 40));
 	clearButton.setText(localized(encodedStrings[209],encodedStrings[188]));
-	okButton.setText(localized(encodedStrings[183],encodedStrings[165]));
+	removeButton.setText(localized(encodedStrings[183],encodedStrings[165]));
 	// Build hierarchy.
 	buttonsPanel.add(clearButton, null);
 	gridPanelA.add(labelB, new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0,
@@ -565,8 +565,8 @@ public class SettingsPanel extends JPanel {
 	advancedTab.add(buttonPanel, encodedStrings[156]);
 	tableScroll.getViewport().add(table, null);
 	topPanel.add(buttonsPanel, null);
-	buttonsPanel.add(okButton, null);
 	buttonsPanel.add(removeButton, null);
+	buttonsPanel.add(assignButton, null);
 	panelD.add(leftLabel, new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0,
 		GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(4,
 			6, 0, 7), 3, 5));
@@ -603,7 +603,7 @@ public class SettingsPanel extends JPanel {
 	gridPanelA.add(radioPartial, new GridBagConstraints(2, 1, 1, 1, 0.0,
 		0.0, GridBagConstraints.WEST, GridBagConstraints.NONE,
 		new Insets(0, 0, 0, 6), 0, 0));
-	buttonPanel.add(addButton, null);
+	buttonPanel.add(previewButton, null);
 	pagePanel.add(spinnerPanel, new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0,
 		GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(10,
 			0, 284, 300), 33, 16));
@@ -929,10 +929,10 @@ public class SettingsPanel extends JPanel {
     private void addListeners() {
 	log.entering(getClass().getName(), encodedStrings[6]);
 	// Add action handlers
-	removeButton.addActionListener(new RemoveButtonListener(this));
+	assignButton.addActionListener(new AssignButtonListener(this));
 	targetCombo.addActionListener(new TargetSelectionListener(this));
 	typeCombo.addActionListener(new TypeComboListener(this));
-	addButton.addActionListener(new AddButtonListener(this));
+	previewButton.addActionListener(new PreviewButtonListener(this));
 	radioA.addActionListener(new RadioAListener(this));
 	radioB.addActionListener(new RadioBListener(this));
 	radioC.addActionListener(new RadioCListener(this));
@@ -941,7 +941,7 @@ public class SettingsPanel extends JPanel {
 	table.getSelectionModel().addListSelectionListener(new TableSelectionListener(this));
 	table.addKeyListener(new TableKeyListener(this));
 	addKeyListener(new PanelKeyListener(this));
-	okButton.addActionListener(new OkButtonListener(this));
+	removeButton.addActionListener(new RemoveButtonListener(this));
 	clearButton.addActionListener(new ClearButtonListener(this));
 	rightCombo.addActionListener(new RightComboListener(this));
 	leftCombo.addActionListener(new LeftComboListener(this));
@@ -1182,7 +1182,7 @@ public class SettingsPanel extends JPanel {
 	// Populate the combo box model with type names.
 	typeCombo = new JComboBox(names);
 	if (typeCombo.getItemCount() < 2) {
-	    removeButton.setEnabled(false);
+	    assignButton.setEnabled(false);
 	}
 	log.exiting(getClass().getName(), encodedStrings[68]);
     }
@@ -2015,11 +2015,11 @@ public class SettingsPanel extends JPanel {
 	}
 	configureTable();
 	if (typeCombo.getItemCount() < 2) {
-	    removeButton.setEnabled(false);
+	    assignButton.setEnabled(false);
 	    if (joc)
-		removeButton.setEnabled(true);
+		assignButton.setEnabled(true);
 	} else {
-	    removeButton.setEnabled(true);
+	    assignButton.setEnabled(true);
 	}
 	log.exiting(getClass().getName(), encodedStrings[41], Boolean.TRUE);
 	return true;
@@ -2418,7 +2418,7 @@ public class SettingsPanel extends JPanel {
 	    if (joc)
 		break;
 	}
-	okButton.setEnabled(status);
+	removeButton.setEnabled(status);
 	table.clearSelection();
     }
 
@@ -2463,7 +2463,7 @@ public class SettingsPanel extends JPanel {
 	tabs.setEnabled(false);
 	targetCombo.setEnabled(false);
 	typeCombo.setEnabled(false);
-	removeButton.setEnabled(false);
+	assignButton.setEnabled(false);
     }
 
     // Passes the selection flags on to the options panel, if any.

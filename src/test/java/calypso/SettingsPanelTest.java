@@ -52,7 +52,7 @@ class SettingsPanelTest
 		{
 		panel.targetCombo.setSelectedItem( "F2" ) ;
 		panel.typeCombo.setSelectedIndex( 1 ) ;
-		new RemoveButtonListener( panel ).actionPerformed( null ) ;
+		new AssignButtonListener( panel ).actionPerformed( null ) ;
 		return panel ;
 		}
 
@@ -108,13 +108,13 @@ class SettingsPanelTest
 		panel( ) ;
 		assignAlpha( ) ;
 		assertEquals( Arrays.asList( "", "F1", "F3" ), items( panel.defaultCombo.getModel( ) ) ) ;
-		new OkButtonListener( panel ).actionPerformed( null ) ;
+		new RemoveButtonListener( panel ).actionPerformed( null ) ;
 		assertEquals( 0, panel.table.getRowCount( ) ) ;
 		assertEquals( Arrays.asList( "", "F1", "F2", "F3" ), items( panel.defaultCombo.getModel( ) ) ) ;
 		assignAlpha( ) ;
 		panel.targetCombo.setSelectedItem( "F3" ) ;
 		panel.typeCombo.setSelectedIndex( 2 ) ;
-		new RemoveButtonListener( panel ).actionPerformed( null ) ;
+		new AssignButtonListener( panel ).actionPerformed( null ) ;
 		assertEquals( 2, panel.table.getRowCount( ) ) ;
 		new ClearButtonListener( panel ).actionPerformed( null ) ;
 		assertEquals( 0, panel.table.getRowCount( ) ) ;
@@ -128,9 +128,9 @@ class SettingsPanelTest
 		assignAlpha( ) ;
 		panel.targetCombo.setSelectedItem( "F1" ) ;
 		panel.typeCombo.setSelectedIndex( 2 ) ;
-		new RemoveButtonListener( panel ).actionPerformed( null ) ;
+		new AssignButtonListener( panel ).actionPerformed( null ) ;
 		panel.typeCombo.setSelectedIndex( 1 ) ;
-		Thread move = new Thread( ( ) -> new RemoveButtonListener( panel ).actionPerformed( null ) ) ;
+		Thread move = new Thread( ( ) -> new AssignButtonListener( panel ).actionPerformed( null ) ) ;
 		move.start( ) ;
 		JOptionPane question = null ;
 		for ( int i = 0 ; i < 100 && question == null ; i++ )
@@ -181,7 +181,7 @@ class SettingsPanelTest
 	void previewShowsTheChosenColours( )
 		{
 		panel( ) ;
-		new AddButtonListener( panel ).actionPerformed( null ) ;
+		new PreviewButtonListener( panel ).actionPerformed( null ) ;
 		assertTrue( panel.colorPreview.isShowing( ) ) ;
 		assertEquals( java.awt.Color.black, panel.colorPreview.getContentPane( ).getBackground( ) ) ;
 		}
@@ -220,7 +220,7 @@ class SettingsPanelTest
 		assertTrue( panel( ).fillFromSource( new Vector( Arrays.asList( "50", "300" ) ), true, 1 ) ) ;
 		assertEquals( Arrays.asList( "", "Aardvark", "Alpha", "Beta", "Gamma" ), items( panel.typeCombo.getModel( ) ) ) ;
 		panel.disablePanel( ) ;
-		assertFalse( panel.typeCombo.isEnabled( ) || panel.targetCombo.isEnabled( ) || panel.removeButton.isEnabled( ) ) ;
+		assertFalse( panel.typeCombo.isEnabled( ) || panel.targetCombo.isEnabled( ) || panel.assignButton.isEnabled( ) ) ;
 		// The multimedia tab is made after the blank constraint: the test gives it its options.
 		panel.mediaEditor = new calypso.tools.multimedia.OptionsPanel( "7", store.db ) ;
 		panel.applyFlags( false, true, false ) ;

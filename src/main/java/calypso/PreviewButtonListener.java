@@ -4,10 +4,10 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /** The preview button: shows the chosen colours at the chosen position. */
-class AddButtonListener implements ActionListener {
+class PreviewButtonListener implements ActionListener {
     SettingsPanel panel;
 
-    AddButtonListener(SettingsPanel panel) {
+    PreviewButtonListener(SettingsPanel panel) {
 	this.panel = panel;
     }
 
