@@ -1079,7 +1079,7 @@ public class SettingsPanel extends JPanel {
     /* ------------------------------ Utilities ----------------------------- */
     // Selects the type that belongs to the selected target and updates the
     // preview labels.
-    private void onPageChanged() {
+    private void onTargetChanged() {
 	log.entering(getClass().getName(), encodedStrings[4]);
 	String k = targetCombo.getSelectedItem().toString();
 	String c = lookupCode(k);
@@ -2485,8 +2485,8 @@ public class SettingsPanel extends JPanel {
     }
 
     /* --------------------------- Listener Access ---------------------------*/
-    static void onPageChangedOf(SettingsPanel p) {
-	p.onPageChanged();
+    static void onTargetChangedOf(SettingsPanel p) {
+	p.onTargetChanged();
     }
 
     static void updateButtonsOf(SettingsPanel p) {

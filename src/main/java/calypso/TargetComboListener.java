@@ -12,6 +12,6 @@ class TargetComboListener implements ActionListener {
     }
 
     public void actionPerformed(ActionEvent e) {
-	SettingsPanel.onPageChangedOf(panel);
+	SettingsPanel.onTargetChangedOf(panel);
     }
 }
