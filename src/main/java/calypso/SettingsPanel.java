@@ -1263,21 +1263,21 @@ public class SettingsPanel extends JPanel {
 	    while (i < result.size()) {
 		Vector stuff = (Vector) result.get(i);
 		// Replace the zone number with its zone name.
-		stuff.set(0, typeNameAt(Integer.parseInt(stuff.get(0).toString()) - 1));
+		stuff.set(0, zoneNameAt(Integer.parseInt(stuff.get(0).toString()) - 1));
 		// Rows without a zone name are dropped.
 		if (stuff.get(0).toString().trim().length() == 0) {
 		    result.remove(i);
 		    --i;
 		    if (joc) {
 			updateTypeItem(stuff.get(0).toString(), true);
-			stuff.insertElementAt(zoneName(stuff.get(1).toString()), 1);
+			stuff.insertElementAt(typeName(stuff.get(1).toString()), 1);
 			stuff.set(2, AppUtils.formatCode(stuff.get(2).toString()));
 		    }
 		} else {
 		    // Take the zone out of the default combo box.
 		    updateTypeItem(stuff.get(0).toString(), true);
 		    // Insert the type name before the code.
-		    stuff.insertElementAt(zoneName(stuff.get(1).toString()), 1);
+		    stuff.insertElementAt(typeName(stuff.get(1).toString()), 1);
 		    stuff.set(2, AppUtils.formatCode(stuff.get(2).toString()));
 		}
 		++i;
@@ -1417,12 +1417,12 @@ public class SettingsPanel extends JPanel {
 
     // Returns the type name for a type code, or a default value if not
     // found.
-    private String zoneName(String zoneCode) {
+    private String typeName(String typeCode) {
 	boolean joc = ConfigFlags.enabled;
-	log.entering(getClass().getName(), encodedStrings[86], zoneCode);
+	log.entering(getClass().getName(), encodedStrings[86], typeCode);
 	int i = 0;
 	while (i < rows.size()) {
-	    if (((Vector) rows.get(i)).get(1).toString().equals(zoneCode)) {
+	    if (((Vector) rows.get(i)).get(1).toString().equals(typeCode)) {
 		log.exiting(getClass().getName(), encodedStrings[86], ((Vector) rows.get(i))
 			.get(0));
 		return ((Vector) rows.get(i)).get(0).toString();
@@ -1509,7 +1509,7 @@ public class SettingsPanel extends JPanel {
 	    }
 	    // Check if this type has already been associated with a
 	    // different name.
-	    int n = findRowIndex(zoneName(dtcType));
+	    int n = findRowIndex(typeName(dtcType));
 	    if (n != -1) {
 		if (n == i) {
 		    // Nothing changes.
@@ -1544,7 +1544,7 @@ public class SettingsPanel extends JPanel {
 	    }
 	    // Overwrite the type and code in the table model.
 	    model.setValueAt(rowName, i, 2);
-	    model.setValueAt(zoneName(dtcType), i, 1);
+	    model.setValueAt(typeName(dtcType), i, 1);
 	    // Flag the table as modified.
 	    if (!joc) {
 		dirty = true;
@@ -1559,7 +1559,7 @@ public class SettingsPanel extends JPanel {
 	    return;
 	}
 	// Check if this type has already been associated with another name.
-	int n = findRowIndex(zoneName(dtcType));
+	int n = findRowIndex(typeName(dtcType));
 	if (n != -1) {
 	    if (confirmOverwrite(model.getValueAt(n, 1).toString(), model
 		    .getValueAt(n, 0).toString()) != 0) {
@@ -1582,7 +1582,7 @@ public class SettingsPanel extends JPanel {
 	// Create a new vector for populating the table.
 	Vector stuff = new Vector(3);
 	stuff.add(dtcName);
-	stuff.add(zoneName(dtcType));
+	stuff.add(typeName(dtcType));
 	stuff.add(rowName);
 	// Append to the end.
 	if (i == limit) {
@@ -1637,7 +1637,7 @@ public class SettingsPanel extends JPanel {
     }
 
     // Returns the zone name at the given index, or an empty string.
-    private String typeNameAt(int index) {
+    private String zoneNameAt(int index) {
 	if (index >= 0 && index < zoneNames.length) {
 	    return zoneNames[index];
 	}
@@ -2208,7 +2208,7 @@ public class SettingsPanel extends JPanel {
 	log.entering(getClass().getName(), encodedStrings[226]);
 	if (settings.size() >= 10) {
 	    int i = Integer.parseInt(settings.get(9).toString()) - 1;
-	    String label = typeNameAt(i);
+	    String label = zoneNameAt(i);
 	    defaultCombo.setSelectedItem(label);
 	    if (!defaultCombo.getSelectedItem().toString().equals(label)) {
 		defaultCombo.setSelectedIndex(0);
@@ -2635,7 +2635,7 @@ public class SettingsPanel extends JPanel {
 		    ((ExtendedRecord) owner).getSecondaryValue().toString()).append(
 		    labelAt(((ExtendedRecord) owner).getFirstRowIndex()).toString()).append(
 		    labelAt(((ExtendedRecord) owner).getSecondRowIndex()).toString()).append(
-		    typeNameAt(((ExtendedRecord) owner).getZoneIndex())
+		    zoneNameAt(((ExtendedRecord) owner).getZoneIndex())
 			    .toString()).toString();
 	    if (!ConfigFlags.enabled) {
 		return torm;
@@ -2646,7 +2646,7 @@ public class SettingsPanel extends JPanel {
 		((BasicRecord) owner).getSecondaryValue().toString()).append(
 		labelAt(((BasicRecord) owner).getFirstRowIndex()).toString()).append(
 		labelAt(((BasicRecord) owner).getSecondRowIndex()).toString()).append(
-		typeNameAt(((BasicRecord) owner).getZoneIndex()).toString())
+		zoneNameAt(((BasicRecord) owner).getZoneIndex()).toString())
 		.toString();
 	return torm;
     }
@@ -2668,7 +2668,7 @@ public class SettingsPanel extends JPanel {
 	    if (labelAt(((ExtendedRecord) owner).getSecondRowIndex()).toString().indexOf(torm) != -1) {
 		return true;
 	    }
-	    if (typeNameAt(((ExtendedRecord) owner).getZoneIndex())
+	    if (zoneNameAt(((ExtendedRecord) owner).getZoneIndex())
 		    .toString().indexOf(torm) != -1) {
 		return true;
 	    }
@@ -2686,7 +2686,7 @@ public class SettingsPanel extends JPanel {
 	    if (labelAt(((BasicRecord) owner).getSecondRowIndex()).toString().indexOf(torm) != -1) {
 		return true;
 	    }
-	    if (typeNameAt(((BasicRecord) owner).getZoneIndex())
+	    if (zoneNameAt(((BasicRecord) owner).getZoneIndex())
 		    .toString().indexOf(torm) != -1) {
 		return true;
 	    }
