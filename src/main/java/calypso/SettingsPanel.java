@@ -1269,13 +1269,13 @@ public class SettingsPanel extends JPanel {
 		    result.remove(i);
 		    --i;
 		    if (joc) {
-			updateTypeItem(stuff.get(0).toString(), true);
+			updateDefaultItem(stuff.get(0).toString(), true);
 			stuff.insertElementAt(typeName(stuff.get(1).toString()), 1);
 			stuff.set(2, AppUtils.formatCode(stuff.get(2).toString()));
 		    }
 		} else {
 		    // Take the zone out of the default combo box.
-		    updateTypeItem(stuff.get(0).toString(), true);
+		    updateDefaultItem(stuff.get(0).toString(), true);
 		    // Insert the type name before the code.
 		    stuff.insertElementAt(typeName(stuff.get(1).toString()), 1);
 		    stuff.set(2, AppUtils.formatCode(stuff.get(2).toString()));
@@ -1498,7 +1498,7 @@ public class SettingsPanel extends JPanel {
 	    if (dtcType.trim().length() == 0) {
 		model.removeRow(i);
 		// Put the zone back into the default combo box.
-		updateTypeItem(dtcName, false);
+		updateDefaultItem(dtcName, false);
 		table.clearSelection();
 		if (!joc) {
 		    dirty = true;
@@ -1521,8 +1521,8 @@ public class SettingsPanel extends JPanel {
 		    return;
 		}
 		// Update the pull-down lists.
-		updateTypeItem(model.getValueAt(n, 0).toString(), false);
-		updateTypeItem(dtcName, true);
+		updateDefaultItem(model.getValueAt(n, 0).toString(), false);
+		updateDefaultItem(dtcName, true);
 		if (i != -1) {
 		    model.removeRow(i);
 		}
@@ -1567,8 +1567,8 @@ public class SettingsPanel extends JPanel {
 		return;
 	    }
 	    // Update the pull-down lists.
-	    updateTypeItem(model.getValueAt(n, 0).toString(), false);
-	    updateTypeItem(dtcName, true);
+	    updateDefaultItem(model.getValueAt(n, 0).toString(), false);
+	    updateDefaultItem(dtcName, true);
 	    model.setValueAt(dtcName, n, 0);
 	    // Sort the vector.
 	    Vector newValues = model.getDataVector();
@@ -1594,7 +1594,7 @@ public class SettingsPanel extends JPanel {
 	    model.insertRow(i, stuff);
 	}
 	// Update the pull-down lists.
-	updateTypeItem(dtcName, true);
+	updateDefaultItem(dtcName, true);
 	findRowIndex2(dtcName);
 	if (joc) {
 	    log.exiting(getClass().getName(), encodedStrings[8]);
@@ -2000,7 +2000,7 @@ public class SettingsPanel extends JPanel {
 		    if (unusedImages.indexOf(nextImage) != -1) {
 			// Delete the row and put its zone back into the default combo box.
 			dirty = true;
-			updateTypeItem(tm.getValueAt(i2, 0).toString(), false);
+			updateDefaultItem(tm.getValueAt(i2, 0).toString(), false);
 			tm.removeRow(i2);
 			// "Step back."
 			--limit;
@@ -2025,12 +2025,12 @@ public class SettingsPanel extends JPanel {
 	return true;
     }
 
-    private void setTypeEnabled(boolean flag) {
+    private void setDefaultEnabled(boolean flag) {
 	defaultCombo.setEnabled(flag);
     }
 
     // Removes (bAssign) or restores a zone name in the default combo box.
-    private void updateTypeItem(String name, boolean bAssign) {
+    private void updateDefaultItem(String name, boolean bAssign) {
 	boolean joc = ConfigFlags.enabled;
 	log.entering(getClass().getName(), encodedStrings[65], new Object[] {
 		name, new Boolean(bAssign)
@@ -2048,13 +2048,13 @@ public class SettingsPanel extends JPanel {
 	    defaultCombo.removeItemAt(index);
 	    if (cm.getSize() < 2) {
 		// Disable the default combo when only one item remains.
-		setTypeEnabled(false);
+		setDefaultEnabled(false);
 		if (!joc) {
 		    log.exiting(getClass().getName(), encodedStrings[65]);
 		    return;
 		}
 	    }
-	    setTypeEnabled(true);
+	    setDefaultEnabled(true);
 	    if (!joc) {
 		log.exiting(getClass().getName(), encodedStrings[65]);
 		return;
@@ -2068,7 +2068,7 @@ public class SettingsPanel extends JPanel {
 	} else {
 	    defaultCombo.insertItemAt(name, index);
 	}
-	setTypeEnabled(true);
+	setDefaultEnabled(true);
 	// Log the action.
 	log.finest(new StringBuffer().append(encodedStrings[47]).append(name).append(encodedStrings[66]).append(
 		index).toString());
@@ -2436,7 +2436,7 @@ public class SettingsPanel extends JPanel {
 			dirty = true;
 			return;
 		    }
-		    updateTypeItem(tm.getValueAt(0, 0).toString(), false);
+		    updateDefaultItem(tm.getValueAt(0, 0).toString(), false);
 		    tm.removeRow(0);
 		} while (!joc);
 	    }
@@ -2444,7 +2444,7 @@ public class SettingsPanel extends JPanel {
 	    while (i < tm.getRowCount()) {
 		if (usedSource.equals(tm.getValueAt(i, 0)) && usedType.equals(tm.getValueAt(i, 1))) {
 		    tm.removeRow(i);
-		    updateTypeItem(usedSource, false);
+		    updateDefaultItem(usedSource, false);
 		    if (!joc)
 			break;
 		}
