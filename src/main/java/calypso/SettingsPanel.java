@@ -377,7 +377,7 @@ public class SettingsPanel extends JPanel {
 	    // Load the text of the empty first item.
 	    emptyItem = localized(encodedStrings[115], encodedStrings[61]);
 	    // Load the localized table column names.
-	    loadSortOrder();
+	    loadColumnNames();
 	    // Create and lay out the components.
 	    initComponents();
 	    // Load the table.
@@ -657,9 +657,9 @@ public class SettingsPanel extends JPanel {
     private void initData() {
 	log.entering(getClass().getName(), encodedStrings[103]);
 	initPageNames();
-	initTable();
-	initPageCombo();
-	initLocales();
+	initTargetCombo();
+	initTypeCombo();
+	initZoneCombo();
 	initSpinners();
 	log.exiting(getClass().getName(), encodedStrings[103]);
     }
@@ -675,7 +675,7 @@ public class SettingsPanel extends JPanel {
 	leftSelection = leftCombo.getSelectedItem();
 	rightCombo.removeItem(leftCombo.getSelectedItem());
 	rightSelection = rightCombo.getSelectedItem();
-	initZoneCombo();
+	initDefaultCombo();
 	selectZone();
 	int t = 5; // Default value of spinnerA.
 	int p = 5; // Default value of spinnerB.
@@ -965,7 +965,7 @@ public class SettingsPanel extends JPanel {
     }
 
     // Instantiate the default zone combo box.
-    private void initZoneCombo() {
+    private void initDefaultCombo() {
 	log.entering(getClass().getName(), encodedStrings[234]);
 	defaultCombo = new JComboBox(zoneNames);
 	defaultCombo.insertItemAt(emptyItem, 0);
@@ -1012,7 +1012,7 @@ public class SettingsPanel extends JPanel {
 	log.exiting(getClass().getName(), encodedStrings[3]);
     }
 
-    private void initLocales() {
+    private void initZoneCombo() {
 	boolean joc = ConfigFlags.enabled;
 	log.entering(getClass().getName(), encodedStrings[22]);
 	StringTokenizer s = new StringTokenizer(localized(encodedStrings[20],encodedStrings[21]), "");
@@ -1026,7 +1026,7 @@ public class SettingsPanel extends JPanel {
 
     // Loads the zone names from the resource bundle and creates the target
     // combo box from them.
-    private void initTable() {
+    private void initTargetCombo() {
 	boolean joc = ConfigFlags.enabled;
 	log.entering(getClass().getName(), encodedStrings[228]);
 	try {
@@ -1129,7 +1129,7 @@ public class SettingsPanel extends JPanel {
 
     // Loads the type rows (name, code) from the server into "rows", sorted
     // by name, with an empty heading row first.
-    private void loadPageOptions() {
+    private void loadTypeRows() {
 	log.entering(getClass().getName(), encodedStrings[60]);
 	rows = new Vector(2);
 	rows.add(encodedStrings[53]);
@@ -1166,11 +1166,11 @@ public class SettingsPanel extends JPanel {
     }
 
     // Loads the type rows and fills the type combo box with their names.
-    private void initPageCombo() {
+    private void initTypeCombo() {
 	boolean joc = ConfigFlags.enabled;
 	// Load the table information.
 	log.entering(getClass().getName(), encodedStrings[68]);
-	loadPageOptions();
+	loadTypeRows();
 	Vector names = new Vector(rows.size() + 1);
 	int i = 0;
 	while (i < rows.size()) {
@@ -1884,7 +1884,7 @@ public class SettingsPanel extends JPanel {
     }
 
     // Loads the localized table column names into "columnNames".
-    private void loadSortOrder() {
+    private void loadColumnNames() {
 	boolean joc = ConfigFlags.enabled;
 	log.entering(getClass().getName(), encodedStrings[50]);
 	columnNames = new Vector(3);
