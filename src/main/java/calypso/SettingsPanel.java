@@ -84,8 +84,8 @@ public class SettingsPanel extends JPanel {
 	    encodedStrings[125], encodedStrings[107], encodedStrings[108]
     };
 
-    // page names, replaced from the resource bundle when available
-    String[] pageNames = {
+    // colour names, replaced from the resource bundle when available
+    String[] colorNames = {
 	    encodedStrings[105], encodedStrings[119], encodedStrings[113],
 	    encodedStrings[116], encodedStrings[109], encodedStrings[117],
 	    encodedStrings[104], encodedStrings[120], encodedStrings[124]
@@ -656,7 +656,7 @@ public class SettingsPanel extends JPanel {
 
     private void initData() {
 	log.entering(getClass().getName(), encodedStrings[103]);
-	initPageNames();
+	initColorNames();
 	initTargetCombo();
 	initTypeCombo();
 	initZoneCombo();
@@ -834,11 +834,11 @@ public class SettingsPanel extends JPanel {
 	if (!settings.get(6).equals(spinnerB.getValue().toString().trim())) {
 	    s.append(new StringBuffer().append(encodedStrings[36]).append(spinnerB.getValue().toString().trim()).append("").toString());
 	}
-	if (!settings.get(7).equals(new StringBuffer().append("").append(indexOfLeft(leftCombo.getSelectedItem()) + 1).toString())) {
-	    s.append(new StringBuffer().append(encodedStrings[24]).append(indexOfLeft(leftCombo.getSelectedItem()) + 1).append("").toString());
+	if (!settings.get(7).equals(new StringBuffer().append("").append(indexOfColor(leftCombo.getSelectedItem()) + 1).toString())) {
+	    s.append(new StringBuffer().append(encodedStrings[24]).append(indexOfColor(leftCombo.getSelectedItem()) + 1).append("").toString());
 	}
-	if (!settings.get(8).equals(new StringBuffer().append("").append(indexOfLeft(rightCombo.getSelectedItem()) + 1).toString())) {
-	    s.append(new StringBuffer().append(encodedStrings[33]).append(indexOfLeft(rightCombo.getSelectedItem()) + 1).append("").toString());
+	if (!settings.get(8).equals(new StringBuffer().append("").append(indexOfColor(rightCombo.getSelectedItem()) + 1).toString())) {
+	    s.append(new StringBuffer().append(encodedStrings[33]).append(indexOfColor(rightCombo.getSelectedItem()) + 1).append("").toString());
 	}
 	if (!settings.get(9).equals(new StringBuffer().append(zoneNumber(defaultCombo.getSelectedItem().toString())).append("").toString())) {
 	    s.append(new StringBuffer().append(encodedStrings[29]).append(zoneNumber(defaultCombo.getSelectedItem().toString())).toString());
@@ -974,8 +974,8 @@ public class SettingsPanel extends JPanel {
 
     private void initRightCombo() {
 	log.entering(getClass().getName(), encodedStrings[136]);
-	// Fill the combo box with a copy of the page names.
-	rightCombo = new JComboBox(pageNames.clone());
+	// Fill the combo box with a copy of the colour names.
+	rightCombo = new JComboBox(colorNames.clone());
 	if (settings.size() >= 10) {
 	    // Determine if the stored index is available.
 	    int i = Integer.parseInt(settings.get(8).toString()) - 1;
@@ -994,8 +994,8 @@ public class SettingsPanel extends JPanel {
 
     private void initLeftCombo() {
 	log.entering(getClass().getName(), encodedStrings[3]);
-	// Fill the combo box with a copy of the page names.
-	leftCombo = new JComboBox(pageNames.clone());
+	// Fill the combo box with a copy of the colour names.
+	leftCombo = new JComboBox(colorNames.clone());
 	if (settings.size() >= 10) {
 	    // Determine if the stored index is available.
 	    int i = Integer.parseInt(settings.get(7).toString()) - 1;
@@ -1051,9 +1051,9 @@ public class SettingsPanel extends JPanel {
 	log.exiting(getClass().getName(), encodedStrings[228]);
     }
 
-    // Loads the localized page names into "pageNames"; the defaults stay on
+    // Loads the localized colour names into "colorNames"; the defaults stay on
     // failure.
-    private void initPageNames() {
+    private void initColorNames() {
 	boolean joc = ConfigFlags.enabled;
 	log.entering(getClass().getName(), encodedStrings[92]);
 	try {
@@ -1061,9 +1061,9 @@ public class SettingsPanel extends JPanel {
 		    encodedStrings[95], ""), "");
 	    int len = st.countTokens();
 	    if (len > 0) {
-		pageNames = new String[len];
+		colorNames = new String[len];
 		for (int i = 0; i < len; i++) {
-		    pageNames[i] = st.nextToken();
+		    colorNames[i] = st.nextToken();
 		    if (joc)
 			break;
 		}
@@ -1387,12 +1387,12 @@ public class SettingsPanel extends JPanel {
 	return index;
     }
 
-    // Returns the index of a page name, or zero if it is not found.
-    private int indexOfLeft(Object zoneName) {
+    // Returns the index of a colour name, or zero if it is not found.
+    private int indexOfColor(Object colorName) {
 	boolean joc = ConfigFlags.enabled;
 	int i = 0;
-	while (i < pageNames.length) {
-	    if (pageNames[i].equals(zoneName)) {
+	while (i < colorNames.length) {
+	    if (colorNames[i].equals(colorName)) {
 		return i;
 	    }
 	    ++i;
@@ -1741,8 +1741,8 @@ public class SettingsPanel extends JPanel {
 	if (this.colorPreview == null) {
 	    this.colorPreview = new ColorPreviewFrame();
 	}
-	Color highlight = colorFor(indexOfLeft(rightCombo.getSelectedItem()), false);
-	Color sourceColor = colorFor(indexOfLeft(leftCombo.getSelectedItem()), true);
+	Color highlight = colorFor(indexOfColor(rightCombo.getSelectedItem()), false);
+	Color sourceColor = colorFor(indexOfColor(leftCombo.getSelectedItem()), true);
 	Dimension d = Toolkit.getDefaultToolkit().getScreenSize();
 	this.colorPreview.setLocation(computePosition(200, 20));
 	this.colorPreview.setSourceColor(sourceColor);
@@ -2556,7 +2556,7 @@ public class SettingsPanel extends JPanel {
 	boolean joc = ConfigFlags.enabled;
 	if (!leftChanged) {
 	    Object right = rightCombo.getSelectedItem();
-	    // If the same page has been reselected, do nothing.
+	    // If the same colour has been reselected, do nothing.
 	    if (rightSelection.equals(right)) {
 		return;
 	    }

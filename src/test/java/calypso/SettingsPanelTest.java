@@ -190,7 +190,7 @@ class SettingsPanelTest
 	void eachColourListLeavesOutTheOthersChoice( )
 		{
 		panel( ) ;
-		panel.pageNames = new String[] { "black", "blue", "red" } ;
+		panel.colorNames = new String[] { "black", "blue", "red" } ;
 		panel.leftCombo.setModel( new DefaultComboBoxModel( new String[] { "black", "blue" } ) ) ;
 		panel.rightCombo.setModel( new DefaultComboBoxModel( new String[] { "blue", "red" } ) ) ;
 		panel.leftSelection = "black" ;
