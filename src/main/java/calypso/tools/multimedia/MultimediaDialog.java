@@ -353,8 +353,8 @@ public class MultimediaDialog extends JDialog
         boolean ldd=SelectionPanel.debugMode;
         mode = iType;
         if(iType == 0) {
-            sourceEntry.setBusy(false);
-            targetEntry.setBusy(false);
+            sourceEntry.setControlsEnabled(false);
+            targetEntry.setControlsEnabled(false);
             setEnabled(false);
             startProgress(iType);
             if(!useLocal) {
@@ -365,8 +365,8 @@ public class MultimediaDialog extends JDialog
             if(!ldd) return;
         }
         if(iType == 1) {
-            sourceEntry.setBusy(false);
-            targetEntry.setBusy(false);
+            sourceEntry.setControlsEnabled(false);
+            targetEntry.setControlsEnabled(false);
             startProgress(iType);
             setEnabled(false);
             if(!useLocal) {
@@ -382,8 +382,8 @@ public class MultimediaDialog extends JDialog
         boolean ldd=SelectionPanel.debugMode;
         setEnabled(true);
         stopProgress();
-        targetEntry.setBusy(true);
-        sourceEntry.setBusy(true);
+        targetEntry.setControlsEnabled(true);
+        sourceEntry.setControlsEnabled(true);
 
         if(!bSuccess) {
 

@@ -38,7 +38,7 @@ public class SelectionPanel extends JPanel {
   }
 
   /** Enables or disables the controls; a panel whose controls are disabled for good stays so. */
-  public void setBusy(boolean enabled) {
+  public void setControlsEnabled(boolean enabled) {
     valueField.setEnabled(enabled && !locked);
     startButton.setEnabled(enabled && !locked);
   }
@@ -46,7 +46,7 @@ public class SelectionPanel extends JPanel {
   /** Disables the controls for good. */
   public void disableControls() {
     locked = true;
-    setBusy(false);
+    setControlsEnabled(false);
   }
 
   /** Runs the operation on its own thread and reports success, or failure reason 1 when no value is given. */

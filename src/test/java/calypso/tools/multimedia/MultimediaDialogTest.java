@@ -125,7 +125,7 @@ class MultimediaDialogTest
 		assertTrue( dialog.sourceEntry.startButton.isEnabled( ) ) ;
 		assertFalse( dialog.targetEntry.startButton.isEnabled( ) ) ;
 		dialog.setBusy( true ) ;
-		dialog.targetEntry.setBusy( true ) ;
+		dialog.targetEntry.setControlsEnabled( true ) ;
 		assertFalse( dialog.targetEntry.startButton.isEnabled( ) ) ;
 		}
 
