@@ -867,7 +867,7 @@ public class SettingsPanel extends JPanel {
 	    loadSettings();
 	}
 	if (mediaPanel != null) {
-	    if (!mediaPanel.isOptionsChanged() || !mediaPanel.canSave()) {
+	    if (!mediaPanel.isOptionsChanged() || !mediaPanel.saveOptions()) {
 		log.exiting(getClass().getName(), encodedStrings[38]);
 		return;
 	    }

@@ -155,7 +155,7 @@ public class MultimediaPanel
     return this.optionsPanel.hasChanges();
   }
 
-  public boolean canSave() {
+  public boolean saveOptions() {
     return this.optionsPanel.saveToStore();
   }
 
