@@ -20,7 +20,7 @@ public class MultimediaPanel
   static ResourceBundle bundle;
 
   // state
-  private int mode = OptionsPanel.MODE_DEFAULT;
+  private int deviceId = 0;
 
   ClientInfo settings;
 
@@ -33,7 +33,7 @@ public class MultimediaPanel
   JDialog parentDialog;
   OptionsPanel optionsPanel;
 
-  public MultimediaPanel(JDialog p, int v, ClientInfo set) {
+  public MultimediaPanel(JDialog p, int deviceId, ClientInfo set) {
     try {
       java.util.logging.FileHandler fh = AppUtils.getFileHandler();
       logger.removeHandler(fh);
@@ -44,7 +44,7 @@ public class MultimediaPanel
 
       settings = set;
 
-      mode = v;
+      this.deviceId = deviceId;
       parentDialog = p;
 
       buildLayout();
@@ -71,7 +71,7 @@ public class MultimediaPanel
     contentPanel.add(buttonPanel, encodedStrings[4]);
     buttonPanel.add(openButton, null);
 
-    optionsPanel = new OptionsPanel(mode + "", this.settings);
+    optionsPanel = new OptionsPanel(deviceId + "", this.settings);
     contentPanel.add(optionsPanel, encodedStrings[2]);
 
   }
