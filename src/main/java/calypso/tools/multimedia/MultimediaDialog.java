@@ -27,7 +27,7 @@ import javax.swing.border.TitledBorder;
 ///////////////////////////////////////////
 /**
  *  Modal dialog holding a source and a target selection panel
- *  together with a help button and an action button.
+ *  together with a help button and a close button.
  */
 public class MultimediaDialog extends JDialog
 {
@@ -62,7 +62,7 @@ public class MultimediaDialog extends JDialog
     BorderLayout contentLayout = new BorderLayout();
     GridLayout gridLayout = new GridLayout();
 
-    JButton actionButton = new JButton();
+    JButton closeButton = new JButton();
 
     int mode = -1;
 
@@ -177,7 +177,7 @@ public class MultimediaDialog extends JDialog
         mainLayout.setVgap(5);
         contentLayout.setVgap(5);
         gridLayout.setRows(2);
-        actionButton.setText(getMessage(strings[37],strings[31]));
+        closeButton.setText(getMessage(strings[37],strings[31]));
         getContentPane().add(mainPanel, strings[33]);
         mainPanel.add(groupPanel, strings[33]);
         groupPanel.add(sourcePanel, null);
@@ -188,12 +188,12 @@ public class MultimediaDialog extends JDialog
         targetEntry = new SelectionPanel(this, fetchValue(1), session);
         targetPanel.add(targetEntry, null);
         buttonPanel.add(helpButton, null);
-        buttonPanel.add(actionButton, null);
+        buttonPanel.add(closeButton, null);
     }
 
     private void attachListeners() {
         helpButton.addActionListener(new HelpButtonListener(this));
-        actionButton.addActionListener(new ActionButtonListener(this));
+        closeButton.addActionListener(new CloseButtonListener(this));
     }
 
     // Queries the session for the initial value of the source (0) or target panel.

@@ -97,7 +97,7 @@ class MultimediaDialogTest
 			}
 		assertTrue( dialog.isModal( ) ) ;
 		store.answer( "7", 3, new String[] { "", "x", "" } ) ;  // the stored options change while the dialog is open
-		new ActionButtonListener( dialog ).actionPerformed( null ) ;
+		new CloseButtonListener( dialog ).actionPerformed( null ) ;
 		open.join( 5000 ) ;
 		assertFalse( open.isAlive( ) ) ;
 		assertEquals( java.util.Arrays.asList( true, false, true ), java.util.Arrays.asList( tab.optionsPanel.firstBox.isSelected( ),

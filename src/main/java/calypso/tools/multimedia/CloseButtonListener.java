@@ -4,10 +4,10 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /** The dialog's button: closes it as cancelled, so the options panel reloads what is stored. */
-class ActionButtonListener implements ActionListener {
+class CloseButtonListener implements ActionListener {
   MultimediaDialog dialog;
 
-  ActionButtonListener(MultimediaDialog dialog) {
+  CloseButtonListener(MultimediaDialog dialog) {
     this.dialog = dialog;
   }
 
