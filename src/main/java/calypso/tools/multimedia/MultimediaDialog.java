@@ -349,7 +349,7 @@ public class MultimediaDialog extends JDialog
 
     // Starts the operation of the source (0) or target (1) panel; in local
     // mode the result is reported as successful right away.
-    public void setMode(int iType) {
+    public void startOperation(int iType) {
         boolean ldd=SelectionPanel.debugMode;
         mode = iType;
         if(iType == 0) {

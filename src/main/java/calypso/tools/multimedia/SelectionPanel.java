@@ -34,7 +34,7 @@ public class SelectionPanel extends JPanel {
     valueField.setText(initialValue);
     add(valueField);
     add(startButton);
-    startButton.addActionListener(e -> owner.setMode(owner.sourceEntry == this ? 0 : 1));
+    startButton.addActionListener(e -> owner.startOperation(owner.sourceEntry == this ? 0 : 1));
   }
 
   /** Enables or disables the controls; a panel whose controls are disabled for good stays so. */

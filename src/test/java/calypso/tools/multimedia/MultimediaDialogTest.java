@@ -61,7 +61,7 @@ class MultimediaDialogTest
 		boolean[] seen = new boolean[ 2 ] ;
 		SwingUtilities.invokeAndWait( ( ) ->
 			{
-			dialog.setMode( 0 ) ;
+			dialog.startOperation( 0 ) ;
 			seen[ 0 ] = dialog.progressDialog.isShowing( ) ;
 			seen[ 1 ] = dialog.targetEntry.startButton.isEnabled( ) ;
 			} ) ;
@@ -72,7 +72,7 @@ class MultimediaDialogTest
 		assertNull( dialog.progressDialog ) ;
 		assertTrue( dialog.targetEntry.startButton.isEnabled( ) ) ;
 		dialog.targetEntry.valueField.setText( " " ) ;
-		SwingUtilities.invokeAndWait( ( ) -> dialog.setMode( 1 ) ) ;
+		SwingUtilities.invokeAndWait( ( ) -> dialog.startOperation( 1 ) ) ;
 		assertEquals( JOptionPane.ERROR_MESSAGE, result( ) ) ;
 		}
 
