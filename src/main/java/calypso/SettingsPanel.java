@@ -1092,7 +1092,7 @@ public class SettingsPanel extends JPanel {
 	    selectEntry(c);
 	}
 	updatePreviewLabels();
-	findRowIndex2(k);
+	findTargetRowIndex(k);
 	log.exiting(getClass().getName(), encodedStrings[4]);
     }
 
@@ -1326,7 +1326,7 @@ public class SettingsPanel extends JPanel {
 
     // Returns the index of the table row whose first column equals name, or
     // -1 on failure.
-    private int findRowIndex2(String name) {
+    private int findTargetRowIndex(String name) {
 	boolean joc = ConfigFlags.enabled;
 	log.entering(getClass().getName(), encodedStrings[134], name);
 	DefaultTableModel model = (DefaultTableModel) table.getModel();
@@ -1509,7 +1509,7 @@ public class SettingsPanel extends JPanel {
 	    }
 	    // Check if this type has already been associated with a
 	    // different name.
-	    int n = findRowIndex(typeName(dtcType));
+	    int n = findTypeRowIndex(typeName(dtcType));
 	    if (n != -1) {
 		if (n == i) {
 		    // Nothing changes.
@@ -1531,7 +1531,7 @@ public class SettingsPanel extends JPanel {
 		Vector newValues = model.getDataVector();
 		Collections.sort(newValues, new ColumnComparator(0));
 		model.setDataVector(newValues, columnNames);
-		findRowIndex2(dtcName);
+		findTargetRowIndex(dtcName);
 		dirty = true;
 		updateButtons();
 		return;
@@ -1559,7 +1559,7 @@ public class SettingsPanel extends JPanel {
 	    return;
 	}
 	// Check if this type has already been associated with another name.
-	int n = findRowIndex(typeName(dtcType));
+	int n = findTypeRowIndex(typeName(dtcType));
 	if (n != -1) {
 	    if (confirmOverwrite(model.getValueAt(n, 1).toString(), model
 		    .getValueAt(n, 0).toString()) != 0) {
@@ -1574,7 +1574,7 @@ public class SettingsPanel extends JPanel {
 	    Vector newValues = model.getDataVector();
 	    Collections.sort(newValues, new ColumnComparator(0));
 	    model.setDataVector(newValues, columnNames);
-	    findRowIndex2(dtcName);
+	    findTargetRowIndex(dtcName);
 	    dirty = true;
 	    updateButtons();
 	    return;
@@ -1595,7 +1595,7 @@ public class SettingsPanel extends JPanel {
 	}
 	// Update the pull-down lists.
 	updateDefaultItem(dtcName, true);
-	findRowIndex2(dtcName);
+	findTargetRowIndex(dtcName);
 	if (joc) {
 	    log.exiting(getClass().getName(), encodedStrings[8]);
 	    return;
@@ -2125,7 +2125,7 @@ public class SettingsPanel extends JPanel {
 
     // Returns the index of the first row whose second column
     // matches the value of source, or -1.
-    private int findRowIndex(String source) {
+    private int findTypeRowIndex(String source) {
 	boolean joc = ConfigFlags.enabled;
 	log.entering(getClass().getName(), encodedStrings[250], source);
 	DefaultTableModel model = (DefaultTableModel) table.getModel();
