@@ -1404,15 +1404,15 @@ public class SettingsPanel extends JPanel {
 
     // Returns the code of the type row at the given index, or an empty
     // string for the heading row.
-    private String labelAt(int zoneCode) {
-	log.entering(getClass().getName(), encodedStrings[10], new Integer(zoneCode));
-	if (zoneCode < 1) {
+    private String typeCodeAt(int index) {
+	log.entering(getClass().getName(), encodedStrings[10], new Integer(index));
+	if (index < 1) {
 	    log.exiting(getClass().getName(), encodedStrings[10], encodedStrings[9]);
 	    return "";
 	}
-	log.exiting(getClass().getName(), encodedStrings[10], ((Vector) rows.get(zoneCode))
+	log.exiting(getClass().getName(), encodedStrings[10], ((Vector) rows.get(index))
 		.get(1));
-	return ((Vector) rows.get(zoneCode)).get(1).toString();
+	return ((Vector) rows.get(index)).get(1).toString();
     }
 
     // Returns the type name for a type code, or a default value if not
@@ -2499,7 +2499,7 @@ public class SettingsPanel extends JPanel {
     }
 
     static void assignSelectedOf(SettingsPanel p) {
-	p.addOrUpdateRow(p.targetCombo.getSelectedItem().toString(), p.labelAt(p.typeCombo.getSelectedIndex()));
+	p.addOrUpdateRow(p.targetCombo.getSelectedItem().toString(), p.typeCodeAt(p.typeCombo.getSelectedIndex()));
     }
 
     static void removeRowsOf(SettingsPanel p, boolean all) {
@@ -2633,8 +2633,8 @@ public class SettingsPanel extends JPanel {
 	    torm = new StringBuffer().append(
 		    ((ExtendedRecord) owner).getPrimaryValue().toString()).append(
 		    ((ExtendedRecord) owner).getSecondaryValue().toString()).append(
-		    labelAt(((ExtendedRecord) owner).getFirstRowIndex()).toString()).append(
-		    labelAt(((ExtendedRecord) owner).getSecondRowIndex()).toString()).append(
+		    typeCodeAt(((ExtendedRecord) owner).getFirstRowIndex()).toString()).append(
+		    typeCodeAt(((ExtendedRecord) owner).getSecondRowIndex()).toString()).append(
 		    zoneNameAt(((ExtendedRecord) owner).getZoneIndex())
 			    .toString()).toString();
 	    if (!ConfigFlags.enabled) {
@@ -2644,8 +2644,8 @@ public class SettingsPanel extends JPanel {
 	torm = new StringBuffer().append(
 		((BasicRecord) owner).getPrimaryValue().toString()).append(
 		((BasicRecord) owner).getSecondaryValue().toString()).append(
-		labelAt(((BasicRecord) owner).getFirstRowIndex()).toString()).append(
-		labelAt(((BasicRecord) owner).getSecondRowIndex()).toString()).append(
+		typeCodeAt(((BasicRecord) owner).getFirstRowIndex()).toString()).append(
+		typeCodeAt(((BasicRecord) owner).getSecondRowIndex()).toString()).append(
 		zoneNameAt(((BasicRecord) owner).getZoneIndex()).toString())
 		.toString();
 	return torm;
@@ -2662,10 +2662,10 @@ public class SettingsPanel extends JPanel {
 	    if (((ExtendedRecord) owner).getSecondaryValue().toString().indexOf(torm) != -1) {
 		return true;
 	    }
-	    if (labelAt(((ExtendedRecord) owner).getFirstRowIndex()).toString().indexOf(torm) != -1) {
+	    if (typeCodeAt(((ExtendedRecord) owner).getFirstRowIndex()).toString().indexOf(torm) != -1) {
 		return true;
 	    }
-	    if (labelAt(((ExtendedRecord) owner).getSecondRowIndex()).toString().indexOf(torm) != -1) {
+	    if (typeCodeAt(((ExtendedRecord) owner).getSecondRowIndex()).toString().indexOf(torm) != -1) {
 		return true;
 	    }
 	    if (zoneNameAt(((ExtendedRecord) owner).getZoneIndex())
@@ -2680,10 +2680,10 @@ public class SettingsPanel extends JPanel {
 	    if (((BasicRecord) owner).getSecondaryValue().toString().indexOf(torm) != -1) {
 		return true;
 	    }
-	    if (labelAt(((BasicRecord) owner).getFirstRowIndex()).toString().indexOf(torm) != -1) {
+	    if (typeCodeAt(((BasicRecord) owner).getFirstRowIndex()).toString().indexOf(torm) != -1) {
 		return true;
 	    }
-	    if (labelAt(((BasicRecord) owner).getSecondRowIndex()).toString().indexOf(torm) != -1) {
+	    if (typeCodeAt(((BasicRecord) owner).getSecondRowIndex()).toString().indexOf(torm) != -1) {
 		return true;
 	    }
 	    if (zoneNameAt(((BasicRecord) owner).getZoneIndex())
