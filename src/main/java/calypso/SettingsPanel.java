@@ -849,7 +849,6 @@ public class SettingsPanel extends JPanel {
 		s = s.deleteCharAt(s.length() - 1);
 	    s.insert(0, encodedStrings[35]);
 	    s.append(new StringBuffer().append(encodedStrings[32]).append(deviceId).toString());
-	    s.toString();
 	    // Save the designated property changes to the server.
 	    try {
 		server.executeUpdate(s.toString());
@@ -1248,8 +1247,6 @@ public class SettingsPanel extends JPanel {
 	log.entering(getClass().getName(), encodedStrings[14]);
 	DefaultTableModel tm = (DefaultTableModel) table.getModel();
 	// Table initialization code.
-	tableScroll.getViewport().add(table, null);
-	tableScroll.getViewport().add(table, null);
 	tableScroll.getViewport().add(table, null);
 	Vector result = null;
 	Vector selectColumns = new Vector(3);
@@ -1798,8 +1795,6 @@ public class SettingsPanel extends JPanel {
 		')');
 	String baseQuery = encodedStrings[146];
 	String queryText = new StringBuffer().append(encodedStrings[144]).append(list).append("").toString();
-	String lookupQuery = new StringBuffer().append(encodedStrings[143]).append(list).append(
-		encodedStrings[141]).toString();
 	try {
 	    int len = list.length();
 	    // Only query when the list has elements.
@@ -1810,11 +1805,8 @@ public class SettingsPanel extends JPanel {
 		// If the lookup query was not empty, execute the main query
 		// using the lookup query's result as selection criteria.
 		if (result.size() > 0) {
-		    Vector columns = new Vector(2);
-		    columns.add(encodedStrings[53]);
-		    columns.add(encodedStrings[56]);
 		    selectColumns = server.queryRows(new StringBuffer().append(baseQuery).append("").append(
-			    result.toString().toString().replaceAll(
+			    result.toString().replaceAll(
 				    encodedStrings[145], "").trim()).append("").toString(), selectColumns);
 		    if (joc) {
 			selectColumns.clear();
@@ -1941,10 +1933,7 @@ public class SettingsPanel extends JPanel {
 	DefaultComboBoxModel typeModel = (DefaultComboBoxModel) typeCombo
 		.getModel();
 	if (bAdd) {
-	    String localizedString;
 	    // Test each returned code to determine if it already exists.
-	    localizedString = rows.toString();
-	    String localized = "";
 	    int i = 0;
 	    while (i < result.size()) {
 		if (indexOfEntry(((Vector) result.get(i)).get(1)
