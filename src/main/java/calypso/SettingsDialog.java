@@ -2080,8 +2080,7 @@ static ResourceBundle messageBundle = ResourceBundle.getBundle(decodeString(toCh
   private void openHelp() {
     try {
       Browser.init();
-      String start = stringTable[103];
-      File installed = new File(getLabelText(start, stringTable[101]));
+      File installed = new File(getLabelText(stringTable[103], stringTable[101]));
       String fileLink = installed.toURL().toString();
       if (installed.exists()) {
         Browser.displayURL(fileLink);
