@@ -2642,7 +2642,6 @@ public class SettingsPanel extends JPanel {
 
     // Returns true if any of the owner dialog's values contains torm.
     private boolean matchesFilter(String torm) {
-	Vector target = new Vector(0);
 	switch (pageIndex) {
 	case 0:
 	    if (((ExtendedRecord) owner).getPrimaryValue().toString().indexOf(torm) != -1) {
