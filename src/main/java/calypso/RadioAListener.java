@@ -12,6 +12,6 @@ class RadioAListener implements ActionListener {
     }
 
     public void actionPerformed(ActionEvent e) {
-	SettingsPanel.updateCheckboxesOf(panel);
+	SettingsPanel.updateRadioButtonsOf(panel);
     }
 }

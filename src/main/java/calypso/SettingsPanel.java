@@ -1104,7 +1104,7 @@ public class SettingsPanel extends JPanel {
 	log.exiting(getClass().getName(), encodedStrings[127]);
     }
 
-    private void updateCheckboxes() {
+    private void updateRadioButtons() {
 	// Enable or disable the radio buttons according to the user's
 	// selection.
 	if (radioA.isSelected()) {
@@ -2499,8 +2499,8 @@ public class SettingsPanel extends JPanel {
 	p.showColorPreview();
     }
 
-    static void updateCheckboxesOf(SettingsPanel p) {
-	p.updateCheckboxes();
+    static void updateRadioButtonsOf(SettingsPanel p) {
+	p.updateRadioButtons();
     }
 
     static void noopOf(SettingsPanel p) {
