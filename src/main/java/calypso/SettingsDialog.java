@@ -791,7 +791,7 @@ static ResourceBundle messageBundle = ResourceBundle.getBundle(decodeString(toCh
     boolean preload = BaseRecord.skipLoops;
     Vector loadValues = session.loadDetails();
     settingsValues = loadValues;
-    Vector defaultValues;
+    Vector fieldRows;
     // without all four stored settings only the field states are updated
     if (loadValues.size() != 4) {
       updateFieldStates();
@@ -822,11 +822,11 @@ static ResourceBundle messageBundle = ResourceBundle.getBundle(decodeString(toCh
       keys.add(stringTable[96]);
       keys.add(stringTable[86]);
       keys.add(stringTable[87]);
-      defaultValues = session.connection.queryRows(query, keys);
+      fieldRows = session.connection.queryRows(query, keys);
       rowLabels.clear();
       rowTooltips.clear();
-      for (int j = 0; j < defaultValues.size(); j++) {
-        row = (Vector) defaultValues.get(j);
+      for (int j = 0; j < fieldRows.size(); j++) {
+        row = (Vector) fieldRows.get(j);
         setFieldText(Integer.parseInt(row.get(0).toString()),
                      row.get(1).toString(),
                      row.get(2).toString());
