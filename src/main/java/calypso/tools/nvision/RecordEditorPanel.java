@@ -79,7 +79,7 @@ public class RecordEditorPanel extends JPanel {
   JTable recordTable = new JTable( new RecordTableModel() );
   JButton addButton = new JButton();
   JButton deleteButton = new JButton();
-  JButton refreshButton = new JButton();
+  JButton updateButton = new JButton();
   JLabel keyLabel = new JLabel();
   JComboBox keyCombo = new JComboBox();
   JLabel valueLabel = new JLabel();
@@ -165,7 +165,7 @@ public class RecordEditorPanel extends JPanel {
     fieldsPanel.setLayout( fieldsLayout );
     addButton.setText( lookupText( strings[19], strings[28] ) );
     deleteButton.setText( lookupText( strings[21], strings[4] ) );
-    refreshButton.setText( lookupText( strings[26], strings[18] ) );
+    updateButton.setText( lookupText( strings[26], strings[18] ) );
     buttonLayout.setHgap(25);
     buttonLayout.setVgap(1);
     keyLabel.setText( lookupText( strings[6], strings[10] ) );
@@ -189,7 +189,7 @@ public class RecordEditorPanel extends JPanel {
     fieldsPanel.add( radioPanel, new GridBagConstraints( 0, 5, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets( 0, 5, 0, 14 ), 6, 0 ) );
     buttonBarPanel.add( addButton, null );
     buttonBarPanel.add( deleteButton, null );
-    buttonBarPanel.add( refreshButton, null );
+    buttonBarPanel.add( updateButton, null );
     contentPanel.add( tableHolder, strings[ 5 ] );
     tableHolder.add( tableScroll, strings[ 27 ] );
     tableScroll.getViewport().add( recordTable, null );
@@ -214,7 +214,7 @@ public class RecordEditorPanel extends JPanel {
     primaryRadio.addActionListener( new PrimaryRadioListener( this ) );
     secondaryRadio.addActionListener( new SecondaryRadioListener( this ) );
     addButton.addActionListener( new AddButtonListener( this ) );
-    refreshButton.addActionListener( new RefreshButtonListener( this ) );
+    updateButton.addActionListener( new UpdateButtonListener( this ) );
     deleteButton.addActionListener( new DeleteButtonListener( this ) );
     recordTable.getSelectionModel().addListSelectionListener( new TableSelectionListener( this ) );
     applyButton.addActionListener( new ApplyButtonListener( this ) );
@@ -691,7 +691,7 @@ logger.exiting( getClass().getName(), strings[80] );
 private void resetSelection(){
 logger.entering( getClass().getName(), strings[79] );
 deleteButton.setEnabled( false );
-refreshButton.setEnabled( false );
+updateButton.setEnabled( false );
 if ( lookupRows.size() > 0 ) {
 keyCombo.setSelectedIndex( 0 );
 if ( valueCombo.getItemCount() > 0 ) {
@@ -888,7 +888,7 @@ break;
 model.addRow( rowValues );
 }
 deleteButton.setEnabled( false );
-refreshButton.setEnabled( false );
+updateButton.setEnabled( false );
 dirty = true;
 logger.exiting( getClass().getName(), strings[53] );
 }
@@ -902,7 +902,7 @@ DefaultTableModel model = ( DefaultTableModel ) recordTable.getModel();
 Object code = model.getValueAt( selectedIndex, 1 );
 if ( code.toString().trim().length() == 0 ) {
 deleteButton.setEnabled( false );
-refreshButton.setEnabled( false );
+updateButton.setEnabled( false );
 logger.exiting( getClass().getName(), strings[81] );
 return;
 }
@@ -929,7 +929,7 @@ deleteButton.setEnabled( true );
 } else {
 deleteButton.setEnabled( true );
 }
-refreshButton.setEnabled( true );
+updateButton.setEnabled( true );
 }
 logger.exiting( getClass().getName(), strings[81] );
 }

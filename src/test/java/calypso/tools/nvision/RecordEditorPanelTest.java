@@ -152,7 +152,7 @@ class RecordEditorPanelTest {
 
     p.recordTable.setRowSelectionInterval( 0, 0 );
     p.valueCombo.setSelectedItem( "Wal" );
-    p.refreshButton.doClick();
+    p.updateButton.doClick();
     assertEquals( "Wal", cell( p, 0, 2 ) );
     assertEquals( "Off", cell( p, 0, 4 ) );
 

@@ -4,11 +4,11 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /** Updates the selected row from the editor fields. */
-class RefreshButtonListener implements ActionListener {
+class UpdateButtonListener implements ActionListener {
 
   private RecordEditorPanel outer;
 
-  RefreshButtonListener( RecordEditorPanel outer ) {
+  UpdateButtonListener( RecordEditorPanel outer ) {
     this.outer = outer;
   }
 
