@@ -13,6 +13,6 @@ class KeyComboListener implements ActionListener {
   }
 
   public void actionPerformed( ActionEvent e ) {
-    RecordEditorPanel.refreshKeysFromOuter( outer );
+    RecordEditorPanel.loadDetailComboFromOuter( outer );
   }
 }

@@ -13,6 +13,6 @@ class PrimaryRadioListener implements ActionListener {
   }
 
   public void actionPerformed( ActionEvent e ) {
-    RecordEditorPanel.updateValuesFromOuter( outer );
+    RecordEditorPanel.loadStatusComboFromOuter( outer );
   }
 }

@@ -1143,12 +1143,12 @@ static void reloadFromOuter( RecordEditorPanel outer )
 outer.loadRows();
 }
 
-static void refreshKeysFromOuter( RecordEditorPanel outer )
+static void loadDetailComboFromOuter( RecordEditorPanel outer )
 {
 outer.loadDetailCombo();
 }
 
-static void updateValuesFromOuter( RecordEditorPanel outer )
+static void loadStatusComboFromOuter( RecordEditorPanel outer )
 {
 outer.loadStatusCombo();
 }
