@@ -277,12 +277,12 @@ public class RecordEditorPanel extends JPanel {
   private void loadKeys(){
     int breakFlag = AppConfig.flowFlag;
     logger.entering( getClass().getName(), strings[95] );
-    Vector columnIndices = new Vector( 2 );
-    columnIndices.add( strings[97] );
-    columnIndices.add( strings[96] );
+    Vector keyColumns = new Vector( 2 );
+    keyColumns.add( strings[97] );
+    keyColumns.add( strings[96] );
     try
     {
-      lookupRows = dataSource.queryRows( strings[94], columnIndices );
+      lookupRows = dataSource.queryRows( strings[94], keyColumns );
       DefaultComboBoxModel model = ( DefaultComboBoxModel ) keyCombo.getModel();
       model.removeAllElements();
       int rowCount = lookupRows.size();
@@ -1077,10 +1077,10 @@ static Class iconBaseClass;
 
 public static void main(String[] args) {
 int breakFlag = AppConfig.flowFlag;
-JdbcDatabase main = null;
+JdbcDatabase database = null;
 try {
 UIManager.setLookAndFeel( UIManager.getSystemLookAndFeelClassName() );
-main = new JdbcDatabase();
+database = new JdbcDatabase();
 }
 catch ( UnsupportedLookAndFeelException ex ) {
 System.err.println( strings[0] + UIManager.getSystemLookAndFeelClassName() );
@@ -1088,15 +1088,15 @@ System.err.println( strings[0] + UIManager.getSystemLookAndFeelClassName() );
 catch ( Exception ex ) {
 System.err.println( strings[2] + ex.getMessage() );
 }
-JFrame dialog = new JFrame();
+JFrame frame = new JFrame();
 RecordEditorPanel p = new RecordEditorPanel( new Vector( 0 ),     // records
 strings[1],// labelText
 strings[3],// borderTitle
-main,      // dataSource
+database,  // dataSource
 MODE_PLAIN );
-dialog.getContentPane().add( p );
-dialog.setSize( 500, 300 );
-dialog.setVisible( true );
+frame.getContentPane().add( p );
+frame.setSize( 500, 300 );
+frame.setVisible( true );
 if ( breakFlag != 0 ) {
 AppFlags.counter++;
 }
