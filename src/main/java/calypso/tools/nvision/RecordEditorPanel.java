@@ -604,9 +604,8 @@ logMessage( strings[102] + valueCombo.getSelectedItem() + strings[48] + ex.getMe
 statusColumns.clear();
 }
 if ( statusColumns.size() > 0 ) {
-int colMode = 0;
 ColumnComparator statusComparator =
-  new ColumnComparator( colMode );
+  new ColumnComparator( 0 );
 Collections.sort( statusColumns, statusComparator );
 }
 for ( int k = 0; k < statusColumns.size(); k++ ) {
@@ -1054,12 +1053,10 @@ private void loadIcon() {
 if ( mode != MODE_ICON ) {
 return;
 }
-Class c = null;
 if ( iconBaseClass == null ) {
 iconBaseClass = loadClass( strings[88] );
 }
-c = iconBaseClass;
-URL url = c.getResource( strings[87] );
+URL url = iconBaseClass.getResource( strings[87] );
 if ( url != null ) {
 icon = new ImageIcon( url, strings[89] );
   if ( AppConfig.flowFlag == 0 ) {
