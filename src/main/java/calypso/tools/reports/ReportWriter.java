@@ -341,7 +341,7 @@ public class ReportWriter {
       
       Vector list = new Vector ( 0 );
       list = 
-        ( ( JdbcDatabase )database ).queryRows( query + i_rule_id, params );
+        database.queryRows( query + i_rule_id, params );
         if ( list.size() != 0 ){
           sz = list.size();
           for ( int i = 0; i < sz; i++ ){
@@ -393,7 +393,7 @@ public class ReportWriter {
 			list = new Vector( 0 );
 
       list = 
-				( ( JdbcDatabase )database ).queryRows( strings[ 6 ] + column + i_rule_id, params );
+				database.queryRows( strings[ 6 ] + column + i_rule_id, params );
     
       if ( list.size() == 1 ){
         list = ( Vector ) list.get( 0 );
@@ -574,7 +574,7 @@ public class ReportWriter {
       params.add( strings[ 47 ] );
 			list = new Vector( 0 );
       list = 
-				( ( JdbcDatabase )database ).queryRows( strings[ 140 ] + column + i_rule_id, params );
+				database.queryRows( strings[ 140 ] + column + i_rule_id, params );
     
       if ( list.size() == 1 ){
         list = ( Vector ) list.get( 0 );
@@ -616,7 +616,7 @@ public class ReportWriter {
       
       Vector list = new Vector ( 0 );
       list = 
-        ( ( JdbcDatabase )database ).queryRows( query + i_rule_id, params );
+        database.queryRows( query + i_rule_id, params );
         if ( list.size() != 0 ){
           sz = list.size();
           for ( int i = 0; i < sz; i++ ){
@@ -805,7 +805,7 @@ public class ReportWriter {
       params.add( strings[ 21 ] );
 			list = new Vector( 0 );
       list = 
-				( ( JdbcDatabase )database ).queryRows( strings[ 59 ] + condition, params );
+				database.queryRows( strings[ 59 ] + condition, params );
 
       if ( list.size() == 1 ){
         list = ( Vector ) list.get( 0 );
@@ -851,7 +851,7 @@ public class ReportWriter {
 
       Vector list = new Vector ( 0 );
       list = 
-        ( ( JdbcDatabase )database ).queryRows( query, params );
+        database.queryRows( query, params );
         if ( list.size() != 0 ){
           sz = list.size();
           for ( int i = 0; i < sz; i++ ){
@@ -966,7 +966,7 @@ public class ReportWriter {
       params.add( strings[ 15 ] );
 			list = new Vector( 0 );
       list = 
-				( ( JdbcDatabase )database ).queryRows( strings[ 135 ], params );
+				database.queryRows( strings[ 135 ], params );
     
       if ( list.size() == 1 ){
         list = ( Vector ) list.get( 0 );
@@ -997,7 +997,7 @@ public class ReportWriter {
       
       Vector list = new Vector ( 0 );
       list = 
-        ( ( JdbcDatabase )database ).queryRows( strings[ 13 ], params );
+        database.queryRows( strings[ 13 ], params );
           
         if ( list.size() != 0 ){
           sz = list.size();
@@ -1035,7 +1035,7 @@ public class ReportWriter {
       
       Vector list = new Vector ( 0 );
       list = 
-        ( ( JdbcDatabase )database ).queryRows( strings[ 46 ], params );
+        database.queryRows( strings[ 46 ], params );
           
         if ( list.size() != 0 ){
           sz = list.size();
@@ -1047,7 +1047,7 @@ public class ReportWriter {
 							params.clear();
               params.add( strings[ 15 ] );
 							Vector mappings = 
-								( ( JdbcDatabase )database ).queryRows(
+								database.queryRows(
 									strings[ 42 ] + row.get( 0 ), params );
 							if ( mappings.size() == 1 ){
 								left = ( ( Vector )mappings.get( 0 ) ).get( 0 ).toString();
@@ -1056,7 +1056,7 @@ public class ReportWriter {
 							
               mappings.add( strings[ 44 ] );
 							mappings = 
-								( ( JdbcDatabase )database ).queryRows(
+								database.queryRows(
 									strings[ 43 ] + row.get( 1 ), mappings );
 
 							if ( mappings.size() == 1 ){
@@ -1093,7 +1093,7 @@ public class ReportWriter {
       params.add( strings[ 45 ] );
 			list = new Vector( 0 );
       list = 
-				( ( JdbcDatabase )database ).queryRows( strings[ 91 ], params );
+				database.queryRows( strings[ 91 ], params );
     
       if ( list.size() != 0 ){
         list = ( Vector ) list.get( 0 );
@@ -1198,7 +1198,7 @@ public class ReportWriter {
 			mappings.add( strings[ 52 ] );
 			mappings.add( strings[ 55 ] );
 			mappings = 
-				( ( JdbcDatabase )database ).queryRows(
+				database.queryRows(
 					strings[ 51 ] + unicode_mapping + "", mappings );
 			if ( mappings.size() != 0 ){
  				mappings = ( ( Vector )mappings.get( 0 ) );
@@ -1225,7 +1225,7 @@ public class ReportWriter {
 		try{
 			list.add( strings[ 122 ] );
 			list =
-				( ( JdbcDatabase )database ).queryRows(
+				database.queryRows(
 					strings[ 121 ] + unicode_mapping, list );
 			if ( list.size() != 0 ){
 				for ( int i = 0; i < list.size(); i++ ){
