@@ -164,7 +164,7 @@ public class ReportWriter {
 		output.append( strings[ 111 ] );
 		output.append( columnLabel( 5 ) );
 		output.append( strings[ 79 ] );
-		writeFooter();    
+		writeCountsHeader();    
 		
 		total = writeCounts( true, 5 );
 		grand_total = writeCounts( false, 5 );
@@ -202,7 +202,7 @@ public class ReportWriter {
 		output.append( strings[ 111 ] );
 		output.append( columnLabel( 6 ) );
 		output.append( strings[ 79 ] );
-		writeFooter();    
+		writeCountsHeader();    
 		
 		total = writeCounts( true, 6 );
 		grand_total = writeCounts( false, 6 );
@@ -244,7 +244,7 @@ public class ReportWriter {
 		output.append( strings[ 111 ] );
 		output.append( localize( strings[ 113 ], strings[ 114 ] ) );
 		output.append( strings[ 79 ] );
-		writeFooter();
+		writeCountsHeader();
 		grand_total = writeCounts( false, 0 );
 
 		output.append( strings[ 81 ] );
@@ -1148,7 +1148,7 @@ public class ReportWriter {
           padRight( strings[ 65 ], 16 ) + padRight( strings[ 60 ], 32 ) );    
   }
  
-  private void writeFooter(){
+  private void writeCountsHeader(){
     output.append( strings[ 76 ] + 
     padRight( strings[ 39 ], 15 ) + strings[ 72 ] + 
     padRight( strings[ 71 ], 15 ) + strings[ 72 ] + 
