@@ -896,10 +896,10 @@ public class ReportWriter {
 			int distinct = 0;
 			int classes = 0;
       output.append( strings[ 131 ] );
-      writeSubHeader();
+      writeNamesHeader();
       distinct += writeNames();
       output.append( "\n" );
-      writeSubHeaderTwo();
+      writeFileListHeader();
 			classes += writeFileList();
 			output.append( strings[ 125 ] );
 			output.append( strings[ 83 ] +
@@ -1111,11 +1111,11 @@ public class ReportWriter {
 
   } // queryLimit
   
-  private void writeSubHeaderTwo(){
+  private void writeFileListHeader(){
     output.append( strings[ 16 ] + padRight( strings[ 39 ], 17 ) +  padRight( strings[ 40 ], 17 ) );    
   }
   
-  private void writeSubHeader(){
+  private void writeNamesHeader(){
     output.append( strings[ 16 ] + padRight( strings[ 39 ], 17 ) );    
   }
  
