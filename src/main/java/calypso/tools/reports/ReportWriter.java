@@ -390,7 +390,6 @@ public class ReportWriter {
     try{
       
       params.add( strings[ 3 ] );
-			list = new Vector( 0 );
 
       list = 
 				database.queryRows( strings[ 6 ] + column + i_rule_id, params );
@@ -572,7 +571,6 @@ public class ReportWriter {
     try{
       
       params.add( strings[ 47 ] );
-			list = new Vector( 0 );
       list = 
 				database.queryRows( strings[ 140 ] + column + i_rule_id, params );
     
@@ -803,7 +801,6 @@ public class ReportWriter {
     try{
 
       params.add( strings[ 21 ] );
-			list = new Vector( 0 );
       list = 
 				database.queryRows( strings[ 59 ] + condition, params );
 
@@ -964,7 +961,6 @@ public class ReportWriter {
     try{
       
       params.add( strings[ 15 ] );
-			list = new Vector( 0 );
       list = 
 				database.queryRows( strings[ 135 ], params );
     
@@ -1091,7 +1087,6 @@ public class ReportWriter {
     try{
       
       params.add( strings[ 45 ] );
-			list = new Vector( 0 );
       list = 
 				database.queryRows( strings[ 91 ], params );
     
