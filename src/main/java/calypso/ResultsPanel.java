@@ -73,12 +73,12 @@ public class ResultsPanel extends BasePanel {
             0, 22, 0, 15), 95, 0));
     bottomPane.getViewport().add(bottomTable, null);
     tablePane.getViewport().add(topTable, null);
-    summaryTable.setFont(new java.awt.Font(strings[22], 1, 12));
+    summaryTable.setFont(new java.awt.Font(strings[22], java.awt.Font.BOLD, 12));
     summaryTable.setForeground(new java.awt.Color(100, 102, 156));
     summaryTable.setDoubleBuffered(true);
     summaryTable.setMaximumSize(new Dimension(350, 300));
     summaryTable.setPreferredSize(new Dimension(350, 300));
-    summaryTable.setAutoResizeMode(4);
+    summaryTable.setAutoResizeMode(JTable.AUTO_RESIZE_ALL_COLUMNS);
     summaryTable.setGridColor(Color.white);
     summaryTable.setRowHeight(22);
     summaryTable.setRowSelectionAllowed(false);

@@ -74,7 +74,7 @@ public class SummaryTablePanel extends BasePanel {
         {
             //the summary table
             summaryTable.setEnabled(false);
-            summaryTable.setFont(new Font(strings[7], 1, 12));
+            summaryTable.setFont(new Font(strings[7], Font.BOLD, 12));
             summaryTable.setForeground(new Color(100, 102, 156));
             summaryTable.setDoubleBuffered(true);
             summaryTable.setMaximumSize(new Dimension(350, 300));
