@@ -162,7 +162,7 @@ public class ResultsPanel extends BasePanel {
     model.addColumn("", (Vector) summaryVector.get(0));
     model.addColumn("", (Vector) summaryVector.get(1));
     summaryTable.setModel(model);
-    ( (DefaultTableModel) this.summaryTable.getModel()).fireTableStructureChanged();
+    model.fireTableStructureChanged();
     logExit(strings[26]);
   }
 
@@ -170,7 +170,7 @@ public class ResultsPanel extends BasePanel {
   private void fillTopTable(TaskRecord task) {
 		DefaultTableModel model = (DefaultTableModel) topTable.getModel();
     while (topTable.getRowCount() > 0) {
-      ( (DefaultTableModel) this.topTable.getModel()).removeRow(0);
+      model.removeRow(0);
     }
     //HEADINGS
     model.setColumnIdentifiers(new String[] {
@@ -187,8 +187,7 @@ public class ResultsPanel extends BasePanel {
     targetDateCol.setPreferredWidth(100);
     projectCol.setPreferredWidth(120);
     idCol.setPreferredWidth(125);
-    Vector content = new Vector(0);
-    content = task.getEntries();
+    Vector content = task.getEntries();
     for(int k = 0; k < content.size(); ++k) {
       model.addRow( (Vector) content.get(k));
     }
@@ -260,10 +259,9 @@ public class ResultsPanel extends BasePanel {
     hr.add(columnModel.getColumn(2));
     hr.add(columnModel.getColumn(3));
    	  ((calypso.Utilities.table.GroupableTableHeader) bottomTable.getTableHeader()).addColumnGroup(hr);
-    TableColumnModel cm2 = bottomTable.getColumnModel();
     double size = bottomTable.getPreferredSize().getWidth();
     int newSize = (int) (size * .5);
-    cm2.getColumn(2).setPreferredWidth(newSize);
+    columnModel.getColumn(2).setPreferredWidth(newSize);
     bottomTable.setAutoResizeMode(JTable.AUTO_RESIZE_SUBSEQUENT_COLUMNS);
     bottomTable.getTableHeader().setReorderingAllowed(false);
   }

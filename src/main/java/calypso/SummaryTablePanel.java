@@ -224,7 +224,7 @@ public class SummaryTablePanel extends BasePanel {
         dtm.addColumn("", (Vector) v.get(1));
 
         summaryTable.setModel(dtm);
-        ((DefaultTableModel) summaryTable.getModel()).fireTableStructureChanged();
+        dtm.fireTableStructureChanged();
     }
 
     public void setOwner(ParentWindow owner) {
@@ -239,7 +239,7 @@ public class SummaryTablePanel extends BasePanel {
         DefaultTableModel dtm = (DefaultTableModel) detailTable.getModel();
 
         while (detailTable.getRowCount() > 0) {
-            ((DefaultTableModel) detailTable.getModel()).removeRow(0);
+            dtm.removeRow(0);
         }
         if (Debug.isFlagO()) {
             System.out.println(strings[10] + dtm.getRowCount());
