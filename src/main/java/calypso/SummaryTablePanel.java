@@ -144,9 +144,9 @@ public class SummaryTablePanel extends BasePanel {
      * This method runs the query that populates the client info panel.
      *
      */
-    public void runQuery(String finit) {
+    public void runQuery(String key) {
         try {
-            AccountRecord cr = new AccountRecord((ClientInfo) owner, finit, true);
+            AccountRecord cr = new AccountRecord((ClientInfo) owner, key, true);
             cr.load();
             populateDetailTable(cr);
             updateLabels(cr);
@@ -158,7 +158,7 @@ public class SummaryTablePanel extends BasePanel {
     }
 
     /**
-     * This method updates the labels based on a ClientRecord instance.
+     * This method updates the labels based on an AccountRecord instance.
      *
      */
     public void populate(Object o) {
