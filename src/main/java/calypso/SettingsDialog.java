@@ -906,7 +906,7 @@ static ResourceBundle messageBundle = ResourceBundle.getBundle(decodeString(toCh
             create = new TaskRecord(session.connection,
                                     parent.get(0).toString());
             if (((TaskRecord) create).recordExists()) {
-              ( (TaskRecord) create).loadRecord2();
+              ( (TaskRecord) create).loadRecord();
             }
             ( (TaskRecord) create).setLabel(parent.get(1).toString().trim());
             ( (TaskRecord) create).setPriority(99);

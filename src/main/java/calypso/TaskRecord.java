@@ -72,7 +72,7 @@ public class TaskRecord
 		}
 
 	/** Loads the stored label, priority and type; false when the task is not stored. */
-	public boolean loadRecord2( )
+	public boolean loadRecord( )
 		{
 		Vector found = read( "SELECT label, priority, type FROM task WHERE id = ?", "label", "priority", "type" ) ;
 		if ( found.size( ) != 1 )
