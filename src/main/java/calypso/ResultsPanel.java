@@ -55,7 +55,7 @@ public class ResultsPanel extends BasePanel {
     panel.setPreferredSize(new Dimension(594, 482));
     panel.setMinimumSize(new Dimension(100, 200));
     panel.setBackground(Color.white);
-    panel.setAlignmentX((float) 0.0);
+    panel.setAlignmentX(LEFT_ALIGNMENT);
     panel.setMaximumSize(new Dimension(594, 482));
     panel.setLayout(panelLayout);
     summaryTable.setEnabled(false);

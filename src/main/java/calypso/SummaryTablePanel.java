@@ -66,7 +66,7 @@ public class SummaryTablePanel extends BasePanel {
         tablePanel.setPreferredSize(new Dimension(594, 582));
         tablePanel.setMinimumSize(new Dimension(100, 200));
         tablePanel.setBackground(Color.white);
-        tablePanel.setAlignmentX((float) 0.0);
+        tablePanel.setAlignmentX(LEFT_ALIGNMENT);
         tablePanel.setMaximumSize(new Dimension(594, 582));
         tablePanel.setLayout(mainLayout);
 
