@@ -185,7 +185,6 @@ public class SummaryTablePanel extends BasePanel {
                     }
                 }
             }
-            v = null;
             v = cr.getPhoneNumbers();
             for (int i = 0; i < v.size(); i++) {
                 telph = telph + v.get(i).toString();
@@ -196,7 +195,6 @@ public class SummaryTablePanel extends BasePanel {
                     }
                 }
             }
-            v = null;
             v = cr.getFaxNumbers();
             for (int i = 0; i < v.size(); i++) {
                 faxnu = faxnu + v.get(i).toString();
@@ -232,10 +230,9 @@ public class SummaryTablePanel extends BasePanel {
     }
 
     private void populateDetailTable(AccountRecord cr) {
-        int warnings = 0, notices = -1, errors = 0, states = 0, TP = 0;
+        int warnings = 0, errors = 0, states = 0, TP = 0;
         String TPRG = lookupString(strings[12], strings[11]);
         lookupString(strings[15], strings[14]);
-        String tempString = "";
         DefaultTableModel dtm = (DefaultTableModel) detailTable.getModel();
 
         while (detailTable.getRowCount() > 0) {
