@@ -93,9 +93,9 @@ public class RecordEditorPanel extends JPanel {
   GridBagLayout fieldsLayout = new GridBagLayout();
   GridBagLayout topLayout = new GridBagLayout();
   BorderLayout tableLayout = new BorderLayout();
-  BorderLayout buttonLayoutBorder = new BorderLayout();
-  BorderLayout outerLayout = new BorderLayout();
   BorderLayout contentLayout = new BorderLayout();
+  BorderLayout outerLayout = new BorderLayout();
+  BorderLayout outerPanelLayout = new BorderLayout();
   GridBagLayout radioLayout = new GridBagLayout();
   ButtonGroup radioGroup = new ButtonGroup();
 
@@ -153,9 +153,9 @@ public class RecordEditorPanel extends JPanel {
     logger.entering( getClass().getName(), strings[12] );
     contentBorder = new TitledBorder( BorderFactory.createEtchedBorder( Color.white, new Color( 148, 145, 140 ) ), borderTitle );
     setLayout( outerLayout );
-    outerPanel.setLayout( contentLayout );
+    outerPanel.setLayout( outerPanelLayout );
     buttonBarPanel.setLayout( buttonLayout );
-    contentPanel.setLayout( buttonLayoutBorder );
+    contentPanel.setLayout( contentLayout );
     contentPanel.setBorder( contentBorder );
     contentPanel.setDebugGraphicsOptions(0);
     labelField.setText( labelText );
@@ -175,8 +175,8 @@ public class RecordEditorPanel extends JPanel {
     primaryRadio.setText( lookupText( strings[11], strings[9] ) );
     secondaryRadio.setText( lookupText( strings[22], strings[25] ) );
     statusLabel.setText( lookupText( strings[14], strings[8] ) );
-    buttonLayoutBorder.setHgap(0);
-    buttonLayoutBorder.setVgap(10);
+    contentLayout.setHgap(0);
+    contentLayout.setVgap(10);
     radioPanel.add( primaryRadio, new GridBagConstraints( 0, 0, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets( 3, -1, 0, 0 ), 10, -5 ) );
     radioPanel.add( secondaryRadio, new GridBagConstraints( 1, 0, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets( 3, 8, 0, 0 ), 10, -8 ) );
     fieldsPanel.add( valueCombo, new GridBagConstraints( 0, 3, 1, 1, 1.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets( 0, 5, 0, 15 ), 30, -1 ) );
