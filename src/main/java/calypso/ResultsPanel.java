@@ -55,7 +55,7 @@ public class ResultsPanel extends BasePanel {
     panel.setPreferredSize(new Dimension(594, 482));
     panel.setMinimumSize(new Dimension(100, 200));
     panel.setBackground(Color.white);
-    panel.setAlignmentX((float) 0.0);
+    panel.setAlignmentX(LEFT_ALIGNMENT);
     panel.setMaximumSize(new Dimension(594, 482));
     panel.setLayout(panelLayout);
     summaryTable.setEnabled(false);
@@ -73,12 +73,12 @@ public class ResultsPanel extends BasePanel {
             0, 22, 0, 15), 95, 0));
     bottomPane.getViewport().add(bottomTable, null);
     tablePane.getViewport().add(topTable, null);
-    summaryTable.setFont(new java.awt.Font(strings[22], 1, 12));
+    summaryTable.setFont(new java.awt.Font(strings[22], java.awt.Font.BOLD, 12));
     summaryTable.setForeground(new java.awt.Color(100, 102, 156));
     summaryTable.setDoubleBuffered(true);
     summaryTable.setMaximumSize(new Dimension(350, 300));
     summaryTable.setPreferredSize(new Dimension(350, 300));
-    summaryTable.setAutoResizeMode(4);
+    summaryTable.setAutoResizeMode(JTable.AUTO_RESIZE_ALL_COLUMNS);
     summaryTable.setGridColor(Color.white);
     summaryTable.setRowHeight(22);
     summaryTable.setRowSelectionAllowed(false);
@@ -162,7 +162,7 @@ public class ResultsPanel extends BasePanel {
     model.addColumn("", (Vector) summaryVector.get(0));
     model.addColumn("", (Vector) summaryVector.get(1));
     summaryTable.setModel(model);
-    ( (DefaultTableModel) this.summaryTable.getModel()).fireTableStructureChanged();
+    model.fireTableStructureChanged();
     logExit(strings[26]);
   }
 
@@ -170,7 +170,7 @@ public class ResultsPanel extends BasePanel {
   private void fillTopTable(TaskRecord task) {
 		DefaultTableModel model = (DefaultTableModel) topTable.getModel();
     while (topTable.getRowCount() > 0) {
-      ( (DefaultTableModel) this.topTable.getModel()).removeRow(0);
+      model.removeRow(0);
     }
     //HEADINGS
     model.setColumnIdentifiers(new String[] {
@@ -187,8 +187,7 @@ public class ResultsPanel extends BasePanel {
     targetDateCol.setPreferredWidth(100);
     projectCol.setPreferredWidth(120);
     idCol.setPreferredWidth(125);
-    Vector content = new Vector(0);
-    content = task.getEntries();
+    Vector content = task.getEntries();
     for(int k = 0; k < content.size(); ++k) {
       model.addRow( (Vector) content.get(k));
     }
@@ -260,10 +259,9 @@ public class ResultsPanel extends BasePanel {
     hr.add(columnModel.getColumn(2));
     hr.add(columnModel.getColumn(3));
    	  ((calypso.Utilities.table.GroupableTableHeader) bottomTable.getTableHeader()).addColumnGroup(hr);
-    TableColumnModel cm2 = bottomTable.getColumnModel();
     double size = bottomTable.getPreferredSize().getWidth();
     int newSize = (int) (size * .5);
-    cm2.getColumn(2).setPreferredWidth(newSize);
+    columnModel.getColumn(2).setPreferredWidth(newSize);
     bottomTable.setAutoResizeMode(JTable.AUTO_RESIZE_SUBSEQUENT_COLUMNS);
     bottomTable.getTableHeader().setReorderingAllowed(false);
   }

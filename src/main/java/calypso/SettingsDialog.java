@@ -905,7 +905,7 @@ static ResourceBundle messageBundle = ResourceBundle.getBundle(decodeString(toCh
             record = new TaskRecord(session.connection,
                                     parent.get(0).toString());
             if (record.recordExists()) {
-              record.loadRecord2();
+              record.loadRecord();
             }
             record.setLabel(parent.get(1).toString().trim());
             record.setPriority(99);

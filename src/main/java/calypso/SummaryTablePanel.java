@@ -66,7 +66,7 @@ public class SummaryTablePanel extends BasePanel {
         tablePanel.setPreferredSize(new Dimension(594, 582));
         tablePanel.setMinimumSize(new Dimension(100, 200));
         tablePanel.setBackground(Color.white);
-        tablePanel.setAlignmentX((float) 0.0);
+        tablePanel.setAlignmentX(LEFT_ALIGNMENT);
         tablePanel.setMaximumSize(new Dimension(594, 582));
         tablePanel.setLayout(mainLayout);
 
@@ -74,7 +74,7 @@ public class SummaryTablePanel extends BasePanel {
         {
             //the summary table
             summaryTable.setEnabled(false);
-            summaryTable.setFont(new Font(strings[7], 1, 12));
+            summaryTable.setFont(new Font(strings[7], Font.BOLD, 12));
             summaryTable.setForeground(new Color(100, 102, 156));
             summaryTable.setDoubleBuffered(true);
             summaryTable.setMaximumSize(new Dimension(350, 300));
@@ -144,9 +144,9 @@ public class SummaryTablePanel extends BasePanel {
      * This method runs the query that populates the client info panel.
      *
      */
-    public void runQuery(String finit) {
+    public void runQuery(String key) {
         try {
-            AccountRecord cr = new AccountRecord((ClientInfo) owner, finit, true);
+            AccountRecord cr = new AccountRecord((ClientInfo) owner, key, true);
             cr.load();
             populateDetailTable(cr);
             updateLabels(cr);
@@ -158,7 +158,7 @@ public class SummaryTablePanel extends BasePanel {
     }
 
     /**
-     * This method updates the labels based on a ClientRecord instance.
+     * This method updates the labels based on an AccountRecord instance.
      *
      */
     public void populate(Object o) {
@@ -185,7 +185,6 @@ public class SummaryTablePanel extends BasePanel {
                     }
                 }
             }
-            v = null;
             v = cr.getPhoneNumbers();
             for (int i = 0; i < v.size(); i++) {
                 telph = telph + v.get(i).toString();
@@ -196,7 +195,6 @@ public class SummaryTablePanel extends BasePanel {
                     }
                 }
             }
-            v = null;
             v = cr.getFaxNumbers();
             for (int i = 0; i < v.size(); i++) {
                 faxnu = faxnu + v.get(i).toString();
@@ -224,7 +222,7 @@ public class SummaryTablePanel extends BasePanel {
         dtm.addColumn("", (Vector) v.get(1));
 
         summaryTable.setModel(dtm);
-        ((DefaultTableModel) summaryTable.getModel()).fireTableStructureChanged();
+        dtm.fireTableStructureChanged();
     }
 
     public void setOwner(ParentWindow owner) {
@@ -232,14 +230,13 @@ public class SummaryTablePanel extends BasePanel {
     }
 
     private void populateDetailTable(AccountRecord cr) {
-        int warnings = 0, notices = -1, errors = 0, states = 0, TP = 0;
+        int warnings = 0, errors = 0, states = 0, TP = 0;
         String TPRG = lookupString(strings[12], strings[11]);
         lookupString(strings[15], strings[14]);
-        String tempString = "";
         DefaultTableModel dtm = (DefaultTableModel) detailTable.getModel();
 
         while (detailTable.getRowCount() > 0) {
-            ((DefaultTableModel) detailTable.getModel()).removeRow(0);
+            dtm.removeRow(0);
         }
         if (Debug.isFlagO()) {
             System.out.println(strings[10] + dtm.getRowCount());

@@ -79,7 +79,7 @@ public class RecordEditorPanel extends JPanel {
   JTable recordTable = new JTable( new RecordTableModel() );
   JButton addButton = new JButton();
   JButton deleteButton = new JButton();
-  JButton refreshButton = new JButton();
+  JButton updateButton = new JButton();
   JLabel keyLabel = new JLabel();
   JComboBox keyCombo = new JComboBox();
   JLabel valueLabel = new JLabel();
@@ -93,9 +93,9 @@ public class RecordEditorPanel extends JPanel {
   GridBagLayout fieldsLayout = new GridBagLayout();
   GridBagLayout topLayout = new GridBagLayout();
   BorderLayout tableLayout = new BorderLayout();
-  BorderLayout buttonLayoutBorder = new BorderLayout();
-  BorderLayout outerLayout = new BorderLayout();
   BorderLayout contentLayout = new BorderLayout();
+  BorderLayout outerLayout = new BorderLayout();
+  BorderLayout outerPanelLayout = new BorderLayout();
   GridBagLayout radioLayout = new GridBagLayout();
   ButtonGroup radioGroup = new ButtonGroup();
 
@@ -153,9 +153,9 @@ public class RecordEditorPanel extends JPanel {
     logger.entering( getClass().getName(), strings[12] );
     contentBorder = new TitledBorder( BorderFactory.createEtchedBorder( Color.white, new Color( 148, 145, 140 ) ), borderTitle );
     setLayout( outerLayout );
-    outerPanel.setLayout( contentLayout );
+    outerPanel.setLayout( outerPanelLayout );
     buttonBarPanel.setLayout( buttonLayout );
-    contentPanel.setLayout( buttonLayoutBorder );
+    contentPanel.setLayout( contentLayout );
     contentPanel.setBorder( contentBorder );
     contentPanel.setDebugGraphicsOptions(0);
     labelField.setText( labelText );
@@ -165,7 +165,7 @@ public class RecordEditorPanel extends JPanel {
     fieldsPanel.setLayout( fieldsLayout );
     addButton.setText( lookupText( strings[19], strings[28] ) );
     deleteButton.setText( lookupText( strings[21], strings[4] ) );
-    refreshButton.setText( lookupText( strings[26], strings[18] ) );
+    updateButton.setText( lookupText( strings[26], strings[18] ) );
     buttonLayout.setHgap(25);
     buttonLayout.setVgap(1);
     keyLabel.setText( lookupText( strings[6], strings[10] ) );
@@ -175,8 +175,8 @@ public class RecordEditorPanel extends JPanel {
     primaryRadio.setText( lookupText( strings[11], strings[9] ) );
     secondaryRadio.setText( lookupText( strings[22], strings[25] ) );
     statusLabel.setText( lookupText( strings[14], strings[8] ) );
-    buttonLayoutBorder.setHgap(0);
-    buttonLayoutBorder.setVgap(10);
+    contentLayout.setHgap(0);
+    contentLayout.setVgap(10);
     radioPanel.add( primaryRadio, new GridBagConstraints( 0, 0, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets( 3, -1, 0, 0 ), 10, -5 ) );
     radioPanel.add( secondaryRadio, new GridBagConstraints( 1, 0, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets( 3, 8, 0, 0 ), 10, -8 ) );
     fieldsPanel.add( valueCombo, new GridBagConstraints( 0, 3, 1, 1, 1.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets( 0, 5, 0, 15 ), 30, -1 ) );
@@ -189,7 +189,7 @@ public class RecordEditorPanel extends JPanel {
     fieldsPanel.add( radioPanel, new GridBagConstraints( 0, 5, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets( 0, 5, 0, 14 ), 6, 0 ) );
     buttonBarPanel.add( addButton, null );
     buttonBarPanel.add( deleteButton, null );
-    buttonBarPanel.add( refreshButton, null );
+    buttonBarPanel.add( updateButton, null );
     contentPanel.add( tableHolder, strings[ 5 ] );
     tableHolder.add( tableScroll, strings[ 27 ] );
     tableScroll.getViewport().add( recordTable, null );
@@ -214,7 +214,7 @@ public class RecordEditorPanel extends JPanel {
     primaryRadio.addActionListener( new PrimaryRadioListener( this ) );
     secondaryRadio.addActionListener( new SecondaryRadioListener( this ) );
     addButton.addActionListener( new AddButtonListener( this ) );
-    refreshButton.addActionListener( new RefreshButtonListener( this ) );
+    updateButton.addActionListener( new UpdateButtonListener( this ) );
     deleteButton.addActionListener( new DeleteButtonListener( this ) );
     recordTable.getSelectionModel().addListSelectionListener( new TableSelectionListener( this ) );
     applyButton.addActionListener( new ApplyButtonListener( this ) );
@@ -277,12 +277,12 @@ public class RecordEditorPanel extends JPanel {
   private void loadKeys(){
     int breakFlag = AppConfig.flowFlag;
     logger.entering( getClass().getName(), strings[95] );
-    Vector columnIndices = new Vector( 2 );
-    columnIndices.add( strings[97] );
-    columnIndices.add( strings[96] );
+    Vector keyColumns = new Vector( 2 );
+    keyColumns.add( strings[97] );
+    keyColumns.add( strings[96] );
     try
     {
-      lookupRows = dataSource.queryRows( strings[94], columnIndices );
+      lookupRows = dataSource.queryRows( strings[94], keyColumns );
       DefaultComboBoxModel model = ( DefaultComboBoxModel ) keyCombo.getModel();
       model.removeAllElements();
       int rowCount = lookupRows.size();
@@ -604,9 +604,8 @@ logMessage( strings[102] + valueCombo.getSelectedItem() + strings[48] + ex.getMe
 statusColumns.clear();
 }
 if ( statusColumns.size() > 0 ) {
-int colMode = 0;
 ColumnComparator statusComparator =
-  new ColumnComparator( colMode );
+  new ColumnComparator( 0 );
 Collections.sort( statusColumns, statusComparator );
 }
 for ( int k = 0; k < statusColumns.size(); k++ ) {
@@ -691,7 +690,7 @@ logger.exiting( getClass().getName(), strings[80] );
 private void resetSelection(){
 logger.entering( getClass().getName(), strings[79] );
 deleteButton.setEnabled( false );
-refreshButton.setEnabled( false );
+updateButton.setEnabled( false );
 if ( lookupRows.size() > 0 ) {
 keyCombo.setSelectedIndex( 0 );
 if ( valueCombo.getItemCount() > 0 ) {
@@ -888,7 +887,7 @@ break;
 model.addRow( rowValues );
 }
 deleteButton.setEnabled( false );
-refreshButton.setEnabled( false );
+updateButton.setEnabled( false );
 dirty = true;
 logger.exiting( getClass().getName(), strings[53] );
 }
@@ -902,7 +901,7 @@ DefaultTableModel model = ( DefaultTableModel ) recordTable.getModel();
 Object code = model.getValueAt( selectedIndex, 1 );
 if ( code.toString().trim().length() == 0 ) {
 deleteButton.setEnabled( false );
-refreshButton.setEnabled( false );
+updateButton.setEnabled( false );
 logger.exiting( getClass().getName(), strings[81] );
 return;
 }
@@ -929,7 +928,7 @@ deleteButton.setEnabled( true );
 } else {
 deleteButton.setEnabled( true );
 }
-refreshButton.setEnabled( true );
+updateButton.setEnabled( true );
 }
 logger.exiting( getClass().getName(), strings[81] );
 }
@@ -1054,12 +1053,10 @@ private void loadIcon() {
 if ( mode != MODE_ICON ) {
 return;
 }
-Class c = null;
 if ( iconBaseClass == null ) {
 iconBaseClass = loadClass( strings[88] );
 }
-c = iconBaseClass;
-URL url = c.getResource( strings[87] );
+URL url = iconBaseClass.getResource( strings[87] );
 if ( url != null ) {
 icon = new ImageIcon( url, strings[89] );
   if ( AppConfig.flowFlag == 0 ) {
@@ -1077,10 +1074,10 @@ static Class iconBaseClass;
 
 public static void main(String[] args) {
 int breakFlag = AppConfig.flowFlag;
-JdbcDatabase main = null;
+JdbcDatabase database = null;
 try {
 UIManager.setLookAndFeel( UIManager.getSystemLookAndFeelClassName() );
-main = new JdbcDatabase();
+database = new JdbcDatabase();
 }
 catch ( UnsupportedLookAndFeelException ex ) {
 System.err.println( strings[0] + UIManager.getSystemLookAndFeelClassName() );
@@ -1088,15 +1085,15 @@ System.err.println( strings[0] + UIManager.getSystemLookAndFeelClassName() );
 catch ( Exception ex ) {
 System.err.println( strings[2] + ex.getMessage() );
 }
-JFrame dialog = new JFrame();
+JFrame frame = new JFrame();
 RecordEditorPanel p = new RecordEditorPanel( new Vector( 0 ),     // records
 strings[1],// labelText
 strings[3],// borderTitle
-main,      // dataSource
+database,  // dataSource
 MODE_PLAIN );
-dialog.getContentPane().add( p );
-dialog.setSize( 500, 300 );
-dialog.setVisible( true );
+frame.getContentPane().add( p );
+frame.setSize( 500, 300 );
+frame.setVisible( true );
 if ( breakFlag != 0 ) {
 AppFlags.counter++;
 }
@@ -1143,12 +1140,12 @@ static void reloadFromOuter( RecordEditorPanel outer )
 outer.loadRows();
 }
 
-static void refreshKeysFromOuter( RecordEditorPanel outer )
+static void loadDetailComboFromOuter( RecordEditorPanel outer )
 {
 outer.loadDetailCombo();
 }
 
-static void updateValuesFromOuter( RecordEditorPanel outer )
+static void loadStatusComboFromOuter( RecordEditorPanel outer )
 {
 outer.loadStatusCombo();
 }

@@ -164,7 +164,7 @@ public class ReportWriter {
 		output.append( strings[ 111 ] );
 		output.append( columnLabel( 5 ) );
 		output.append( strings[ 79 ] );
-		writeFooter();    
+		writeCountsHeader();    
 		
 		total = writeCounts( true, 5 );
 		grand_total = writeCounts( false, 5 );
@@ -202,7 +202,7 @@ public class ReportWriter {
 		output.append( strings[ 111 ] );
 		output.append( columnLabel( 6 ) );
 		output.append( strings[ 79 ] );
-		writeFooter();    
+		writeCountsHeader();    
 		
 		total = writeCounts( true, 6 );
 		grand_total = writeCounts( false, 6 );
@@ -244,7 +244,7 @@ public class ReportWriter {
 		output.append( strings[ 111 ] );
 		output.append( localize( strings[ 113 ], strings[ 114 ] ) );
 		output.append( strings[ 79 ] );
-		writeFooter();
+		writeCountsHeader();
 		grand_total = writeCounts( false, 0 );
 
 		output.append( strings[ 81 ] );
@@ -341,7 +341,7 @@ public class ReportWriter {
       
       Vector list = new Vector ( 0 );
       list = 
-        ( ( JdbcDatabase )database ).queryRows( query + i_rule_id, params );
+        database.queryRows( query + i_rule_id, params );
         if ( list.size() != 0 ){
           sz = list.size();
           for ( int i = 0; i < sz; i++ ){
@@ -390,10 +390,9 @@ public class ReportWriter {
     try{
       
       params.add( strings[ 3 ] );
-			list = new Vector( 0 );
 
       list = 
-				( ( JdbcDatabase )database ).queryRows( strings[ 6 ] + column + i_rule_id, params );
+				database.queryRows( strings[ 6 ] + column + i_rule_id, params );
     
       if ( list.size() == 1 ){
         list = ( Vector ) list.get( 0 );
@@ -572,9 +571,8 @@ public class ReportWriter {
     try{
       
       params.add( strings[ 47 ] );
-			list = new Vector( 0 );
       list = 
-				( ( JdbcDatabase )database ).queryRows( strings[ 140 ] + column + i_rule_id, params );
+				database.queryRows( strings[ 140 ] + column + i_rule_id, params );
     
       if ( list.size() == 1 ){
         list = ( Vector ) list.get( 0 );
@@ -616,7 +614,7 @@ public class ReportWriter {
       
       Vector list = new Vector ( 0 );
       list = 
-        ( ( JdbcDatabase )database ).queryRows( query + i_rule_id, params );
+        database.queryRows( query + i_rule_id, params );
         if ( list.size() != 0 ){
           sz = list.size();
           for ( int i = 0; i < sz; i++ ){
@@ -803,9 +801,8 @@ public class ReportWriter {
     try{
 
       params.add( strings[ 21 ] );
-			list = new Vector( 0 );
       list = 
-				( ( JdbcDatabase )database ).queryRows( strings[ 59 ] + condition, params );
+				database.queryRows( strings[ 59 ] + condition, params );
 
       if ( list.size() == 1 ){
         list = ( Vector ) list.get( 0 );
@@ -851,7 +848,7 @@ public class ReportWriter {
 
       Vector list = new Vector ( 0 );
       list = 
-        ( ( JdbcDatabase )database ).queryRows( query, params );
+        database.queryRows( query, params );
         if ( list.size() != 0 ){
           sz = list.size();
           for ( int i = 0; i < sz; i++ ){
@@ -896,10 +893,10 @@ public class ReportWriter {
 			int distinct = 0;
 			int classes = 0;
       output.append( strings[ 131 ] );
-      writeSubHeader();
+      writeNamesHeader();
       distinct += writeNames();
       output.append( "\n" );
-      writeSubHeaderTwo();
+      writeFileListHeader();
 			classes += writeFileList();
 			output.append( strings[ 125 ] );
 			output.append( strings[ 83 ] +
@@ -964,9 +961,8 @@ public class ReportWriter {
     try{
       
       params.add( strings[ 15 ] );
-			list = new Vector( 0 );
       list = 
-				( ( JdbcDatabase )database ).queryRows( strings[ 135 ], params );
+				database.queryRows( strings[ 135 ], params );
     
       if ( list.size() == 1 ){
         list = ( Vector ) list.get( 0 );
@@ -997,7 +993,7 @@ public class ReportWriter {
       
       Vector list = new Vector ( 0 );
       list = 
-        ( ( JdbcDatabase )database ).queryRows( strings[ 13 ], params );
+        database.queryRows( strings[ 13 ], params );
           
         if ( list.size() != 0 ){
           sz = list.size();
@@ -1035,7 +1031,7 @@ public class ReportWriter {
       
       Vector list = new Vector ( 0 );
       list = 
-        ( ( JdbcDatabase )database ).queryRows( strings[ 46 ], params );
+        database.queryRows( strings[ 46 ], params );
           
         if ( list.size() != 0 ){
           sz = list.size();
@@ -1047,7 +1043,7 @@ public class ReportWriter {
 							params.clear();
               params.add( strings[ 15 ] );
 							Vector mappings = 
-								( ( JdbcDatabase )database ).queryRows(
+								database.queryRows(
 									strings[ 42 ] + row.get( 0 ), params );
 							if ( mappings.size() == 1 ){
 								left = ( ( Vector )mappings.get( 0 ) ).get( 0 ).toString();
@@ -1056,7 +1052,7 @@ public class ReportWriter {
 							
               mappings.add( strings[ 44 ] );
 							mappings = 
-								( ( JdbcDatabase )database ).queryRows(
+								database.queryRows(
 									strings[ 43 ] + row.get( 1 ), mappings );
 
 							if ( mappings.size() == 1 ){
@@ -1091,9 +1087,8 @@ public class ReportWriter {
     try{
       
       params.add( strings[ 45 ] );
-			list = new Vector( 0 );
       list = 
-				( ( JdbcDatabase )database ).queryRows( strings[ 91 ], params );
+				database.queryRows( strings[ 91 ], params );
     
       if ( list.size() != 0 ){
         list = ( Vector ) list.get( 0 );
@@ -1111,11 +1106,11 @@ public class ReportWriter {
 
   } // queryLimit
   
-  private void writeSubHeaderTwo(){
+  private void writeFileListHeader(){
     output.append( strings[ 16 ] + padRight( strings[ 39 ], 17 ) +  padRight( strings[ 40 ], 17 ) );    
   }
   
-  private void writeSubHeader(){
+  private void writeNamesHeader(){
     output.append( strings[ 16 ] + padRight( strings[ 39 ], 17 ) );    
   }
  
@@ -1148,7 +1143,7 @@ public class ReportWriter {
           padRight( strings[ 65 ], 16 ) + padRight( strings[ 60 ], 32 ) );    
   }
  
-  private void writeFooter(){
+  private void writeCountsHeader(){
     output.append( strings[ 76 ] + 
     padRight( strings[ 39 ], 15 ) + strings[ 72 ] + 
     padRight( strings[ 71 ], 15 ) + strings[ 72 ] + 
@@ -1198,7 +1193,7 @@ public class ReportWriter {
 			mappings.add( strings[ 52 ] );
 			mappings.add( strings[ 55 ] );
 			mappings = 
-				( ( JdbcDatabase )database ).queryRows(
+				database.queryRows(
 					strings[ 51 ] + unicode_mapping + "", mappings );
 			if ( mappings.size() != 0 ){
  				mappings = ( ( Vector )mappings.get( 0 ) );
@@ -1225,7 +1220,7 @@ public class ReportWriter {
 		try{
 			list.add( strings[ 122 ] );
 			list =
-				( ( JdbcDatabase )database ).queryRows(
+				database.queryRows(
 					strings[ 121 ] + unicode_mapping, list );
 			if ( list.size() != 0 ){
 				for ( int i = 0; i < list.size(); i++ ){
