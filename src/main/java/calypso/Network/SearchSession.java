@@ -27,7 +27,7 @@ public class SearchSession {
                 for (int i = 0; i < targets.size() && !cancelled; i++) {
                     String host = ((Vector) targets.get(i)).get(1).toString();
                     try {
-                        byte[] reply = new SocketClient().send(PING, new ProtocolHandler().getBytes(), TIMEOUT, host, 9734);
+                        byte[] reply = new SocketClient().send(PING, new ProtocolHandler().getBytes(), TIMEOUT, host, SocketClient.DEVICE_PORT);
                         if (reply != null && !new ServerMessage(reply).isError()) {
                             long id = new ServerMessage(reply).getId();
                             ProxyResolver.register(id, host);

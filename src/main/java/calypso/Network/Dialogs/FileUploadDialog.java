@@ -880,7 +880,7 @@ class SubmitTask implements Runnable {
 	public void run() {
 		byte[] reply = null;
 		try {
-			reply = new calypso.Network.Sockets.SocketClient().send(REGISTER, new ProtocolHandler().getBytes(), 60000, address, 9734);
+			reply = new calypso.Network.Sockets.SocketClient().send(REGISTER, new ProtocolHandler().getBytes(), 60000, address, calypso.Network.Sockets.SocketClient.DEVICE_PORT);
 		}
 		catch (calypso.Network.NetworkException e) {
 			// no node answered: the dialog says so

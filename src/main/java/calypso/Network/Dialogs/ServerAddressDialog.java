@@ -493,7 +493,7 @@ public class ServerAddressDialog extends JDialog implements SearchListener {
         response = null;
         byte[] reply = null;
         try {
-            reply = new SocketClient().send(0, request, 60000, entries.get(1).toString(), 9734);
+            reply = new SocketClient().send(0, request, 60000, entries.get(1).toString(), SocketClient.DEVICE_PORT);
         } catch (NetworkException e) {
             if (Settings.isDebug()) {
                 System.err.println(encryptedStrings[50] + e.getMessage());
