@@ -143,8 +143,8 @@ public class ServerAddressDialog extends JDialog implements SearchListener {
         }
         JFrame frame = new JFrame();
 
-        ServerAddressDialog panel = new ServerAddressDialog(frame, null, null);
-        panel.setVisible(true);
+        ServerAddressDialog dialog = new ServerAddressDialog(frame, null, null);
+        dialog.setVisible(true);
         System.exit(0);
     }
 
@@ -188,14 +188,14 @@ public class ServerAddressDialog extends JDialog implements SearchListener {
             addressField.requestFocus();
             return;
         }
-        Vector macAddressesList = new Vector(0);
+        Vector targets = new Vector(0);
         entries.removeAllElements();
         entries.add("");
         entries.add(addressField.getText().trim());
-        macAddressesList.add(entries);
+        targets.add(entries);
         serverFound = false;
-        startProgress((String) addressField.getText().trim());
-        session.start(this, macAddressesList);
+        startProgress(addressField.getText().trim());
+        session.start(this, targets);
         addressField.requestFocus();
         toBack();
         setEnabled(false);
@@ -219,9 +219,9 @@ public class ServerAddressDialog extends JDialog implements SearchListener {
         }
     }
 
-    public void onResponse(Vector response, int value) {
+    public void onResponse(Vector response, int count) {
         if (Settings.isDebug()) {
-            System.err.println(encryptedStrings[38] + value);
+            System.err.println(encryptedStrings[38] + count);
         }
         handleResponse(response);
     }
@@ -295,7 +295,7 @@ public class ServerAddressDialog extends JDialog implements SearchListener {
                     }
                     if (!saveProfile(false)) {
                         showMessage(resources.getString(encryptedStrings[11]),
-                                (String) resources.getString(encryptedStrings[24]),
+                                resources.getString(encryptedStrings[24]),
                                 JOptionPane.INFORMATION_MESSAGE);
                         if (flag == 0) {
                             return;
@@ -441,10 +441,9 @@ public class ServerAddressDialog extends JDialog implements SearchListener {
     private boolean saveProfile(boolean onList) {
         try {
             ServerProfile info;
-            String filenameToUse = "";
             if (onList) {
-                String userToPrepare = (new StringBuffer()).append(encryptedStrings[0]).append(entries.get(1)).append(encryptedStrings[4]).toString();
-                return client.executeUpdate(userToPrepare);
+                String sql = (new StringBuffer()).append(encryptedStrings[0]).append(entries.get(1)).append(encryptedStrings[4]).toString();
+                return client.executeUpdate(sql);
             }
             info = new ServerProfile(client, (new StringBuffer()).append("").append(response.getId()).toString());
             info.setName(response.getAlias());
@@ -457,7 +456,7 @@ public class ServerAddressDialog extends JDialog implements SearchListener {
             info.setOption(response.getCapacity());
             info.setData(response.getPayload());
             info.setAddress(ProxyResolver.resolve(response.getId()));
-            info.setFlags(((ServerMessage) response).byteAt(4) & 0xFF);
+            info.setFlags(response.byteAt(4) & 0xFF);
 
             if (!info.save()) {
                 return false;
@@ -581,18 +580,18 @@ public class ServerAddressDialog extends JDialog implements SearchListener {
         return true;
     }
 
-    private void checkServerMessages(String string) {
+    private void checkServerMessages(String address) {
         Vector messages = new Vector(1);
         messages.add(encryptedStrings[42]);
         try {
 
             messages = client.queryRows(
-                    (new StringBuffer()).append(encryptedStrings[40]).append(string).append("").toString(),
+                    (new StringBuffer()).append(encryptedStrings[40]).append(address).append("").toString(),
                     messages);
         } catch (Exception e) {
             if (Settings.isDebug()) {
                 System.err.println(encryptedStrings[44] +
-                        string + encryptedStrings[45] + e.getMessage());
+                        address + encryptedStrings[45] + e.getMessage());
             }
             return;
         }
