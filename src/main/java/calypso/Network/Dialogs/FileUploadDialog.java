@@ -50,9 +50,9 @@ public class FileUploadDialog extends JDialog {
 	FlowLayout buttonLayout = new FlowLayout();
 	JButton okButton = new JButton();
 	JButton cancelButton = new JButton();
-	JLabel nameLabel = new JLabel();
-	IpAddressDocument nameDocument = new IpAddressDocument();
-	JTextField nameField = new JTextField(nameDocument, "", 0);
+	JLabel addressLabel = new JLabel();
+	IpAddressDocument addressDocument = new IpAddressDocument();
+	JTextField addressField = new JTextField(addressDocument, "", 0);
 	JButton helpButton = new JButton();
 	boolean nameTaken = false;
 	private Vector pendingItems = new Vector(0);
@@ -60,11 +60,11 @@ public class FileUploadDialog extends JDialog {
 	private ProtocolSession protocolSession = null;
 	JFrame owner;
 	private ProgressDialog progress = null;
-	JdbcDatabase server = null;
+	JdbcDatabase database = null;
 	private NetworkState networkHelper = new NetworkState();
 	JPanel fieldPanel = new JPanel();
-	JLabel fieldLabel = new JLabel();
-	JTextField targetField = new JTextField(new LimitedTextDocument(20), "", 0);
+	JLabel nameLabel = new JLabel();
+	JTextField nameField = new JTextField(new LimitedTextDocument(20), "", 0);
 	JPanel optionsPanel = new JPanel();
 	Border etchedBorder;
 	JCheckBox existingCheckBox = new JCheckBox();
@@ -256,7 +256,7 @@ public class FileUploadDialog extends JDialog {
 		this.logger.entering(this.getClass().getName(), strings[20]);
 		try {
 			this.owner = frame;
-			this.server = database;
+			this.database = database;
 			this.reloadChoices();
 			this.buildLayout();
 			this.addListeners();
@@ -278,13 +278,13 @@ public class FileUploadDialog extends JDialog {
 		this.centerPanel.setLayout(this.centerLayout);
 		this.buttonPanel.setLayout(this.buttonLayout);
 		this.okButton.setText(FileUploadDialog.messages.getString(strings[76]));
-		this.okButton.addActionListener(new OkListener2(this));
+		this.okButton.addActionListener(new FileUploadSubmitListener(this));
 		this.cancelButton.setText(FileUploadDialog.messages.getString(strings[68]));
-		this.nameLabel.setText(FileUploadDialog.messages.getString(strings[67]));
+		this.addressLabel.setText(FileUploadDialog.messages.getString(strings[67]));
 		this.setHelpText();
-		this.helpButton.addActionListener(new HelpListener4(this));
+		this.helpButton.addActionListener(new FileUploadHelpListener(this));
 		this.fieldPanel.setLayout(this.fieldLayout);
-		this.fieldLabel.setText(this.lookupMessage(strings[73], strings[70]));
+		this.nameLabel.setText(this.lookupMessage(strings[73], strings[70]));
 		this.optionsPanel.setLayout(this.optionsLayout);
 		this.optionsPanel.setBorder(this.etchedBorder);
 		this.existingCheckBox.setText(this.lookupMessage(strings[63], strings[71]));
@@ -295,17 +295,17 @@ public class FileUploadDialog extends JDialog {
 		this.buttonPanel.add(this.cancelButton, null);
 		this.buttonPanel.add(this.helpButton, null);
 		this.mainPanel.add(this.centerPanel, strings[64]);
-		this.fieldPanel.add(this.nameLabel, new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0, 17, 0, new Insets(4, 5, 0, 0), 20, 21));
-		this.fieldPanel.add(this.fieldLabel, new GridBagConstraints(0, 1, 1, 1, 0.0, 0.0, 17, 0, new Insets(10, 5, 10, 0), 20, 6));
-		this.fieldPanel.add(this.nameField, new GridBagConstraints(1, 0, 1, 1, 1.0, 0.0, 17, 2, new Insets(4, 9, 0, 16), 100, 2));
-		this.fieldPanel.add(this.targetField, new GridBagConstraints(1, 1, 1, 1, 1.0, 0.0, 17, 2, new Insets(10, 9, 10, 16), 100, 0));
+		this.fieldPanel.add(this.addressLabel, new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0, 17, 0, new Insets(4, 5, 0, 0), 20, 21));
+		this.fieldPanel.add(this.nameLabel, new GridBagConstraints(0, 1, 1, 1, 0.0, 0.0, 17, 0, new Insets(10, 5, 10, 0), 20, 6));
+		this.fieldPanel.add(this.addressField, new GridBagConstraints(1, 0, 1, 1, 1.0, 0.0, 17, 2, new Insets(4, 9, 0, 16), 100, 2));
+		this.fieldPanel.add(this.nameField, new GridBagConstraints(1, 1, 1, 1, 1.0, 0.0, 17, 2, new Insets(10, 9, 10, 16), 100, 0));
 		this.centerPanel.add(this.optionsPanel, new GridBagConstraints(0, 1, 1, 1, 1.0, 1.0, 10, 1, new Insets(11, 10, 7, 15), 14, 12));
 		this.mainPanel.add(this.buttonPanel, strings[69]);
 		this.centerPanel.add(this.fieldPanel, new GridBagConstraints(0, 0, 1, 1, 1.0, 1.0, 10, 1, new Insets(0, 10, 0, 0), 5, 0));
 		this.optionsPanel.add(this.existingCheckBox, new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0, 10, 0, new Insets(7, 5, 0, 0), 16, -6));
 		this.optionsPanel.add(this.existingLabel, new GridBagConstraints(0, 1, 1, 1, 0.0, 0.0, 17, 0, new Insets(10, 10, 10, 0), 41, 0));
 		this.optionsPanel.add(this.existingCombo, new GridBagConstraints(1, 1, 1, 1, 1.0, 0.0, 17, 2, new Insets(10, 11, 10, 0), 40, -3));
-		this.nameField.setMargin(new Insets(0, 2, 0, 5));
+		this.addressField.setMargin(new Insets(0, 2, 0, 5));
 		this.addWindowListener(new WindowCloseListener(this));
 		this.setResizable(false);
 		this.pack();
@@ -339,35 +339,34 @@ public class FileUploadDialog extends JDialog {
 		this.nameTaken = false;
 		if (!this.validateInput()) {
 			this.showMessage(FileUploadDialog.messages.getString(strings[88]), FileUploadDialog.messages.getString(strings[87]), 0);
-			this.nameField.selectAll();
-			this.nameField.requestFocus();
+			this.addressField.selectAll();
+			this.addressField.requestFocus();
 			this.logger.exiting(this.getClass().getName(), strings[84]);
 			return;
 		}
-		String target = this.targetField.getText().trim();
-		if (target.length() == 0) {
-			this.targetField.setText(target = this.nameField.getText());
-		}
 		String name = this.nameField.getText().trim();
+		if (name.length() == 0) {
+			this.nameField.setText(name = this.addressField.getText());
+		}
+		String address = this.addressField.getText().trim();
 		if (!this.existingCheckBox.isSelected()) {
-			if (this.isNameTaken(target)) {
+			if (this.isNameTaken(name)) {
 				this.showMessage(FileUploadDialog.messages.getString(strings[89]), FileUploadDialog.messages.getString(strings[86]), 0);
-				this.targetField.selectAll();
-				this.targetField.requestFocus();
+				this.nameField.selectAll();
+				this.nameField.requestFocus();
 				this.nameTaken = true;
 				this.logger.exiting(this.getClass().getName(), strings[84]);
 				return;
 			}
-			if (this.isPathTaken(name)) {
+			if (this.isAddressTaken(address)) {
 				this.showMessage(this.lookupMessage(strings[8], strings[7]), this.lookupMessage(strings[85], strings[83]), 0);
-				this.nameField.selectAll();
+				this.addressField.selectAll();
 				this.logger.exiting(this.getClass().getName(), strings[84]);
 				return;
 			}
 		} else {
-			this.existingCombo.getSelectedIndex();
-			if (!this.validateTarget(name, ((Vector)this.choices.get(this.existingCombo.getSelectedIndex())).get(0).toString())) {
-				this.nameField.selectAll();
+			if (!this.validateTarget(address, ((Vector)this.choices.get(this.existingCombo.getSelectedIndex())).get(0).toString())) {
+				this.addressField.selectAll();
 				this.logger.exiting(this.getClass().getName(), strings[84]);
 				return;
 			}
@@ -375,18 +374,18 @@ public class FileUploadDialog extends JDialog {
 		this.setBusy(true);
 		this.setComboEnabled(false);
 		this.setInputsEnabled(false);
-		SubmitTask submitTask = new SubmitTask(this, name, target);
+		SubmitTask submitTask = new SubmitTask(this, address, name);
 		new Thread(submitTask).start();
 		this.logger.exiting(this.getClass().getName(), strings[84]);
 	}
 
-	boolean validateTarget(String name, String choice) {
-		this.logger.entering(this.getClass().getName(), strings[106], new Object[]{name, choice});
+	boolean validateTarget(String address, String choice) {
+		this.logger.entering(this.getClass().getName(), strings[106], new Object[]{address, choice});
 		Vector columns = new Vector(1);
 		columns.add(strings[23]);
 		try {
 			String sql = new StringBuffer().append(strings[22]).append(choice).append("").toString();
-			Vector rows = this.server.queryRows(sql, columns);
+			Vector rows = this.database.queryRows(sql, columns);
 			if (rows.size() > 0 && ((Vector)rows.get(0)).get(0).toString().trim().length() != 0) {
 				Object[] options = new Object[]{this.lookupMessage(strings[30], strings[21]), this.lookupMessage(strings[33], strings[25])};
 				if (JOptionPane.showOptionDialog(this, this.lookupMessage(strings[111], strings[105]).replaceFirst(strings[0], new StringBuffer().append("").append(choice).append("").toString()), this.lookupMessage(strings[102], strings[34]), -1, JOptionPane.WARNING_MESSAGE, null, options, options[0]) != 0) {
@@ -394,15 +393,15 @@ public class FileUploadDialog extends JDialog {
 					return false;
 				}
 			}
-			if (choice.equals(name)) {
+			if (choice.equals(address)) {
 				this.showMessage(this.lookupMessage(strings[109], strings[101]), this.lookupMessage(strings[110], strings[100]), 0);
 				this.logger.exiting(this.getClass().getName(), strings[106], Boolean.FALSE);
 				return false;
 			}
 			rows.clear();
 			rows.add(strings[37]);
-			sql = new StringBuffer().append(strings[114]).append(AppUtils.escapeSql(name)).append("").toString();
-			Vector matches = this.server.queryRows(sql, rows);
+			sql = new StringBuffer().append(strings[114]).append(AppUtils.escapeSql(address)).append("").toString();
+			Vector matches = this.database.queryRows(sql, rows);
 			if (matches.size() > 0) {
 				this.showMessage(this.lookupMessage(strings[104], strings[7]), this.lookupMessage(strings[103], strings[99]), 0);
 				this.logger.exiting(this.getClass().getName(), strings[106], Boolean.FALSE);
@@ -410,8 +409,8 @@ public class FileUploadDialog extends JDialog {
 			}
 			matches.clear();
 			matches.add(strings[37]);
-			sql = new StringBuffer().append(strings[118]).append(AppUtils.escapeSql(name)).append(strings[108]).append(strings[112]).append(choice).append("").toString();
-			matches = this.server.queryRows(sql, matches);
+			sql = new StringBuffer().append(strings[118]).append(AppUtils.escapeSql(address)).append(strings[108]).append(strings[112]).append(choice).append("").toString();
+			matches = this.database.queryRows(sql, matches);
 			if (matches.size() > 0) {
 				this.showMessage(this.lookupMessage(strings[116], strings[7]), this.lookupMessage(strings[115], strings[107]), 0);
 				this.logger.exiting(this.getClass().getName(), strings[106], Boolean.FALSE);
@@ -419,7 +418,7 @@ public class FileUploadDialog extends JDialog {
 			}
 		}
 		catch (Exception e) {
-			this.logError(new StringBuffer().append(strings[117]).append(name).append(strings[113]).append(e.getMessage()).toString());
+			this.logError(new StringBuffer().append(strings[117]).append(address).append(strings[113]).append(e.getMessage()).toString());
 			this.logger.exiting(this.getClass().getName(), strings[106], Boolean.FALSE);
 			return false;
 		}
@@ -433,7 +432,7 @@ public class FileUploadDialog extends JDialog {
 		columns.add(strings[23]);
 		try {
 			String sql = new StringBuffer().append(strings[22]).append(choice).append("").toString();
-			Vector rows = this.server.queryRows(sql, columns);
+			Vector rows = this.database.queryRows(sql, columns);
 			if (rows.size() > 0 && ((Vector)rows.get(0)).get(0).toString().trim().length() != 0) {
 				Object[] options = new Object[]{this.lookupMessage(strings[30], strings[21]), this.lookupMessage(strings[33], strings[25])};
 				if (JOptionPane.showOptionDialog(this, this.lookupMessage(strings[27], strings[29]).replaceFirst(strings[0], new StringBuffer().append("").append(choice).append("").toString()), this.lookupMessage(strings[28], strings[34]), -1, JOptionPane.WARNING_MESSAGE, null, options, options[0]) != 0) {
@@ -441,7 +440,7 @@ public class FileUploadDialog extends JDialog {
 					return true;
 				}
 				this.logger.exiting(this.getClass().getName(), strings[31]);
-				return this.server.executeUpdate(new StringBuffer().append(strings[24]).append(choice).append("").toString());
+				return this.database.executeUpdate(new StringBuffer().append(strings[24]).append(choice).append("").toString());
 			}
 		}
 		catch (Exception e) {
@@ -453,20 +452,20 @@ public class FileUploadDialog extends JDialog {
 		return true;
 	}
 
-	void handleResponse(byte[] response, String tableName, String targetFileName) {
+	void handleResponse(byte[] response, String address, String name) {
 		int flag = AppFlags.mode;
-		this.logger.entering(this.getClass().getName(), strings[10], new Object[]{tableName, targetFileName});
+		this.logger.entering(this.getClass().getName(), strings[10], new Object[]{address, name});
 		this.setInputsEnabled(true);
 		this.setBusy(false);
 		if (response == null) {
 			String template = this.lookupMessage(strings[13], strings[12]);
-			this.showMessage(this.lookupMessage(strings[8], strings[7]), template.replaceFirst(strings[0], new StringBuffer().append(strings[1]).append(tableName).append(strings[4]).toString()), 0);
-			this.nameField.selectAll();
+			this.showMessage(this.lookupMessage(strings[8], strings[7]), template.replaceFirst(strings[0], new StringBuffer().append(strings[1]).append(address).append(strings[4]).toString()), 0);
+			this.addressField.selectAll();
 			this.nameTaken = false;
 			this.setBusy(false);
 			this.setComboEnabled(this.existingCheckBox.isSelected());
 			if (!this.nameTaken) {
-				this.nameField.requestFocusInWindow();
+				this.addressField.requestFocusInWindow();
 			}
 			this.logger.exiting(this.getClass().getName(), strings[10]);
 			return;
@@ -474,47 +473,47 @@ public class FileUploadDialog extends JDialog {
 		ServerResponse serverResponse = new ServerResponse(response);
 		if (serverResponse.hasStatus() && ServerResponse.statusCode(serverResponse.getStatus()) == 20 && !this.existingCheckBox.isSelected()) {
 			String template = this.lookupMessage(strings[9], strings[5]);
-			this.showMessage(this.lookupMessage(strings[3], strings[7]), template.replaceFirst(strings[0], new StringBuffer().append(strings[1]).append(tableName).append(strings[4]).toString()), 0);
-			this.nameField.selectAll();
+			this.showMessage(this.lookupMessage(strings[3], strings[7]), template.replaceFirst(strings[0], new StringBuffer().append(strings[1]).append(address).append(strings[4]).toString()), 0);
+			this.addressField.selectAll();
 			this.nameTaken = false;
 			this.setBusy(false);
 			this.setComboEnabled(this.existingCheckBox.isSelected());
 			if (!this.nameTaken) {
-				this.nameField.requestFocusInWindow();
+				this.addressField.requestFocusInWindow();
 			}
 			this.logger.exiting(this.getClass().getName(), strings[10]);
 			return;
 		}
-		Vector vector = serverResponse.getRows();
+		Vector rows = serverResponse.getRows();
 		if (!serverResponse.hasStatus() && this.existingCheckBox.isSelected()) {
 			String template = this.lookupMessage(strings[11], strings[5]);
-			this.showMessage(this.lookupMessage(strings[2], strings[7]), template.replaceFirst(strings[0], new StringBuffer().append(strings[1]).append(tableName).append(strings[4]).toString()), 0);
-			this.nameField.selectAll();
+			this.showMessage(this.lookupMessage(strings[2], strings[7]), template.replaceFirst(strings[0], new StringBuffer().append(strings[1]).append(address).append(strings[4]).toString()), 0);
+			this.addressField.selectAll();
 			this.nameTaken = false;
 			this.setBusy(false);
 			this.setComboEnabled(this.existingCheckBox.isSelected());
 			if (!this.nameTaken) {
-				this.nameField.requestFocusInWindow();
+				this.addressField.requestFocusInWindow();
 			}
 			this.logger.exiting(this.getClass().getName(), strings[10]);
 			return;
 		}
-		for (int i = 0; i < vector.size(); ++i) {
-			this.logger.finest(new StringBuffer().append(strings[6]).append(vector.get(i)).toString());
+		for (int i = 0; i < rows.size(); ++i) {
+			this.logger.finest(new StringBuffer().append(strings[6]).append(rows.get(i)).toString());
 			if (flag != 0) {
 				break;
 			}
 		}
 		if (!this.existingCheckBox.isSelected()) {
-			this.sendEntries(vector, tableName, targetFileName);
+			this.sendEntries(rows, address, name);
 			if (flag != 0) {
-				this.updateEntry(((Vector)this.choices.get(this.existingCombo.getSelectedIndex())).get(0).toString(), tableName);
+				this.updateEntry(((Vector)this.choices.get(this.existingCombo.getSelectedIndex())).get(0).toString(), address);
 			}
 		} else {
-			this.updateEntry(((Vector)this.choices.get(this.existingCombo.getSelectedIndex())).get(0).toString(), tableName);
+			this.updateEntry(((Vector)this.choices.get(this.existingCombo.getSelectedIndex())).get(0).toString(), address);
 		}
+		this.addressField.setText("");
 		this.nameField.setText("");
-		this.targetField.setText("");
 		this.existingCheckBox.setSelected(false);
 		this.logger.exiting(this.getClass().getName(), strings[10]);
 	}
@@ -527,7 +526,7 @@ public class FileUploadDialog extends JDialog {
 			String checkSql = new StringBuffer().append(strings[57]).append(AppUtils.escapeSql(newName)).append("").toString();
 			Vector headerVector = new Vector(1);
 			headerVector.add(strings[35]);
-			Vector matchVector = this.server.queryRows(checkSql, headerVector);
+			Vector matchVector = this.database.queryRows(checkSql, headerVector);
 			retValue = matchVector.size() > 0;
 			this.logger.exiting(this.getClass().getName(), strings[58], new Boolean(retValue));
 			return retValue;
@@ -540,14 +539,14 @@ public class FileUploadDialog extends JDialog {
 	}
 
 	@SuppressWarnings("rawtypes")
-	boolean isPathTaken(String path) {
+	boolean isAddressTaken(String address) {
 		boolean retValue = false;
-		this.logger.entering(this.getClass().getName(), strings[96], path);
+		this.logger.entering(this.getClass().getName(), strings[96], address);
 		try {
-			String checkSql = new StringBuffer().append(strings[98]).append(AppUtils.escapeSql(path)).append("").toString();
+			String checkSql = new StringBuffer().append(strings[98]).append(AppUtils.escapeSql(address)).append("").toString();
 			Vector headerVec = new Vector(1);
 			headerVec.add(strings[35]);
-			Vector matchVec = this.server.queryRows(checkSql, headerVec);
+			Vector matchVec = this.database.queryRows(checkSql, headerVec);
 			retValue = matchVec.size() > 0;
 			this.logger.exiting(this.getClass().getName(), strings[96], new Boolean(retValue));
 			return retValue;
@@ -559,16 +558,16 @@ public class FileUploadDialog extends JDialog {
 		}
 	}
 
-	boolean sendEntries(Vector vec, String tableName, String targetFileName) {
+	boolean sendEntries(Vector rows, String address, String name) {
 		int flag = AppFlags.mode;
-		this.logger.entering(this.getClass().getName(), strings[92], new Object[]{tableName, targetFileName});
+		this.logger.entering(this.getClass().getName(), strings[92], new Object[]{address, name});
 		String insertSql = strings[95];
-		Vector vStrings = new Vector(vec.size());
-		Vector insertSets = new Vector(vec.size());
-		for (int qryIndex = 0; qryIndex < vec.size(); ++qryIndex) {
+		Vector vStrings = new Vector(rows.size());
+		Vector insertSets = new Vector(rows.size());
+		for (int qryIndex = 0; qryIndex < rows.size(); ++qryIndex) {
 			Object[] values = new Object[9];
-			values[0] = tableName;
-			Vector entryVec = (Vector)vec.get(qryIndex);
+			values[0] = address;
+			Vector entryVec = (Vector)rows.get(qryIndex);
 			for (int column = 0; column < entryVec.size(); ++column) {
 				values[column + 1] = entryVec.get(column);
 				if (flag != 0) {
@@ -582,16 +581,16 @@ public class FileUploadDialog extends JDialog {
 			}
 		}
 		try {
-			this.server.executeStatement(new StringBuffer().append(strings[94]).append(tableName).append(strings[53]).append(AppUtils.escapeSql(targetFileName)).append(strings[91]).toString());
+			this.database.executeStatement(new StringBuffer().append(strings[94]).append(address).append(strings[53]).append(AppUtils.escapeSql(name)).append(strings[91]).toString());
 			this.reloadChoices();
-			String clearSql = new StringBuffer().append(strings[90]).append(tableName).append("").toString();
-			this.server.executeUpdate(clearSql);
-			this.server.executePreparedBatch(vStrings, insertSets);
-			this.insertEntries(tableName);
-			this.server.commit();
+			String clearSql = new StringBuffer().append(strings[90]).append(address).append("").toString();
+			this.database.executeUpdate(clearSql);
+			this.database.executePreparedBatch(vStrings, insertSets);
+			this.insertEntries(address);
+			this.database.commit();
 		}
 		catch (Exception e) {
-			this.logError(new StringBuffer().append(strings[93]).append(tableName).append(strings[52]).append(e.getMessage()).toString());
+			this.logError(new StringBuffer().append(strings[93]).append(address).append(strings[52]).append(e.getMessage()).toString());
 			this.logger.exiting(this.getClass().getName(), strings[92], Boolean.FALSE);
 			return false;
 		}
@@ -599,21 +598,21 @@ public class FileUploadDialog extends JDialog {
 		return true;
 	}
 
-	private void updateEntry(String oldName, String newName) {
-		this.logger.entering(this.getClass().getName(), strings[19], new Object[]{oldName, newName});
+	private void updateEntry(String oldKey, String newAddress) {
+		this.logger.entering(this.getClass().getName(), strings[19], new Object[]{oldKey, newAddress});
 		try {
-			this.server.executeStatement(new StringBuffer().append(strings[17]).append(newName).append(strings[14]).append(oldName).append("").toString());
+			this.database.executeStatement(new StringBuffer().append(strings[17]).append(newAddress).append(strings[14]).append(oldKey).append("").toString());
 		}
 		catch (Exception e) {
-			this.logError(new StringBuffer().append(strings[18]).append(oldName).append(strings[15]).append(newName).append(strings[16]).append(e.getMessage()).toString());
+			this.logError(new StringBuffer().append(strings[18]).append(oldKey).append(strings[15]).append(newAddress).append(strings[16]).append(e.getMessage()).toString());
 		}
 		this.logger.exiting(this.getClass().getName(), strings[19]);
 	}
 
 	@SuppressWarnings("unchecked")
-	private void insertEntries(String tableName) throws Exception {
+	private void insertEntries(String address) throws Exception {
 		int flag = AppFlags.mode;
-		this.logger.entering(this.getClass().getName(), strings[46], tableName);
+		this.logger.entering(this.getClass().getName(), strings[46], address);
 		Vector qryVec = new Vector(2);
 		qryVec.add(strings[54]);
 		qryVec.add(strings[42]);
@@ -621,20 +620,20 @@ public class FileUploadDialog extends JDialog {
 		qryVec.add(strings[50]);
 		qryVec.add(strings[48]);
 		try {
-			String sql = new StringBuffer().append(strings[51]).append(tableName).append("").toString();
-			Vector returnVec = this.server.queryRows(sql, qryVec);
+			String sql = new StringBuffer().append(strings[51]).append(address).append("").toString();
+			Vector returnVec = this.database.queryRows(sql, qryVec);
 			String ipIndexAlloc = strings[47];
 			String ipIndex = strings[45];
 			for (int i = 0; i < returnVec.size(); ++i) {
 				Vector entryVec = (Vector)returnVec.get(i);
 				Vector update = new Vector(10);
-				sql = new StringBuffer().append(ipIndexAlloc).append(tableName).append(strings[53]).append(entryVec.get(0)).append(strings[41]).append(entryVec.get(0)).append("").toString();
+				sql = new StringBuffer().append(ipIndexAlloc).append(address).append(strings[53]).append(entryVec.get(0)).append(strings[41]).append(entryVec.get(0)).append("").toString();
 				update.add(sql);
 				int low = Integer.parseInt(entryVec.get(1).toString());
 				int high = Integer.parseInt(entryVec.get(2).toString());
 				if (high - low > -1) {
 					for (int ipIndex1 = low; ipIndex1 <= high; ) {
-						sql = new StringBuffer().append(ipIndex).append(tableName).append(strings[41]).append(entryVec.get(0)).append("").append(ipIndex1).append(strings[49]).append(ipIndex1++).append(strings[41]).append(1).append("").toString();
+						sql = new StringBuffer().append(ipIndex).append(address).append(strings[41]).append(entryVec.get(0)).append("").append(ipIndex1).append(strings[49]).append(ipIndex1++).append(strings[41]).append(1).append("").toString();
 						update.add(sql);
 						if (flag != 0) {
 							break;
@@ -645,7 +644,7 @@ public class FileUploadDialog extends JDialog {
 				high = Integer.parseInt(entryVec.get(4).toString());
 				if (high - low > -1) {
 					for (int ipIndex2 = low; ipIndex2 <= high; ) {
-						sql = new StringBuffer().append(ipIndex).append(tableName).append(strings[41]).append(entryVec.get(0)).append("").append(ipIndex2).append(strings[49]).append(ipIndex2++).append(strings[41]).append(0).append("").toString();
+						sql = new StringBuffer().append(ipIndex).append(address).append(strings[41]).append(entryVec.get(0)).append("").append(ipIndex2).append(strings[49]).append(ipIndex2++).append(strings[41]).append(0).append("").toString();
 						update.add(sql);
 						if (flag != 0) {
 							break;
@@ -653,7 +652,7 @@ public class FileUploadDialog extends JDialog {
 					}
 				}
 				if (update.size() > 0) {
-					this.server.executeBatch(update);
+					this.database.executeBatch(update);
 				}
 				if (flag != 0) {
 					break;
@@ -661,7 +660,7 @@ public class FileUploadDialog extends JDialog {
 			}
 		}
 		catch (Exception e) {
-			this.logError(new StringBuffer().append(strings[44]).append(tableName).append(strings[52]).append(e.getMessage()).toString());
+			this.logError(new StringBuffer().append(strings[44]).append(address).append(strings[52]).append(e.getMessage()).toString());
 			throw e;
 		}
 		this.logger.exiting(this.getClass().getName(), strings[46]);
@@ -673,7 +672,7 @@ public class FileUploadDialog extends JDialog {
 
 	protected boolean validateInput() {
 		int flag = AppFlags.mode;
-		String address = this.nameField.getText().trim();
+		String address = this.addressField.getText().trim();
 		if (address.length() == 0) {
 			return false;
 		}
@@ -703,7 +702,7 @@ public class FileUploadDialog extends JDialog {
 			this.choices = new Vector(1);
 			this.choices.add(strings[37]);
 			this.choices.add(strings[35]);
-			this.choices = this.server.queryRows(strings[38], this.choices);
+			this.choices = this.database.queryRows(strings[38], this.choices);
 			this.existingCheckBox.setEnabled(this.choices.size() > 0);
 			this.existingCombo.removeAllItems();
 			for (int i = 0; i < this.choices.size(); ++i) {
@@ -755,8 +754,8 @@ public class FileUploadDialog extends JDialog {
 	}
 
 	private void setInputsEnabled(boolean enabled) {
+		this.addressField.setEnabled(enabled);
 		this.nameField.setEnabled(enabled);
-		this.targetField.setEnabled(enabled);
 		this.existingCheckBox.setEnabled(enabled);
 		this.okButton.setEnabled(enabled);
 		this.cancelButton.setEnabled(enabled);
@@ -804,10 +803,10 @@ public class FileUploadDialog extends JDialog {
 	}
 }
 
-class OkListener2 implements java.awt.event.ActionListener {
+class FileUploadSubmitListener implements java.awt.event.ActionListener {
 	private final FileUploadDialog dialog;
 
-	OkListener2(FileUploadDialog dialog) {
+	FileUploadSubmitListener(FileUploadDialog dialog) {
 		this.dialog = dialog;
 	}
 
@@ -816,10 +815,10 @@ class OkListener2 implements java.awt.event.ActionListener {
 	}
 }
 
-class HelpListener4 implements java.awt.event.ActionListener {
+class FileUploadHelpListener implements java.awt.event.ActionListener {
 	private final FileUploadDialog dialog;
 
-	HelpListener4(FileUploadDialog dialog) {
+	FileUploadHelpListener(FileUploadDialog dialog) {
 		this.dialog = dialog;
 	}
 

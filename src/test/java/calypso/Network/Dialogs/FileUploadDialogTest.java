@@ -82,8 +82,8 @@ class FileUploadDialogTest {
                 shown.add(text);
             }
         };
-        dialog.nameField.setText(HOST);
-        dialog.targetField.setText("node");
+        dialog.addressField.setText(HOST);
+        dialog.nameField.setText("node");
     }
 
     @AfterEach
@@ -100,7 +100,7 @@ class FileUploadDialogTest {
         ServerAddressDialogTest.await(() -> db.committed);
         assertEquals(Arrays.asList(HOST, "a", "b", null, null, null, null, null, null), db.done.get(2));
         assertEquals(Arrays.asList(HOST, "c", null, null, null, null, null, null, null), db.done.get(3));
-        assertEquals("", dialog.nameField.getText());
+        assertEquals("", dialog.addressField.getText());
     }
 
     @Test
