@@ -45,8 +45,8 @@ abstract class ListMoveListener implements ActionListener
 		for ( int i = items.length - 1 ; i >= 0 ; i-- )
 			source.remove( items[ i ] ) ;
 		r.roleNames.clear( ) ;
-		r.roleNames.addAll( list( r.groupList ) ) ;
-		state( r.roleSelection, r.roleLabels, r.groupList, r.groupList ) ;
+		r.roleNames.addAll( list( r.assignedRoleList ) ) ;
+		state( r.roleSelection, r.roleLabels, r.assignedRoleList, r.assignedRoleList ) ;
 		state( r.groupSelection, r.groupNames, r.secondList, r.thirdList ) ;
 		state( r.memberSelection, r.memberNames, r.permList2, r.permList2 ) ;
 		state( r.permissionSelection, r.memberNames, r.permList3, r.permList3 ) ;

@@ -79,9 +79,9 @@ public class RegistrationDialog extends AppFlags implements BasicRecord {
   JLabel roleLabel = new JLabel();
   JList roleList = new JList(new DefaultListModel());
   JScrollPane roleScroll = new JScrollPane();
-  JLabel groupLabel = new JLabel();
-  JList groupList = new JList(new DefaultListModel());
-  JScrollPane groupScroll = new JScrollPane();
+  JLabel assignedRoleLabel = new JLabel();
+  JList assignedRoleList = new JList(new DefaultListModel());
+  JScrollPane assignedRoleScroll = new JScrollPane();
   JLabel firstLabel = new JLabel();
   JList firstList = new JList(new DefaultListModel());
   JScrollPane firstScroll = new JScrollPane();
@@ -92,9 +92,9 @@ public class RegistrationDialog extends AppFlags implements BasicRecord {
   JList secondList = new JList(new DefaultListModel());
   JScrollPane secondScroll = new JScrollPane();
   JButton roleAddButton = new JButton();
-  JButton roleEditButton = new JButton();
+  JButton roleAddAllButton = new JButton();
   JButton roleRemoveButton = new JButton();
-  JButton groupAddButton = new JButton();
+  JButton roleRemoveAllButton = new JButton();
   JButton firstAddButton = new JButton();
   JButton firstRemoveButton = new JButton();
   JButton secondAddButton = new JButton();
@@ -201,14 +201,14 @@ public class RegistrationDialog extends AppFlags implements BasicRecord {
 
     roleLabel.setText(Messages.get(51));
     roleScroll.setBorder(BorderFactory.createLoweredBevelBorder());
-    groupLabel.setText(Messages.get(52));
-    groupScroll.setBorder(BorderFactory.createLoweredBevelBorder());
+    assignedRoleLabel.setText(Messages.get(52));
+    assignedRoleScroll.setBorder(BorderFactory.createLoweredBevelBorder());
     roleAddButton.setText("");
     roleAddButton.addActionListener(new RoleAddButtonListener(this));
-    roleEditButton.setText(STRINGS[21]);
-    roleEditButton.addActionListener(new RoleEditButtonListener(this));
-    groupAddButton.setText(STRINGS[22]);
-    groupAddButton.addActionListener(new GroupAddButtonListener(this));
+    roleAddAllButton.setText(STRINGS[21]);
+    roleAddAllButton.addActionListener(new RoleAddAllButtonListener(this));
+    roleRemoveAllButton.setText(STRINGS[22]);
+    roleRemoveAllButton.addActionListener(new RoleRemoveAllButtonListener(this));
     roleRemoveButton.setText("");
     roleRemoveButton.addActionListener(new RoleRemoveButtonListener(this));
     groupsPanel.setLayout(groupsLayout);
@@ -272,12 +272,12 @@ public class RegistrationDialog extends AppFlags implements BasicRecord {
     rolesPanel.add(roleLabel, new GridBagConstraints(0, 0, 1, 1, 0, 0, 17, 0, new Insets(9, 8, 0, 0), 61, 0));
     rolesPanel.add(roleScroll, new GridBagConstraints(0, 1, 1, 4, 1, 1, 10, 1, new Insets(0, 8, 59, 0),
         -75, 123));
-    rolesPanel.add(groupLabel, new GridBagConstraints(2, 0, 1, 1, 0, 0, 17, 0, new Insets(9, 10, 0, 8), 78, 3));
-    rolesPanel.add(groupScroll, new GridBagConstraints(2, 1, 1, 4, 1, 1, 10, 1, new Insets(0, 9, 59, 8),
+    rolesPanel.add(assignedRoleLabel, new GridBagConstraints(2, 0, 1, 1, 0, 0, 17, 0, new Insets(9, 10, 0, 8), 78, 3));
+    rolesPanel.add(assignedRoleScroll, new GridBagConstraints(2, 1, 1, 4, 1, 1, 10, 1, new Insets(0, 9, 59, 8),
         -75, 123));
     rolesPanel.add(roleAddButton, new GridBagConstraints(1, 1, 1, 1, 0, 0, 10, 0, new Insets(0, 15, 0, 0), 17, 0));
-    rolesPanel.add(roleEditButton, new GridBagConstraints(1, 2, 1, 1, 0, 0, 10, 0, new Insets(8, 15, 0, 0), 9, 0));
-    rolesPanel.add(groupAddButton, new GridBagConstraints(1, 3, 1, 1, 0, 0, 10, 0, new Insets(7, 15, 6, 0), 9, 0));
+    rolesPanel.add(roleAddAllButton, new GridBagConstraints(1, 2, 1, 1, 0, 0, 10, 0, new Insets(8, 15, 0, 0), 9, 0));
+    rolesPanel.add(roleRemoveAllButton, new GridBagConstraints(1, 3, 1, 1, 0, 0, 10, 0, new Insets(7, 15, 6, 0), 9, 0));
     rolesPanel.add(roleRemoveButton, new GridBagConstraints(1, 4, 1, 1, 0, 0, 11, 0, new Insets(0, 15, 183, 0), 17, 0));
     tabbedPane.add(groupsPanel, Messages.get(58));
     groupsPanel.add(firstLabel, new GridBagConstraints(0, 0, 1, 1, 0, 0, 17, 0, new Insets(11, 8, 0, 0), 82, 0));
@@ -332,7 +332,7 @@ public class RegistrationDialog extends AppFlags implements BasicRecord {
     mainPanel.add(cancelButton, new GridBagConstraints(1, 6, 1, 1, 0, 0, 10, 0, new Insets(17, 183, 13, 0), 0, 0));
     mainPanel.add(submitButton, new GridBagConstraints(2, 6, 1, 1, 0, 0, 10, 0, new Insets(17, 19, 13, 10), 6, 0));
     mainPanel.add(sameAsPasswordBox, new GridBagConstraints(0, 4, 2, 1, 0, 0, 17, 0, new Insets(5, 35, 5, 0), 0, 0));
-    groupScroll.getViewport().add(groupList, null);
+    assignedRoleScroll.getViewport().add(assignedRoleList, null);
     roleScroll.getViewport().add(roleList, null);
     addWindowListener(new RegistrationDialogWindowListener(this));
     if (AppFlags.mode != 0) {

@@ -12,6 +12,6 @@ class RoleAddButtonListener extends ListMoveListener
 
 	public void actionPerformed( ActionEvent e )
 		{
-		move( r.roleList, r.groupList, false ) ;
+		move( r.roleList, r.assignedRoleList, false ) ;
 		}
 	}

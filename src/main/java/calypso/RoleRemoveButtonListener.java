@@ -12,6 +12,6 @@ class RoleRemoveButtonListener extends ListMoveListener
 
 	public void actionPerformed( ActionEvent e )
 		{
-		move( r.groupList, r.roleList, false ) ;
+		move( r.assignedRoleList, r.roleList, false ) ;
 		}
 	}

@@ -221,9 +221,9 @@ class RegistrationDialogTest
 		pick( d.permList2, 0 ) ;
 		d.permRemoveButton2.doClick( ) ;
 		assertEquals( Arrays.asList( 0, 1 ), d.getPermissionSelection( ) ) ;
-		d.roleEditButton.doClick( ) ;
-		assertEquals( Arrays.asList( "operator", "viewer" ), items( d.groupList ) ) ;
-		d.groupAddButton.doClick( ) ;
+		d.roleAddAllButton.doClick( ) ;
+		assertEquals( Arrays.asList( "operator", "viewer" ), items( d.assignedRoleList ) ) ;
+		d.roleRemoveAllButton.doClick( ) ;
 		assertEquals( 2, items( d.roleList ).size( ) ) ;
 		}
 
@@ -239,7 +239,7 @@ class RegistrationDialogTest
 		assertEquals( 0, messages( d.roleAddButton::doClick ) ) ;
 		pick( d.permList1, 0 ) ;
 		assertEquals( 1, messages( d.permAddButton1::doClick ) ) ;
-		pick( d.groupList, 0 ) ;
+		pick( d.assignedRoleList, 0 ) ;
 		d.roleRemoveButton.doClick( ) ;
 		pick( d.permList1, 0 ) ;
 		assertEquals( 0, messages( d.permAddButton1::doClick ) ) ;

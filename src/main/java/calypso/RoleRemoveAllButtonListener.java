@@ -3,15 +3,15 @@ package calypso;
 import java.awt.event.ActionEvent;
 
 /** Roles tab, third button: all given roles are taken back. */
-class GroupAddButtonListener extends ListMoveListener
+class RoleRemoveAllButtonListener extends ListMoveListener
 	{
-	GroupAddButtonListener( RegistrationDialog r )
+	RoleRemoveAllButtonListener( RegistrationDialog r )
 		{
 		super( r ) ;
 		}
 
 	public void actionPerformed( ActionEvent e )
 		{
-		move( r.groupList, r.roleList, true ) ;
+		move( r.assignedRoleList, r.roleList, true ) ;
 		}
 	}

@@ -3,15 +3,15 @@ package calypso;
 import java.awt.event.ActionEvent;
 
 /** Roles tab, second button: all roles are given. */
-class RoleEditButtonListener extends ListMoveListener
+class RoleAddAllButtonListener extends ListMoveListener
 	{
-	RoleEditButtonListener( RegistrationDialog r )
+	RoleAddAllButtonListener( RegistrationDialog r )
 		{
 		super( r ) ;
 		}
 
 	public void actionPerformed( ActionEvent e )
 		{
-		move( r.roleList, r.groupList, true ) ;
+		move( r.roleList, r.assignedRoleList, true ) ;
 		}
 	}
