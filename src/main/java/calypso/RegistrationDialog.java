@@ -298,7 +298,7 @@ public class RegistrationDialog extends AppFlags implements BasicRecord {
     tabbedPane.add(permissionsPanel, Messages.get(59));
     settingsPanel = new SettingsPanel(this, 0, (ClientInfo) context);
     settingsPanel.setPageIndex(1);
-    showTip();
+    prepareSettingsPanel();
     String optString = localize(STRINGS[25], STRINGS[23]);
     tabbedPane.add(settingsPanel, optString);
     permissionsPanel.add(permLabel1, new GridBagConstraints(0, 0, 1, 1, 0, 0, 17, 0, new Insets(11, 8, 0, 0), 82, 0));
@@ -516,7 +516,7 @@ public class RegistrationDialog extends AppFlags implements BasicRecord {
   }
 
   // Adds the count unless the total would pass 65536.
-  private boolean exceedsLimit2(int fieldCount) {
+  private boolean exceedsLimit(int fieldCount) {
     if (submitCount + fieldCount > 65536) {
       return true;
     }
@@ -551,13 +551,13 @@ public class RegistrationDialog extends AppFlags implements BasicRecord {
     JOptionPane.showMessageDialog(this, m, t, 0);
   }
 
-  private void showFirstNotice() {
+  private void runOpeningStatements() {
     try {
-      Vector tips = new Vector(2);
-      JdbcDatabase dbPI = new JdbcDatabase();
-      tips.add(STRINGS[0]);
-      tips.add(STRINGS[1]);
-      dbPI.executeBatch(tips);
+      Vector statements = new Vector(2);
+      JdbcDatabase database = new JdbcDatabase();
+      statements.add(STRINGS[0]);
+      statements.add(STRINGS[1]);
+      database.executeBatch(statements);
     } catch (CatalogException qe1) {
       if (Debug.isFlagO()) {
         System.err.println(AppUtils.getLogPrefix() + STRINGS[2] + qe1.getMessage());
@@ -565,9 +565,8 @@ public class RegistrationDialog extends AppFlags implements BasicRecord {
     }
   }
 
-  private void showTip() {
+  private void prepareSettingsPanel() {
     try {
-      Vector params = new Vector(2);
       JdbcDatabase databaseObject = new JdbcDatabase();
       databaseObject.executeStatement(STRINGS[14]);
       settingsPanel.applyFlags(true, true, true);
@@ -680,8 +679,8 @@ public class RegistrationDialog extends AppFlags implements BasicRecord {
     return -1;
   }
 
-  static void callShowFirstNotice(RegistrationDialog r) {
-    r.showFirstNotice();
+  static void callRunOpeningStatements(RegistrationDialog r) {
+    r.runOpeningStatements();
   }
 
   static void callSetWaitCursor(RegistrationDialog r, boolean f) {
@@ -689,7 +688,7 @@ public class RegistrationDialog extends AppFlags implements BasicRecord {
   }
 
   static boolean callExceedsLimit(RegistrationDialog r, int fc) {
-    return r.exceedsLimit2(fc);
+    return r.exceedsLimit(fc);
   }
 
   static void callShowError(RegistrationDialog r, String t, String m) {

@@ -15,7 +15,7 @@ class RegistrationDialogWindowListener extends WindowAdapter
 
 	public void windowOpened( WindowEvent e )
 		{
-		RegistrationDialog.callShowFirstNotice( r ) ;
+		RegistrationDialog.callRunOpeningStatements( r ) ;
 		}
 
 	public void windowClosing( WindowEvent e )
