@@ -98,9 +98,9 @@ public class RegistrationDialog extends AppFlags implements BasicRecord {
   JButton firstAddButton = new JButton();
   JButton firstRemoveButton = new JButton();
   JButton secondAddButton = new JButton();
-  JButton secondRemoveButton = new JButton();
-  JButton thirdAddButton = new JButton();
   JButton thirdRemoveButton = new JButton();
+  JButton thirdAddButton = new JButton();
+  JButton secondRemoveButton = new JButton();
   JLabel secondLabelB = new JLabel();
   JButton thirdAddButtonB = new JButton();
   JButton thirdRemoveButtonB = new JButton();
@@ -224,15 +224,15 @@ public class RegistrationDialog extends AppFlags implements BasicRecord {
     firstRemoveButton.setMargin(new Insets(2, 2, 2, 2));
     firstRemoveButton.setText(Messages.get(241));
     firstRemoveButton.addActionListener(new FirstRemoveButtonListener(this));
-    thirdRemoveButton.setMargin(new Insets(2, 2, 2, 2));
-    thirdRemoveButton.setText(Messages.get(242));
-    thirdRemoveButton.addActionListener(new ThirdRemoveButtonListener(this));
+    secondRemoveButton.setMargin(new Insets(2, 2, 2, 2));
+    secondRemoveButton.setText(Messages.get(242));
+    secondRemoveButton.addActionListener(new SecondRemoveButtonListener(this));
     secondAddButton.setMargin(new Insets(2, 2, 2, 2));
     secondAddButton.setText(Messages.get(243));
     secondAddButton.addActionListener(new SecondAddButtonListener(this));
-    secondRemoveButton.setMargin(new Insets(2, 2, 2, 2));
-    secondRemoveButton.setText(Messages.get(245));
-    secondRemoveButton.addActionListener(new SecondRemoveButtonListener(this));
+    thirdRemoveButton.setMargin(new Insets(2, 2, 2, 2));
+    thirdRemoveButton.setText(Messages.get(245));
+    thirdRemoveButton.addActionListener(new ThirdRemoveButtonListener(this));
     thirdAddButton.setMargin(new Insets(2, 2, 2, 2));
     thirdAddButton.setText(Messages.get(244));
     thirdAddButton.addActionListener(new ThirdAddButtonListener(this));
@@ -288,12 +288,12 @@ public class RegistrationDialog extends AppFlags implements BasicRecord {
     groupsPanel.add(secondLabel, new GridBagConstraints(1, 0, 1, 1, 0, 0, 17, 0, new Insets(11, 14, 0, 0), 87, 0));
     groupsPanel.add(secondScroll, new GridBagConstraints(1, 1, 1, 1, 1, 1, 10, 1, new Insets(0, 14, 0, 0),
         -118, 72));
-    groupsPanel.add(thirdRemoveButton, new GridBagConstraints(1, 2, 1, 1, 0, 0, 10, 0, new Insets(5, 41, 0, 24), 10, 0));
+    groupsPanel.add(secondRemoveButton, new GridBagConstraints(1, 2, 1, 1, 0, 0, 10, 0, new Insets(5, 41, 0, 24), 10, 0));
     groupsPanel.add(secondAddButton, new GridBagConstraints(1, 3, 1, 1, 0, 0, 10, 0, new Insets(0, 41, 53, 24), 6, 0));
     groupsPanel.add(thirdLabel, new GridBagConstraints(2, 0, 1, 1, 0, 0, 17, 0, new Insets(11, 14, 0, 6), 79, 0));
     groupsPanel.add(thirdScroll, new GridBagConstraints(2, 1, 1, 1, 1, 1, 10, 1, new Insets(0, 14, 0, 6),
         -118, 72));
-    groupsPanel.add(secondRemoveButton, new GridBagConstraints(2, 2, 1, 1, 0, 0, 10, 0, new Insets(5, 41, 0, 32), 16, 0));
+    groupsPanel.add(thirdRemoveButton, new GridBagConstraints(2, 2, 1, 1, 0, 0, 10, 0, new Insets(5, 41, 0, 32), 16, 0));
     groupsPanel.add(thirdAddButton, new GridBagConstraints(2, 3, 1, 1, 0, 0, 10, 0, new Insets(0, 41, 53, 32), 10, 0));
     tabbedPane.add(permissionsPanel, Messages.get(59));
     settingsPanel = new SettingsPanel(this, 0, (ClientInfo) context);

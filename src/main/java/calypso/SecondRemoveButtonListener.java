@@ -2,7 +2,7 @@ package calypso;
 
 import java.awt.event.ActionEvent;
 
-/** Groups tab, under the third list, top: the selected groups go back. */
+/** Groups tab, under the second list, top: the selected groups go back. */
 class SecondRemoveButtonListener extends ListMoveListener
 	{
 	SecondRemoveButtonListener( RegistrationDialog r )
@@ -12,6 +12,6 @@ class SecondRemoveButtonListener extends ListMoveListener
 
 	public void actionPerformed( ActionEvent e )
 		{
-		move( r.thirdList, r.firstList, false ) ;
+		move( r.secondList, r.firstList, false ) ;
 		}
 	}

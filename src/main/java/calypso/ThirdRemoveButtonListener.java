@@ -2,7 +2,7 @@ package calypso;
 
 import java.awt.event.ActionEvent;
 
-/** Groups tab, under the second list, top: the selected groups go back. */
+/** Groups tab, under the third list, top: the selected groups go back. */
 class ThirdRemoveButtonListener extends ListMoveListener
 	{
 	ThirdRemoveButtonListener( RegistrationDialog r )
@@ -12,6 +12,6 @@ class ThirdRemoveButtonListener extends ListMoveListener
 
 	public void actionPerformed( ActionEvent e )
 		{
-		move( r.secondList, r.firstList, false ) ;
+		move( r.thirdList, r.firstList, false ) ;
 		}
 	}

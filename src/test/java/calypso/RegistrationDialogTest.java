@@ -213,7 +213,7 @@ class RegistrationDialogTest
 		assertEquals( Arrays.asList( "g2" ), items( d.secondList ) ) ;
 		assertEquals( Arrays.asList( 2, 1 ), d.getGroupSelection( ) ) ;
 		pick( d.secondList, 0 ) ;
-		d.thirdRemoveButton.doClick( ) ;
+		d.secondRemoveButton.doClick( ) ;
 		assertEquals( Arrays.asList( "g2" ), items( d.firstList ) ) ;
 		pick( d.permList1, 1 ) ;
 		d.permAddButton1.doClick( ) ;
