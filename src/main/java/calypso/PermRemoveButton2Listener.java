@@ -2,7 +2,7 @@ package calypso;
 
 import java.awt.event.ActionEvent;
 
-/** Members tab, under the members, bottom: the selected servers go to the permissions. */
+/** Members tab, under the members, top: the selected servers go back. */
 class PermRemoveButton2Listener extends ListMoveListener
 	{
 	PermRemoveButton2Listener( RegistrationDialog r )
@@ -12,6 +12,6 @@ class PermRemoveButton2Listener extends ListMoveListener
 
 	public void actionPerformed( ActionEvent e )
 		{
-		move( r.permList2, r.permList3, false ) ;
+		move( r.permList2, r.permList1, false ) ;
 		}
 	}

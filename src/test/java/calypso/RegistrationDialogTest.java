@@ -219,7 +219,7 @@ class RegistrationDialogTest
 		d.permAddButton1.doClick( ) ;
 		assertEquals( Arrays.asList( 0, 1 ), d.getMemberSelection( ) ) ;
 		pick( d.permList2, 0 ) ;
-		d.permRemoveButton2.doClick( ) ;
+		d.permAddButton2.doClick( ) ;
 		assertEquals( Arrays.asList( 0, 1 ), d.getPermissionSelection( ) ) ;
 		d.roleAddAllButton.doClick( ) ;
 		assertEquals( Arrays.asList( "operator", "viewer" ), items( d.assignedRoleList ) ) ;

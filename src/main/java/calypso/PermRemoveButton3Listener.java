@@ -3,9 +3,9 @@ package calypso;
 import java.awt.event.ActionEvent;
 
 /** Members tab, under the permissions, top: the selected servers go back. */
-class ThirdRemoveButtonBListener extends ListMoveListener
+class PermRemoveButton3Listener extends ListMoveListener
 	{
-	ThirdRemoveButtonBListener( RegistrationDialog r )
+	PermRemoveButton3Listener( RegistrationDialog r )
 		{
 		super( r ) ;
 		}

@@ -3,9 +3,9 @@ package calypso;
 import java.awt.event.ActionEvent;
 
 /** Members tab, under the permissions, bottom: the selected servers go to the members. */
-class ThirdAddButtonBListener extends ListMoveListener
+class PermAddButton3Listener extends ListMoveListener
 	{
-	ThirdAddButtonBListener( RegistrationDialog r )
+	PermAddButton3Listener( RegistrationDialog r )
 		{
 		super( r ) ;
 		}
