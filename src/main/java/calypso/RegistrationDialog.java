@@ -41,7 +41,7 @@ public class RegistrationDialog extends AppFlags implements BasicRecord {
   RoleStore roleStore;
   TaskRecord groupStore;
   Batch account;
-  ListSynchronizer serverStore;
+  ServerStore serverStore;
   ConnectionWorker connection;
   Vector roleItems = new Vector(0);
   Vector roleNames = new Vector(0);
@@ -166,7 +166,7 @@ public class RegistrationDialog extends AppFlags implements BasicRecord {
       editMode = ((ConnectionOwner) frame).isEditMode();
       roleStore = new RoleStore((ClientInfo) context);
       groupStore = new TaskRecord((ClientInfo) context);
-      serverStore = new ListSynchronizer((ClientInfo) context);
+      serverStore = new ServerStore((ClientInfo) context);
       loadLists();
       bindActions();
       if (!AppUtils.isFeatureEnabled((ClientInfo) context)) {

@@ -3,11 +3,11 @@ package calypso;
 import java.util.Vector;
 
 /** The servers an account can be made a member of, as the store holds them. */
-public class ListSynchronizer
+public class ServerStore
 	{
 	ClientInfo store ;
 
-	public ListSynchronizer( ClientInfo store )
+	public ServerStore( ClientInfo store )
 		{
 		this.store = store ;
 		}
