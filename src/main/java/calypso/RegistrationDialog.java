@@ -392,14 +392,14 @@ public class RegistrationDialog extends AppFlags implements BasicRecord {
     String uName = userNameField.getText().toString().trim();
     if (!InputValidator.isWellFormed(uName)) {
       JOptionPane.showMessageDialog(this, Messages.get(309),
-          Messages.get(311), 0);
+          Messages.get(311), JOptionPane.ERROR_MESSAGE);
       userNameField.requestFocus();
       userNameField.selectAll();
       return false;
     }
     if (!InputValidator.isAllowed(uName)) {
       JOptionPane.showMessageDialog(this, Messages.get(310),
-          Messages.get(311), 0);
+          Messages.get(311), JOptionPane.ERROR_MESSAGE);
       userNameField.requestFocus();
       userNameField.selectAll();
       return false;
@@ -409,7 +409,7 @@ public class RegistrationDialog extends AppFlags implements BasicRecord {
           .isValidPassword(passwordField.getPassword(), confirmField.getPassword());
       if (!valid) {
         JOptionPane.showMessageDialog(this, Messages.get(312),
-            Messages.get(313), 0);
+            Messages.get(313), JOptionPane.ERROR_MESSAGE);
         confirmField.setText("");
         confirmField.requestFocus();
         confirmField.setCaretPosition(0);
@@ -427,14 +427,14 @@ public class RegistrationDialog extends AppFlags implements BasicRecord {
       for (int j = 0; j < userIds.size(); j++) {
         if (((Vector) userIds.get(j)).get(0).toString().compareTo(uName) == 0) {
           JOptionPane.showMessageDialog(this, Messages.get(314),
-              Messages.get(315), 0);
+              Messages.get(315), JOptionPane.ERROR_MESSAGE);
           return false;
         }
         if (ok) {
           break;
         }
       }
-      setCursor(Cursor.getPredefinedCursor(3));
+      setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
       account.setUserName(uName);
       account.setPassword(new String(passwordField.getPassword()));
       account.setRoleNames(roleNames);
@@ -481,7 +481,7 @@ public class RegistrationDialog extends AppFlags implements BasicRecord {
     } catch (ConnectionException ne) {
       System.err.println(STRINGS[8] + ne);
       JOptionPane.showMessageDialog(this, ne.getMessage(),
-          Messages.get(317), 0);
+          Messages.get(317), JOptionPane.ERROR_MESSAGE);
       if (account == null) {
         return false;
       }
@@ -489,7 +489,7 @@ public class RegistrationDialog extends AppFlags implements BasicRecord {
         return false;
       }
     } finally {
-      setCursor(Cursor.getPredefinedCursor(0));
+      setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
     }
     accepted = true;
     return true;
@@ -497,7 +497,7 @@ public class RegistrationDialog extends AppFlags implements BasicRecord {
 
   private void showAccountError() {
     JOptionPane.showMessageDialog(this, Messages.get(316),
-        Messages.get(317), 0);
+        Messages.get(317), JOptionPane.ERROR_MESSAGE);
   }
 
   void close(boolean f) {
@@ -548,7 +548,7 @@ public class RegistrationDialog extends AppFlags implements BasicRecord {
   }
 
   private void showError(String t, String m) {
-    JOptionPane.showMessageDialog(this, m, t, 0);
+    JOptionPane.showMessageDialog(this, m, t, JOptionPane.ERROR_MESSAGE);
   }
 
   private void runOpeningStatements() {
@@ -609,12 +609,12 @@ public class RegistrationDialog extends AppFlags implements BasicRecord {
 
   private void setWaitCursor(boolean enabled) {
     if (enabled) {
-      setCursor(Cursor.getPredefinedCursor(3));
+      setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
       if (!BaseRecord.debugFlag) {
         return;
       }
     }
-    setCursor(Cursor.getPredefinedCursor(0));
+    setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
   }
 
   public void bindActions() {

@@ -39,6 +39,7 @@ import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 import javax.swing.UIManager;
+import javax.swing.WindowConstants;
 import javax.swing.border.Border;
 
 public class FileUploadDialog extends JDialog {
@@ -272,7 +273,7 @@ public class FileUploadDialog extends JDialog {
 	void buildLayout() throws Exception {
 		this.logger.entering(this.getClass().getName(), strings[66]);
 		this.etchedBorder = BorderFactory.createEtchedBorder(Color.white, new Color(148, 145, 140));
-		this.setDefaultCloseOperation(0);
+		this.setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
 		this.setTitle(this.lookupMessage(strings[65], strings[74]));
 		this.mainPanel.setLayout(this.mainLayout);
 		this.centerPanel.setLayout(this.centerLayout);
@@ -338,7 +339,7 @@ public class FileUploadDialog extends JDialog {
 		this.logger.entering(this.getClass().getName(), strings[84]);
 		this.nameTaken = false;
 		if (!this.validateInput()) {
-			this.showMessage(FileUploadDialog.messages.getString(strings[88]), FileUploadDialog.messages.getString(strings[87]), 0);
+			this.showMessage(FileUploadDialog.messages.getString(strings[88]), FileUploadDialog.messages.getString(strings[87]), JOptionPane.ERROR_MESSAGE);
 			this.addressField.selectAll();
 			this.addressField.requestFocus();
 			this.logger.exiting(this.getClass().getName(), strings[84]);
@@ -351,7 +352,7 @@ public class FileUploadDialog extends JDialog {
 		String address = this.addressField.getText().trim();
 		if (!this.existingCheckBox.isSelected()) {
 			if (this.isNameTaken(name)) {
-				this.showMessage(FileUploadDialog.messages.getString(strings[89]), FileUploadDialog.messages.getString(strings[86]), 0);
+				this.showMessage(FileUploadDialog.messages.getString(strings[89]), FileUploadDialog.messages.getString(strings[86]), JOptionPane.ERROR_MESSAGE);
 				this.nameField.selectAll();
 				this.nameField.requestFocus();
 				this.nameTaken = true;
@@ -359,7 +360,7 @@ public class FileUploadDialog extends JDialog {
 				return;
 			}
 			if (this.isAddressTaken(address)) {
-				this.showMessage(this.lookupMessage(strings[8], strings[7]), this.lookupMessage(strings[85], strings[83]), 0);
+				this.showMessage(this.lookupMessage(strings[8], strings[7]), this.lookupMessage(strings[85], strings[83]), JOptionPane.ERROR_MESSAGE);
 				this.addressField.selectAll();
 				this.logger.exiting(this.getClass().getName(), strings[84]);
 				return;
@@ -388,13 +389,13 @@ public class FileUploadDialog extends JDialog {
 			Vector rows = this.database.queryRows(sql, columns);
 			if (rows.size() > 0 && ((Vector)rows.get(0)).get(0).toString().trim().length() != 0) {
 				Object[] options = new Object[]{this.lookupMessage(strings[30], strings[21]), this.lookupMessage(strings[33], strings[25])};
-				if (JOptionPane.showOptionDialog(this, this.lookupMessage(strings[111], strings[105]).replaceFirst(strings[0], new StringBuffer().append("").append(choice).append("").toString()), this.lookupMessage(strings[102], strings[34]), -1, JOptionPane.WARNING_MESSAGE, null, options, options[0]) != 0) {
+				if (JOptionPane.showOptionDialog(this, this.lookupMessage(strings[111], strings[105]).replaceFirst(strings[0], new StringBuffer().append("").append(choice).append("").toString()), this.lookupMessage(strings[102], strings[34]), JOptionPane.DEFAULT_OPTION, JOptionPane.WARNING_MESSAGE, null, options, options[0]) != 0) {
 					this.logger.exiting(this.getClass().getName(), strings[106], Boolean.FALSE);
 					return false;
 				}
 			}
 			if (choice.equals(address)) {
-				this.showMessage(this.lookupMessage(strings[109], strings[101]), this.lookupMessage(strings[110], strings[100]), 0);
+				this.showMessage(this.lookupMessage(strings[109], strings[101]), this.lookupMessage(strings[110], strings[100]), JOptionPane.ERROR_MESSAGE);
 				this.logger.exiting(this.getClass().getName(), strings[106], Boolean.FALSE);
 				return false;
 			}
@@ -403,7 +404,7 @@ public class FileUploadDialog extends JDialog {
 			sql = new StringBuffer().append(strings[114]).append(AppUtils.escapeSql(address)).append("").toString();
 			Vector matches = this.database.queryRows(sql, rows);
 			if (matches.size() > 0) {
-				this.showMessage(this.lookupMessage(strings[104], strings[7]), this.lookupMessage(strings[103], strings[99]), 0);
+				this.showMessage(this.lookupMessage(strings[104], strings[7]), this.lookupMessage(strings[103], strings[99]), JOptionPane.ERROR_MESSAGE);
 				this.logger.exiting(this.getClass().getName(), strings[106], Boolean.FALSE);
 				return false;
 			}
@@ -412,7 +413,7 @@ public class FileUploadDialog extends JDialog {
 			sql = new StringBuffer().append(strings[118]).append(AppUtils.escapeSql(address)).append(strings[108]).append(strings[112]).append(choice).append("").toString();
 			matches = this.database.queryRows(sql, matches);
 			if (matches.size() > 0) {
-				this.showMessage(this.lookupMessage(strings[116], strings[7]), this.lookupMessage(strings[115], strings[107]), 0);
+				this.showMessage(this.lookupMessage(strings[116], strings[7]), this.lookupMessage(strings[115], strings[107]), JOptionPane.ERROR_MESSAGE);
 				this.logger.exiting(this.getClass().getName(), strings[106], Boolean.FALSE);
 				return false;
 			}
@@ -435,7 +436,7 @@ public class FileUploadDialog extends JDialog {
 			Vector rows = this.database.queryRows(sql, columns);
 			if (rows.size() > 0 && ((Vector)rows.get(0)).get(0).toString().trim().length() != 0) {
 				Object[] options = new Object[]{this.lookupMessage(strings[30], strings[21]), this.lookupMessage(strings[33], strings[25])};
-				if (JOptionPane.showOptionDialog(this, this.lookupMessage(strings[27], strings[29]).replaceFirst(strings[0], new StringBuffer().append("").append(choice).append("").toString()), this.lookupMessage(strings[28], strings[34]), -1, JOptionPane.WARNING_MESSAGE, null, options, options[0]) != 0) {
+				if (JOptionPane.showOptionDialog(this, this.lookupMessage(strings[27], strings[29]).replaceFirst(strings[0], new StringBuffer().append("").append(choice).append("").toString()), this.lookupMessage(strings[28], strings[34]), JOptionPane.DEFAULT_OPTION, JOptionPane.WARNING_MESSAGE, null, options, options[0]) != 0) {
 					this.logger.exiting(this.getClass().getName(), strings[31], Boolean.TRUE);
 					return true;
 				}
@@ -459,7 +460,7 @@ public class FileUploadDialog extends JDialog {
 		this.setBusy(false);
 		if (response == null) {
 			String template = this.lookupMessage(strings[13], strings[12]);
-			this.showMessage(this.lookupMessage(strings[8], strings[7]), template.replaceFirst(strings[0], new StringBuffer().append(strings[1]).append(address).append(strings[4]).toString()), 0);
+			this.showMessage(this.lookupMessage(strings[8], strings[7]), template.replaceFirst(strings[0], new StringBuffer().append(strings[1]).append(address).append(strings[4]).toString()), JOptionPane.ERROR_MESSAGE);
 			this.addressField.selectAll();
 			this.nameTaken = false;
 			this.setBusy(false);
@@ -473,7 +474,7 @@ public class FileUploadDialog extends JDialog {
 		ServerResponse serverResponse = new ServerResponse(response);
 		if (serverResponse.hasStatus() && ServerResponse.statusCode(serverResponse.getStatus()) == 20 && !this.existingCheckBox.isSelected()) {
 			String template = this.lookupMessage(strings[9], strings[5]);
-			this.showMessage(this.lookupMessage(strings[3], strings[7]), template.replaceFirst(strings[0], new StringBuffer().append(strings[1]).append(address).append(strings[4]).toString()), 0);
+			this.showMessage(this.lookupMessage(strings[3], strings[7]), template.replaceFirst(strings[0], new StringBuffer().append(strings[1]).append(address).append(strings[4]).toString()), JOptionPane.ERROR_MESSAGE);
 			this.addressField.selectAll();
 			this.nameTaken = false;
 			this.setBusy(false);
@@ -487,7 +488,7 @@ public class FileUploadDialog extends JDialog {
 		Vector rows = serverResponse.getRows();
 		if (!serverResponse.hasStatus() && this.existingCheckBox.isSelected()) {
 			String template = this.lookupMessage(strings[11], strings[5]);
-			this.showMessage(this.lookupMessage(strings[2], strings[7]), template.replaceFirst(strings[0], new StringBuffer().append(strings[1]).append(address).append(strings[4]).toString()), 0);
+			this.showMessage(this.lookupMessage(strings[2], strings[7]), template.replaceFirst(strings[0], new StringBuffer().append(strings[1]).append(address).append(strings[4]).toString()), JOptionPane.ERROR_MESSAGE);
 			this.addressField.selectAll();
 			this.nameTaken = false;
 			this.setBusy(false);
@@ -747,10 +748,10 @@ public class FileUploadDialog extends JDialog {
 
 	private void setBusy(boolean busy) {
 		if (busy) {
-			this.setCursor(Cursor.getPredefinedCursor(3));
+			this.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 			if (AppFlags.mode == 0) return;
 		}
-		this.setCursor(Cursor.getPredefinedCursor(0));
+		this.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
 	}
 
 	private void setInputsEnabled(boolean enabled) {
@@ -773,7 +774,7 @@ public class FileUploadDialog extends JDialog {
 		}
 		catch (Exception e) {
 			this.logError(new StringBuffer().append(strings[79]).append(e.getMessage()).toString());
-			JOptionPane.showMessageDialog(this, e.getMessage(), messages.getString(strings[80]), 0);
+			JOptionPane.showMessageDialog(this, e.getMessage(), messages.getString(strings[80]), JOptionPane.ERROR_MESSAGE);
 		}
 	}
 
