@@ -529,7 +529,7 @@ public class FileUploadDialog extends JDialog {
 			headerVector.add(strings[35]);
 			Vector matchVector = this.database.queryRows(checkSql, headerVector);
 			retValue = matchVector.size() > 0;
-			this.logger.exiting(this.getClass().getName(), strings[58], new Boolean(retValue));
+			this.logger.exiting(this.getClass().getName(), strings[58], retValue);
 			return retValue;
 		}
 		catch (Exception e) {
@@ -549,7 +549,7 @@ public class FileUploadDialog extends JDialog {
 			headerVec.add(strings[35]);
 			Vector matchVec = this.database.queryRows(checkSql, headerVec);
 			retValue = matchVec.size() > 0;
-			this.logger.exiting(this.getClass().getName(), strings[96], new Boolean(retValue));
+			this.logger.exiting(this.getClass().getName(), strings[96], retValue);
 			return retValue;
 		}
 		catch (Exception e) {

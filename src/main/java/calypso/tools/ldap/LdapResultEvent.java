@@ -60,7 +60,7 @@ extends EventObject
     {
         StringBuffer buffer = new StringBuffer();
             buffer.append(this.getClass().getName());
-            buffer.append(strings[0]).append(new Boolean(flag)).append("");
+            buffer.append(strings[0]).append(flag).append("");
         buffer.append(strings[1]).append(items.toString()).append("");
         return buffer.toString();
     }
