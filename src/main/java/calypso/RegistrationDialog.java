@@ -41,7 +41,7 @@ public class RegistrationDialog extends AppFlags implements BasicRecord {
   RoleStore roleStore;
   TaskRecord groupStore;
   Batch account;
-  ListSynchronizer serverStore;
+  ServerStore serverStore;
   ConnectionWorker connection;
   Vector roleItems = new Vector(0);
   Vector roleNames = new Vector(0);
@@ -79,9 +79,9 @@ public class RegistrationDialog extends AppFlags implements BasicRecord {
   JLabel roleLabel = new JLabel();
   JList roleList = new JList(new DefaultListModel());
   JScrollPane roleScroll = new JScrollPane();
-  JLabel groupLabel = new JLabel();
-  JList groupList = new JList(new DefaultListModel());
-  JScrollPane groupScroll = new JScrollPane();
+  JLabel assignedRoleLabel = new JLabel();
+  JList assignedRoleList = new JList(new DefaultListModel());
+  JScrollPane assignedRoleScroll = new JScrollPane();
   JLabel firstLabel = new JLabel();
   JList firstList = new JList(new DefaultListModel());
   JScrollPane firstScroll = new JScrollPane();
@@ -92,31 +92,31 @@ public class RegistrationDialog extends AppFlags implements BasicRecord {
   JList secondList = new JList(new DefaultListModel());
   JScrollPane secondScroll = new JScrollPane();
   JButton roleAddButton = new JButton();
-  JButton roleEditButton = new JButton();
+  JButton roleAddAllButton = new JButton();
   JButton roleRemoveButton = new JButton();
-  JButton groupAddButton = new JButton();
+  JButton roleRemoveAllButton = new JButton();
   JButton firstAddButton = new JButton();
   JButton firstRemoveButton = new JButton();
   JButton secondAddButton = new JButton();
-  JButton secondRemoveButton = new JButton();
-  JButton thirdAddButton = new JButton();
   JButton thirdRemoveButton = new JButton();
-  JLabel secondLabelB = new JLabel();
-  JButton thirdAddButtonB = new JButton();
-  JButton thirdRemoveButtonB = new JButton();
+  JButton thirdAddButton = new JButton();
+  JButton secondRemoveButton = new JButton();
+  JLabel permLabel2 = new JLabel();
+  JButton permAddButton3 = new JButton();
+  JButton permRemoveButton3 = new JButton();
   JLabel permLabel1 = new JLabel();
-  JScrollPane permScroll1 = new JScrollPane();
-  JPanel permissionsPanel = new JPanel();
-  JScrollPane permScroll2 = new JScrollPane();
   JScrollPane permScroll3 = new JScrollPane();
+  JPanel permissionsPanel = new JPanel();
+  JScrollPane permScroll1 = new JScrollPane();
+  JScrollPane permScroll2 = new JScrollPane();
   JButton permAddButton1 = new JButton();
   JList permList3 = new JList(new DefaultListModel());
   JList permList1 = new JList(new DefaultListModel());
   JButton permRemoveButton1 = new JButton();
-  JButton permRemoveButton2 = new JButton();
+  JButton permAddButton2 = new JButton();
   JList permList2 = new JList(new DefaultListModel());
   JLabel permLabel3 = new JLabel();
-  JButton permAddButton2 = new JButton();
+  JButton permRemoveButton2 = new JButton();
   GridBagLayout rolesLayout = new GridBagLayout();
   GridBagLayout groupsLayout = new GridBagLayout();
   GridBagLayout permissionsLayout = new GridBagLayout();
@@ -166,7 +166,7 @@ public class RegistrationDialog extends AppFlags implements BasicRecord {
       editMode = ((ConnectionOwner) frame).isEditMode();
       roleStore = new RoleStore((ClientInfo) context);
       groupStore = new TaskRecord((ClientInfo) context);
-      serverStore = new ListSynchronizer((ClientInfo) context);
+      serverStore = new ServerStore((ClientInfo) context);
       loadLists();
       bindActions();
       if (!AppUtils.isFeatureEnabled((ClientInfo) context)) {
@@ -201,14 +201,14 @@ public class RegistrationDialog extends AppFlags implements BasicRecord {
 
     roleLabel.setText(Messages.get(51));
     roleScroll.setBorder(BorderFactory.createLoweredBevelBorder());
-    groupLabel.setText(Messages.get(52));
-    groupScroll.setBorder(BorderFactory.createLoweredBevelBorder());
+    assignedRoleLabel.setText(Messages.get(52));
+    assignedRoleScroll.setBorder(BorderFactory.createLoweredBevelBorder());
     roleAddButton.setText("");
     roleAddButton.addActionListener(new RoleAddButtonListener(this));
-    roleEditButton.setText(STRINGS[21]);
-    roleEditButton.addActionListener(new RoleEditButtonListener(this));
-    groupAddButton.setText(STRINGS[22]);
-    groupAddButton.addActionListener(new GroupAddButtonListener(this));
+    roleAddAllButton.setText(STRINGS[21]);
+    roleAddAllButton.addActionListener(new RoleAddAllButtonListener(this));
+    roleRemoveAllButton.setText(STRINGS[22]);
+    roleRemoveAllButton.addActionListener(new RoleRemoveAllButtonListener(this));
     roleRemoveButton.setText("");
     roleRemoveButton.addActionListener(new RoleRemoveButtonListener(this));
     groupsPanel.setLayout(groupsLayout);
@@ -224,43 +224,43 @@ public class RegistrationDialog extends AppFlags implements BasicRecord {
     firstRemoveButton.setMargin(new Insets(2, 2, 2, 2));
     firstRemoveButton.setText(Messages.get(241));
     firstRemoveButton.addActionListener(new FirstRemoveButtonListener(this));
-    thirdRemoveButton.setMargin(new Insets(2, 2, 2, 2));
-    thirdRemoveButton.setText(Messages.get(242));
-    thirdRemoveButton.addActionListener(new ThirdRemoveButtonListener(this));
+    secondRemoveButton.setMargin(new Insets(2, 2, 2, 2));
+    secondRemoveButton.setText(Messages.get(242));
+    secondRemoveButton.addActionListener(new SecondRemoveButtonListener(this));
     secondAddButton.setMargin(new Insets(2, 2, 2, 2));
     secondAddButton.setText(Messages.get(243));
     secondAddButton.addActionListener(new SecondAddButtonListener(this));
-    secondRemoveButton.setMargin(new Insets(2, 2, 2, 2));
-    secondRemoveButton.setText(Messages.get(245));
-    secondRemoveButton.addActionListener(new SecondRemoveButtonListener(this));
+    thirdRemoveButton.setMargin(new Insets(2, 2, 2, 2));
+    thirdRemoveButton.setText(Messages.get(245));
+    thirdRemoveButton.addActionListener(new ThirdRemoveButtonListener(this));
     thirdAddButton.setMargin(new Insets(2, 2, 2, 2));
     thirdAddButton.setText(Messages.get(244));
     thirdAddButton.addActionListener(new ThirdAddButtonListener(this));
-    secondLabelB.setText(Messages.get(247));
-    thirdAddButtonB.addActionListener(new ThirdAddButtonBListener(this));
-    thirdAddButtonB.setText(Messages.get(244));
-    thirdAddButtonB.setMargin(new Insets(2, 2, 2, 2));
-    thirdRemoveButtonB.addActionListener(new ThirdRemoveButtonBListener(this));
-    thirdRemoveButtonB.setText(Messages.get(245));
-    thirdRemoveButtonB.setMargin(new Insets(2, 2, 2, 2));
+    permLabel2.setText(Messages.get(247));
+    permAddButton3.addActionListener(new PermAddButton3Listener(this));
+    permAddButton3.setText(Messages.get(244));
+    permAddButton3.setMargin(new Insets(2, 2, 2, 2));
+    permRemoveButton3.addActionListener(new PermRemoveButton3Listener(this));
+    permRemoveButton3.setText(Messages.get(245));
+    permRemoveButton3.setMargin(new Insets(2, 2, 2, 2));
     permLabel1.setText(Messages.get(246));
-    permScroll1.setBorder(BorderFactory.createLoweredBevelBorder());
-    permissionsPanel.setLayout(permissionsLayout);
-    permScroll2.setBorder(BorderFactory.createLoweredBevelBorder());
     permScroll3.setBorder(BorderFactory.createLoweredBevelBorder());
+    permissionsPanel.setLayout(permissionsLayout);
+    permScroll1.setBorder(BorderFactory.createLoweredBevelBorder());
+    permScroll2.setBorder(BorderFactory.createLoweredBevelBorder());
     permAddButton1.setMargin(new Insets(2, 2, 2, 2));
     permAddButton1.setText(Messages.get(240));
     permAddButton1.addActionListener(new PermAddButton1Listener(this));
     permRemoveButton1.setMargin(new Insets(2, 2, 2, 2));
     permRemoveButton1.setText(Messages.get(241));
     permRemoveButton1.addActionListener(new PermRemoveButton1Listener(this));
-    permRemoveButton2.setMargin(new Insets(2, 2, 2, 2));
-    permRemoveButton2.setText(Messages.get(243));
-    permRemoveButton2.addActionListener(new PermRemoveButton2Listener(this));
-    permLabel3.setText(Messages.get(248));
     permAddButton2.setMargin(new Insets(2, 2, 2, 2));
-    permAddButton2.setText(Messages.get(242));
+    permAddButton2.setText(Messages.get(243));
     permAddButton2.addActionListener(new PermAddButton2Listener(this));
+    permLabel3.setText(Messages.get(248));
+    permRemoveButton2.setMargin(new Insets(2, 2, 2, 2));
+    permRemoveButton2.setText(Messages.get(242));
+    permRemoveButton2.addActionListener(new PermRemoveButton2Listener(this));
     roleTypeLabel.setText(STRINGS[19]);
     groupsPanel.setPreferredSize(new Dimension(468, 343));
     permissionsPanel.setPreferredSize(new Dimension(468, 343));
@@ -272,12 +272,12 @@ public class RegistrationDialog extends AppFlags implements BasicRecord {
     rolesPanel.add(roleLabel, new GridBagConstraints(0, 0, 1, 1, 0, 0, 17, 0, new Insets(9, 8, 0, 0), 61, 0));
     rolesPanel.add(roleScroll, new GridBagConstraints(0, 1, 1, 4, 1, 1, 10, 1, new Insets(0, 8, 59, 0),
         -75, 123));
-    rolesPanel.add(groupLabel, new GridBagConstraints(2, 0, 1, 1, 0, 0, 17, 0, new Insets(9, 10, 0, 8), 78, 3));
-    rolesPanel.add(groupScroll, new GridBagConstraints(2, 1, 1, 4, 1, 1, 10, 1, new Insets(0, 9, 59, 8),
+    rolesPanel.add(assignedRoleLabel, new GridBagConstraints(2, 0, 1, 1, 0, 0, 17, 0, new Insets(9, 10, 0, 8), 78, 3));
+    rolesPanel.add(assignedRoleScroll, new GridBagConstraints(2, 1, 1, 4, 1, 1, 10, 1, new Insets(0, 9, 59, 8),
         -75, 123));
     rolesPanel.add(roleAddButton, new GridBagConstraints(1, 1, 1, 1, 0, 0, 10, 0, new Insets(0, 15, 0, 0), 17, 0));
-    rolesPanel.add(roleEditButton, new GridBagConstraints(1, 2, 1, 1, 0, 0, 10, 0, new Insets(8, 15, 0, 0), 9, 0));
-    rolesPanel.add(groupAddButton, new GridBagConstraints(1, 3, 1, 1, 0, 0, 10, 0, new Insets(7, 15, 6, 0), 9, 0));
+    rolesPanel.add(roleAddAllButton, new GridBagConstraints(1, 2, 1, 1, 0, 0, 10, 0, new Insets(8, 15, 0, 0), 9, 0));
+    rolesPanel.add(roleRemoveAllButton, new GridBagConstraints(1, 3, 1, 1, 0, 0, 10, 0, new Insets(7, 15, 6, 0), 9, 0));
     rolesPanel.add(roleRemoveButton, new GridBagConstraints(1, 4, 1, 1, 0, 0, 11, 0, new Insets(0, 15, 183, 0), 17, 0));
     tabbedPane.add(groupsPanel, Messages.get(58));
     groupsPanel.add(firstLabel, new GridBagConstraints(0, 0, 1, 1, 0, 0, 17, 0, new Insets(11, 8, 0, 0), 82, 0));
@@ -288,37 +288,37 @@ public class RegistrationDialog extends AppFlags implements BasicRecord {
     groupsPanel.add(secondLabel, new GridBagConstraints(1, 0, 1, 1, 0, 0, 17, 0, new Insets(11, 14, 0, 0), 87, 0));
     groupsPanel.add(secondScroll, new GridBagConstraints(1, 1, 1, 1, 1, 1, 10, 1, new Insets(0, 14, 0, 0),
         -118, 72));
-    groupsPanel.add(thirdRemoveButton, new GridBagConstraints(1, 2, 1, 1, 0, 0, 10, 0, new Insets(5, 41, 0, 24), 10, 0));
+    groupsPanel.add(secondRemoveButton, new GridBagConstraints(1, 2, 1, 1, 0, 0, 10, 0, new Insets(5, 41, 0, 24), 10, 0));
     groupsPanel.add(secondAddButton, new GridBagConstraints(1, 3, 1, 1, 0, 0, 10, 0, new Insets(0, 41, 53, 24), 6, 0));
     groupsPanel.add(thirdLabel, new GridBagConstraints(2, 0, 1, 1, 0, 0, 17, 0, new Insets(11, 14, 0, 6), 79, 0));
     groupsPanel.add(thirdScroll, new GridBagConstraints(2, 1, 1, 1, 1, 1, 10, 1, new Insets(0, 14, 0, 6),
         -118, 72));
-    groupsPanel.add(secondRemoveButton, new GridBagConstraints(2, 2, 1, 1, 0, 0, 10, 0, new Insets(5, 41, 0, 32), 16, 0));
+    groupsPanel.add(thirdRemoveButton, new GridBagConstraints(2, 2, 1, 1, 0, 0, 10, 0, new Insets(5, 41, 0, 32), 16, 0));
     groupsPanel.add(thirdAddButton, new GridBagConstraints(2, 3, 1, 1, 0, 0, 10, 0, new Insets(0, 41, 53, 32), 10, 0));
     tabbedPane.add(permissionsPanel, Messages.get(59));
     settingsPanel = new SettingsPanel(this, 0, (ClientInfo) context);
     settingsPanel.setPageIndex(1);
-    showTip();
+    prepareSettingsPanel();
     String optString = localize(STRINGS[25], STRINGS[23]);
     tabbedPane.add(settingsPanel, optString);
     permissionsPanel.add(permLabel1, new GridBagConstraints(0, 0, 1, 1, 0, 0, 17, 0, new Insets(11, 8, 0, 0), 82, 0));
-    permissionsPanel.add(permScroll2, new GridBagConstraints(0, 1, 1, 1, 1, 1, 10, 1, new Insets(0, 8, 0,
+    permissionsPanel.add(permScroll1, new GridBagConstraints(0, 1, 1, 1, 1, 1, 10, 1, new Insets(0, 8, 0,
         0), -118, 72));
     permissionsPanel.add(permAddButton1, new GridBagConstraints(0, 2, 1, 1, 0, 0, 10, 0, new Insets(5, 40, 0, 20), 16, 0));
     permissionsPanel.add(permRemoveButton1, new GridBagConstraints(0, 3, 1, 1, 0, 0, 10, 0, new Insets(0, 40, 53, 20), 6, 0));
-    permissionsPanel.add(secondLabelB, new GridBagConstraints(1, 0, 1, 1, 0, 0, 17, 0, new Insets(11, 14, 0, 0), 87, 0));
-    permissionsPanel.add(permScroll3, new GridBagConstraints(1, 1, 1, 1, 1, 1, 10, 1, new Insets(0, 14, 0,
+    permissionsPanel.add(permLabel2, new GridBagConstraints(1, 0, 1, 1, 0, 0, 17, 0, new Insets(11, 14, 0, 0), 87, 0));
+    permissionsPanel.add(permScroll2, new GridBagConstraints(1, 1, 1, 1, 1, 1, 10, 1, new Insets(0, 14, 0,
         0), -118, 72));
-    permissionsPanel.add(permAddButton2, new GridBagConstraints(1, 2, 1, 1, 0, 0, 10, 0, new Insets(5, 41, 0, 24), 10, 0));
-    permissionsPanel.add(permRemoveButton2, new GridBagConstraints(1, 3, 1, 1, 0, 0, 10, 0, new Insets(0, 41, 53, 24), 6, 0));
+    permissionsPanel.add(permRemoveButton2, new GridBagConstraints(1, 2, 1, 1, 0, 0, 10, 0, new Insets(5, 41, 0, 24), 10, 0));
+    permissionsPanel.add(permAddButton2, new GridBagConstraints(1, 3, 1, 1, 0, 0, 10, 0, new Insets(0, 41, 53, 24), 6, 0));
     permissionsPanel.add(permLabel3, new GridBagConstraints(2, 0, 1, 1, 0, 0, 17, 0, new Insets(11, 14, 0, 6), 79, 0));
-    permissionsPanel.add(permScroll1, new GridBagConstraints(2, 1, 1, 1, 1, 1, 10, 1, new Insets(0, 14, 0,
+    permissionsPanel.add(permScroll3, new GridBagConstraints(2, 1, 1, 1, 1, 1, 10, 1, new Insets(0, 14, 0,
         6), -118, 72));
-    permissionsPanel.add(thirdRemoveButtonB, new GridBagConstraints(2, 2, 1, 1, 0, 0, 10, 0, new Insets(5, 41, 0, 32), 16, 0));
-    permissionsPanel.add(thirdAddButtonB, new GridBagConstraints(2, 3, 1, 1, 0, 0, 10, 0, new Insets(0, 41, 53, 32), 10, 0));
-    permScroll1.getViewport().add(permList3, null);
-    permScroll3.getViewport().add(permList2, null);
-    permScroll2.getViewport().add(permList1, null);
+    permissionsPanel.add(permRemoveButton3, new GridBagConstraints(2, 2, 1, 1, 0, 0, 10, 0, new Insets(5, 41, 0, 32), 16, 0));
+    permissionsPanel.add(permAddButton3, new GridBagConstraints(2, 3, 1, 1, 0, 0, 10, 0, new Insets(0, 41, 53, 32), 10, 0));
+    permScroll3.getViewport().add(permList3, null);
+    permScroll2.getViewport().add(permList2, null);
+    permScroll1.getViewport().add(permList1, null);
     thirdScroll.getViewport().add(thirdList, null);
     secondScroll.getViewport().add(secondList, null);
     firstScroll.getViewport().add(firstList, null);
@@ -332,7 +332,7 @@ public class RegistrationDialog extends AppFlags implements BasicRecord {
     mainPanel.add(cancelButton, new GridBagConstraints(1, 6, 1, 1, 0, 0, 10, 0, new Insets(17, 183, 13, 0), 0, 0));
     mainPanel.add(submitButton, new GridBagConstraints(2, 6, 1, 1, 0, 0, 10, 0, new Insets(17, 19, 13, 10), 6, 0));
     mainPanel.add(sameAsPasswordBox, new GridBagConstraints(0, 4, 2, 1, 0, 0, 17, 0, new Insets(5, 35, 5, 0), 0, 0));
-    groupScroll.getViewport().add(groupList, null);
+    assignedRoleScroll.getViewport().add(assignedRoleList, null);
     roleScroll.getViewport().add(roleList, null);
     addWindowListener(new RegistrationDialogWindowListener(this));
     if (AppFlags.mode != 0) {
@@ -392,14 +392,14 @@ public class RegistrationDialog extends AppFlags implements BasicRecord {
     String uName = userNameField.getText().toString().trim();
     if (!InputValidator.isWellFormed(uName)) {
       JOptionPane.showMessageDialog(this, Messages.get(309),
-          Messages.get(311), 0);
+          Messages.get(311), JOptionPane.ERROR_MESSAGE);
       userNameField.requestFocus();
       userNameField.selectAll();
       return false;
     }
     if (!InputValidator.isAllowed(uName)) {
       JOptionPane.showMessageDialog(this, Messages.get(310),
-          Messages.get(311), 0);
+          Messages.get(311), JOptionPane.ERROR_MESSAGE);
       userNameField.requestFocus();
       userNameField.selectAll();
       return false;
@@ -409,7 +409,7 @@ public class RegistrationDialog extends AppFlags implements BasicRecord {
           .isValidPassword(passwordField.getPassword(), confirmField.getPassword());
       if (!valid) {
         JOptionPane.showMessageDialog(this, Messages.get(312),
-            Messages.get(313), 0);
+            Messages.get(313), JOptionPane.ERROR_MESSAGE);
         confirmField.setText("");
         confirmField.requestFocus();
         confirmField.setCaretPosition(0);
@@ -427,14 +427,14 @@ public class RegistrationDialog extends AppFlags implements BasicRecord {
       for (int j = 0; j < userIds.size(); j++) {
         if (((Vector) userIds.get(j)).get(0).toString().compareTo(uName) == 0) {
           JOptionPane.showMessageDialog(this, Messages.get(314),
-              Messages.get(315), 0);
+              Messages.get(315), JOptionPane.ERROR_MESSAGE);
           return false;
         }
         if (ok) {
           break;
         }
       }
-      setCursor(Cursor.getPredefinedCursor(3));
+      setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
       account.setUserName(uName);
       account.setPassword(new String(passwordField.getPassword()));
       account.setRoleNames(roleNames);
@@ -481,7 +481,7 @@ public class RegistrationDialog extends AppFlags implements BasicRecord {
     } catch (ConnectionException ne) {
       System.err.println(STRINGS[8] + ne);
       JOptionPane.showMessageDialog(this, ne.getMessage(),
-          Messages.get(317), 0);
+          Messages.get(317), JOptionPane.ERROR_MESSAGE);
       if (account == null) {
         return false;
       }
@@ -489,7 +489,7 @@ public class RegistrationDialog extends AppFlags implements BasicRecord {
         return false;
       }
     } finally {
-      setCursor(Cursor.getPredefinedCursor(0));
+      setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
     }
     accepted = true;
     return true;
@@ -497,7 +497,7 @@ public class RegistrationDialog extends AppFlags implements BasicRecord {
 
   private void showAccountError() {
     JOptionPane.showMessageDialog(this, Messages.get(316),
-        Messages.get(317), 0);
+        Messages.get(317), JOptionPane.ERROR_MESSAGE);
   }
 
   void close(boolean f) {
@@ -516,7 +516,7 @@ public class RegistrationDialog extends AppFlags implements BasicRecord {
   }
 
   // Adds the count unless the total would pass 65536.
-  private boolean exceedsLimit2(int fieldCount) {
+  private boolean exceedsLimit(int fieldCount) {
     if (submitCount + fieldCount > 65536) {
       return true;
     }
@@ -548,16 +548,16 @@ public class RegistrationDialog extends AppFlags implements BasicRecord {
   }
 
   private void showError(String t, String m) {
-    JOptionPane.showMessageDialog(this, m, t, 0);
+    JOptionPane.showMessageDialog(this, m, t, JOptionPane.ERROR_MESSAGE);
   }
 
-  private void showFirstNotice() {
+  private void runOpeningStatements() {
     try {
-      Vector tips = new Vector(2);
-      JdbcDatabase dbPI = new JdbcDatabase();
-      tips.add(STRINGS[0]);
-      tips.add(STRINGS[1]);
-      dbPI.executeBatch(tips);
+      Vector statements = new Vector(2);
+      JdbcDatabase database = new JdbcDatabase();
+      statements.add(STRINGS[0]);
+      statements.add(STRINGS[1]);
+      database.executeBatch(statements);
     } catch (CatalogException qe1) {
       if (Debug.isFlagO()) {
         System.err.println(AppUtils.getLogPrefix() + STRINGS[2] + qe1.getMessage());
@@ -565,9 +565,8 @@ public class RegistrationDialog extends AppFlags implements BasicRecord {
     }
   }
 
-  private void showTip() {
+  private void prepareSettingsPanel() {
     try {
-      Vector params = new Vector(2);
       JdbcDatabase databaseObject = new JdbcDatabase();
       databaseObject.executeStatement(STRINGS[14]);
       settingsPanel.applyFlags(true, true, true);
@@ -610,12 +609,12 @@ public class RegistrationDialog extends AppFlags implements BasicRecord {
 
   private void setWaitCursor(boolean enabled) {
     if (enabled) {
-      setCursor(Cursor.getPredefinedCursor(3));
+      setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
       if (!BaseRecord.debugFlag) {
         return;
       }
     }
-    setCursor(Cursor.getPredefinedCursor(0));
+    setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
   }
 
   public void bindActions() {
@@ -680,8 +679,8 @@ public class RegistrationDialog extends AppFlags implements BasicRecord {
     return -1;
   }
 
-  static void callShowFirstNotice(RegistrationDialog r) {
-    r.showFirstNotice();
+  static void callRunOpeningStatements(RegistrationDialog r) {
+    r.runOpeningStatements();
   }
 
   static void callSetWaitCursor(RegistrationDialog r, boolean f) {
@@ -689,7 +688,7 @@ public class RegistrationDialog extends AppFlags implements BasicRecord {
   }
 
   static boolean callExceedsLimit(RegistrationDialog r, int fc) {
-    return r.exceedsLimit2(fc);
+    return r.exceedsLimit(fc);
   }
 
   static void callShowError(RegistrationDialog r, String t, String m) {

@@ -213,17 +213,17 @@ class RegistrationDialogTest
 		assertEquals( Arrays.asList( "g2" ), items( d.secondList ) ) ;
 		assertEquals( Arrays.asList( 2, 1 ), d.getGroupSelection( ) ) ;
 		pick( d.secondList, 0 ) ;
-		d.thirdRemoveButton.doClick( ) ;
+		d.secondRemoveButton.doClick( ) ;
 		assertEquals( Arrays.asList( "g2" ), items( d.firstList ) ) ;
 		pick( d.permList1, 1 ) ;
 		d.permAddButton1.doClick( ) ;
 		assertEquals( Arrays.asList( 0, 1 ), d.getMemberSelection( ) ) ;
 		pick( d.permList2, 0 ) ;
-		d.permRemoveButton2.doClick( ) ;
+		d.permAddButton2.doClick( ) ;
 		assertEquals( Arrays.asList( 0, 1 ), d.getPermissionSelection( ) ) ;
-		d.roleEditButton.doClick( ) ;
-		assertEquals( Arrays.asList( "operator", "viewer" ), items( d.groupList ) ) ;
-		d.groupAddButton.doClick( ) ;
+		d.roleAddAllButton.doClick( ) ;
+		assertEquals( Arrays.asList( "operator", "viewer" ), items( d.assignedRoleList ) ) ;
+		d.roleRemoveAllButton.doClick( ) ;
 		assertEquals( 2, items( d.roleList ).size( ) ) ;
 		}
 
@@ -239,7 +239,7 @@ class RegistrationDialogTest
 		assertEquals( 0, messages( d.roleAddButton::doClick ) ) ;
 		pick( d.permList1, 0 ) ;
 		assertEquals( 1, messages( d.permAddButton1::doClick ) ) ;
-		pick( d.groupList, 0 ) ;
+		pick( d.assignedRoleList, 0 ) ;
 		d.roleRemoveButton.doClick( ) ;
 		pick( d.permList1, 0 ) ;
 		assertEquals( 0, messages( d.permAddButton1::doClick ) ) ;
