@@ -41,7 +41,7 @@ public class MainWindow extends JFrame implements ConnectionOwner
 
 	/** The program's connection to its server, named by the setting calypso.server (this machine by default). */
 	final calypso.Network.ConnectionWorker worker = new calypso.Network.ConnectionWorker(
-		System.getProperty( "calypso.server", "localhost" ), 9734 ) ;
+		System.getProperty( "calypso.server", "localhost" ), calypso.Network.Sockets.SocketClient.DEVICE_PORT ) ;
 	calypso.Network.Dialogs.UpgradeDialog upgradeDialog ;
 
 	/** Opens the upgrade dialog, one at a time. */
