@@ -74,9 +74,6 @@ class JdbcDatabase implements DataStore, DatabaseService, Context, ClientInfo, P
 	public JdbcDatabase( )
 		throws	CatalogException
 		{
-		String	first = "" ;
-		String	second = "" ;
-		
 			connect( ) ;
 		}	// method constructor
 
@@ -738,8 +735,7 @@ class JdbcDatabase implements DataStore, DatabaseService, Context, ClientInfo, P
 		throws	SQLException
 		{
 		
-		String	sql = strings[29] ;
-		runStatement( sql ) ;
+		runStatement( strings[29] ) ;
 		}
 	
 	
