@@ -59,8 +59,8 @@ public class AccountRecord extends BaseRecord {
   }
   
   
-  public AccountRecord(ClientInfo b, String key) throws ConnectionException {
-    super(b,key);
+  public AccountRecord(ClientInfo store, String id) throws ConnectionException {
+    super(store,id);
     try {
       initialize(objectId);    
     }catch(Exception e) {
@@ -68,9 +68,9 @@ public class AccountRecord extends BaseRecord {
     }
   }
   
-  public AccountRecord(ClientInfo b, String key, boolean ml) throws ConnectionException {
-    super(b,key);
-    this.localized=ml;
+  public AccountRecord(ClientInfo store, String id, boolean localized) throws ConnectionException {
+    super(store,id);
+    this.localized=localized;
     try {
       initialize(objectId);    
     }catch(Exception e) {
@@ -79,8 +79,8 @@ public class AccountRecord extends BaseRecord {
   }
 
   
-  public AccountRecord(ClientInfo b) throws ConnectionException {
-    super(b);
+  public AccountRecord(ClientInfo store) throws ConnectionException {
+    super(store);
     try {
       initialize(0);
     }catch(Exception e) {
@@ -654,15 +654,15 @@ public class AccountRecord extends BaseRecord {
  
  /**
   * initialize
-  * @param key : account record id
+  * @param id : account record id
  */
-  private void initialize(long key) { 
+  private void initialize(long id) { 
      notes=new Vector(0);
    
      entries=new Vector(0);
      fields=new Vector(0);
      codes=new Vector(0);
-     objectId=key;
+     objectId=id;
 
      level=0;
 
