@@ -199,29 +199,29 @@ public class AccountRecord extends BaseRecord {
    */     
     public Vector buildTable() {
       Vector full,top,working;
-      Vector stop_d=new Vector(0);
+      Vector values=new Vector(0);
       full=new Vector(0);
       top=new Vector(0);
       working=new Vector(0);
       
       working=getDetails();
       top=(Vector) working.get(0);    //Title Vectors
-      stop_d=(Vector) working.get(1);
+      values=(Vector) working.get(1);
     
       full=new Vector(0);
-      stop_d.add(AppUtils.encode(getId()));
+      values.add(AppUtils.encode(getId()));
       top.add(Messages.get(202));
     
       if (type!=13){
-        stop_d.add(getTypeName());
+        values.add(getTypeName());
         top.add(Messages.get(205));
     
-        stop_d.add(getLevel()+"");
+        values.add(getLevel()+"");
         top.add(Messages.get(210));
       }
      
       full.add(0,top);
-      full.add(1,stop_d);
+      full.add(1,values);
     
       return full;
     }
