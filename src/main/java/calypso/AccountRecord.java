@@ -399,38 +399,38 @@ public class AccountRecord extends BaseRecord {
   /**
    * describe
    * returns description of a values 
-   * @param fromThe         : value to describe
+   * @param value           : value to describe
    * @param type            : description form (1 or 3)
    * @return string         : the description
   */
-  public String describe(int fromThe, int type) {
+  public String describe(int value, int type) {
    String desc;
    desc="";
-   switch(fromThe){
+   switch(value){
       case 24: { if (type==1) desc=lookup(strings[70],strings[42]); 
                  else if (type==3) desc=lookup(strings[48],strings[52]); 
-                      else desc=fromThe+""; 
+                      else desc=value+""; 
                       break; }
       case 23: { if (type==1) desc=lookup(strings[67],strings[45]);
                 else if (type==3) desc=lookup(strings[51],strings[54]); 
-                     else desc=fromThe+""; 
+                     else desc=value+""; 
                      break; }
                      
       case 22: { if (type==1) desc=lookup(strings[63],strings[50]);
                else if (type==3) desc=lookup(strings[61],strings[72]); 
-                    else desc=fromThe+""; break; }
+                    else desc=value+""; break; }
                     
       case 21: { if (type==1) desc=lookup(strings[64],strings[47]);
               else if (type==3) desc=lookup(strings[59],strings[65]); 
-                   else desc=fromThe+""; break; }
+                   else desc=value+""; break; }
                    
       case 20: { if (type==1) desc=lookup(strings[40],strings[69]);
               else if (type==3) desc=lookup(strings[71],strings[68]); 
-                   else desc=fromThe+""; break; }
+                   else desc=value+""; break; }
                    
       case 19: { if (type==1) desc=lookup(strings[39],strings[53]);
                else if (type==3) desc=lookup(strings[62],strings[56]); 
-                    else desc=fromThe+""; break; }
+                    else desc=value+""; break; }
                     
       case 16: { desc=strings[41]; break; }
       case 9: { desc=strings[57]; break; }
@@ -441,13 +441,13 @@ public class AccountRecord extends BaseRecord {
       case 15: { desc=strings[38]; break; }
       case 13: { if (type==1) desc=lookup(strings[46],strings[58]);
                     else if (type==3) desc=lookup(strings[55],strings[66]); 
-                         else desc=fromThe+""; break; }
+                         else desc=value+""; break; }
                         
       case 17: { desc=strings[44]; break; }
       
       default: 
       {
-        desc=fromThe+"";
+        desc=value+"";
       }
     }
    return desc;
