@@ -269,14 +269,14 @@ public class AccountRecord extends BaseRecord {
   
    /**
     *Authenticates account
-    *@param b connectionWorker to server
+    *@param worker connectionWorker to server
     *@return True/false on success
    */ 
-   public boolean authenticate(ConnectionWorker b) throws ConnectionException {
+   public boolean authenticate(ConnectionWorker worker) throws ConnectionException {
     String qry;
     String curKey;
     try {
-      connection=b;
+      connection=worker;
       
 
       qry=strings[12]+objectId;
@@ -291,7 +291,7 @@ public class AccountRecord extends BaseRecord {
         if (key.equals(curKey))  return true;
       
         //keys do not match - verify through the connection, which must be given
-        if (b == null || !b.verify(objectId+"",key))
+        if (worker == null || !worker.verify(objectId+"",key))
              throw new ConnectionException(Messages.get(597)); 
       }
       
