@@ -673,13 +673,13 @@ public class AccountRecord extends BaseRecord {
   }
   
   
-private String lookup(String key,String nls_key) {
+private String lookup(String key,String defaultValue) {
   String out_value="";
   try {
     out_value=messages.getString(key);
   }catch(Exception e){
    logError(strings[29] + e.getMessage());
-   out_value=nls_key;
+   out_value=defaultValue;
   }
  return out_value;
 } 
