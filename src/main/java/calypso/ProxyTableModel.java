@@ -64,7 +64,6 @@ public class ProxyTableModel
       if (Debug.isFlagO()) {
         System.out.println(strings[0] + projects.size());
       }
-      Vector data = new Vector(0);
       //re-init the data vector
       rows = new Vector(0);
       for (int i = 0; i < projects.size(); ++i) {
