@@ -16,8 +16,8 @@ public class ProxyTableModel
 	    decodeStrings("".toCharArray()), //replaces 1
 	   };
 
-  public ProxyTableModel(DataSource requestor) {
-    super(requestor);
+  public ProxyTableModel(DataSource source) {
+    super(source);
   }
 
   protected void initColumns() {
