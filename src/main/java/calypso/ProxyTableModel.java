@@ -60,17 +60,17 @@ public class ProxyTableModel
     //need to generate new data
     try {
       //get the data from the server
-      Vector projects = new Proxy( (ServerConnection) source).fetchAll();
+      Vector proxyRows = new Proxy( (ServerConnection) source).fetchAll();
       if (Debug.isFlagO()) {
-        System.out.println(strings[0] + projects.size());
+        System.out.println(strings[0] + proxyRows.size());
       }
       //re-init the data vector
       rows = new Vector(0);
-      for (int i = 0; i < projects.size(); ++i) {
-        Vector project = (Vector) projects.get(i);
+      for (int i = 0; i < proxyRows.size(); ++i) {
+        Vector proxyRow = (Vector) proxyRows.get(i);
         //column 1 holds the id
         Proxy proxy = new Proxy( (ServerConnection) source,
-                                                  Integer.parseInt( (String) project.get(1)));
+                                                  Integer.parseInt( (String) proxyRow.get(1)));
         proxy.load();
         rows.add(proxy);
       }
