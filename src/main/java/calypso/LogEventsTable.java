@@ -79,7 +79,7 @@ public class LogEventsTable extends BaseTableModel {
         }
     }
 
-    public int getSelectedIndex(Object paramObject) {
+    public int getSelectedIndex(Object item) {
         return 0;
     }
 
