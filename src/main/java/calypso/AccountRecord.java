@@ -641,7 +641,7 @@ public class AccountRecord extends BaseRecord {
          restrict_row.add(targ_state);
       }
     
-      restrict_row.add((Object) row.get(3));
+      restrict_row.add(row.get(3));
       restrict_data.add(restrict_row);
     }
   
