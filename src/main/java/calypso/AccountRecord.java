@@ -59,8 +59,8 @@ public class AccountRecord extends BaseRecord {
   }
   
   
-  public AccountRecord(ClientInfo b, String key) throws ConnectionException {
-    super(b,key);
+  public AccountRecord(ClientInfo store, String id) throws ConnectionException {
+    super(store,id);
     try {
       initialize(objectId);    
     }catch(Exception e) {
@@ -68,9 +68,9 @@ public class AccountRecord extends BaseRecord {
     }
   }
   
-  public AccountRecord(ClientInfo b, String key, boolean ml) throws ConnectionException {
-    super(b,key);
-    this.localized=ml;
+  public AccountRecord(ClientInfo store, String id, boolean localized) throws ConnectionException {
+    super(store,id);
+    this.localized=localized;
     try {
       initialize(objectId);    
     }catch(Exception e) {
@@ -79,8 +79,8 @@ public class AccountRecord extends BaseRecord {
   }
 
   
-  public AccountRecord(ClientInfo b) throws ConnectionException {
-    super(b);
+  public AccountRecord(ClientInfo store) throws ConnectionException {
+    super(store);
     try {
       initialize(0);
     }catch(Exception e) {
@@ -199,29 +199,29 @@ public class AccountRecord extends BaseRecord {
    */     
     public Vector buildTable() {
       Vector full,top,working;
-      Vector stop_d=new Vector(0);
+      Vector values=new Vector(0);
       full=new Vector(0);
       top=new Vector(0);
       working=new Vector(0);
       
       working=getDetails();
       top=(Vector) working.get(0);    //Title Vectors
-      stop_d=(Vector) working.get(1);
+      values=(Vector) working.get(1);
     
       full=new Vector(0);
-      stop_d.add(AppUtils.encode(getId()));
+      values.add(AppUtils.encode(getId()));
       top.add(Messages.get(202));
     
       if (type!=13){
-        stop_d.add(getTypeName());
+        values.add(getTypeName());
         top.add(Messages.get(205));
     
-        stop_d.add(getLevel()+"");
+        values.add(getLevel()+"");
         top.add(Messages.get(210));
       }
      
       full.add(0,top);
-      full.add(1,stop_d);
+      full.add(1,values);
     
       return full;
     }
@@ -269,14 +269,14 @@ public class AccountRecord extends BaseRecord {
   
    /**
     *Authenticates account
-    *@param b connectionWorker to server
+    *@param worker connectionWorker to server
     *@return True/false on success
    */ 
-   public boolean authenticate(ConnectionWorker b) throws ConnectionException {
+   public boolean authenticate(ConnectionWorker worker) throws ConnectionException {
     String qry;
     String curKey;
     try {
-      connection=b;
+      connection=worker;
       
 
       qry=strings[12]+objectId;
@@ -291,7 +291,7 @@ public class AccountRecord extends BaseRecord {
         if (key.equals(curKey))  return true;
       
         //keys do not match - verify through the connection, which must be given
-        if (b == null || !b.verify(objectId+"",key))
+        if (worker == null || !worker.verify(objectId+"",key))
              throw new ConnectionException(Messages.get(597)); 
       }
       
@@ -399,38 +399,38 @@ public class AccountRecord extends BaseRecord {
   /**
    * describe
    * returns description of a values 
-   * @param fromThe         : value to describe
+   * @param value           : value to describe
    * @param type            : description form (1 or 3)
    * @return string         : the description
   */
-  public String describe(int fromThe, int type) {
+  public String describe(int value, int type) {
    String desc;
    desc="";
-   switch(fromThe){
+   switch(value){
       case 24: { if (type==1) desc=lookup(strings[70],strings[42]); 
                  else if (type==3) desc=lookup(strings[48],strings[52]); 
-                      else desc=fromThe+""; 
+                      else desc=value+""; 
                       break; }
       case 23: { if (type==1) desc=lookup(strings[67],strings[45]);
                 else if (type==3) desc=lookup(strings[51],strings[54]); 
-                     else desc=fromThe+""; 
+                     else desc=value+""; 
                      break; }
                      
       case 22: { if (type==1) desc=lookup(strings[63],strings[50]);
                else if (type==3) desc=lookup(strings[61],strings[72]); 
-                    else desc=fromThe+""; break; }
+                    else desc=value+""; break; }
                     
       case 21: { if (type==1) desc=lookup(strings[64],strings[47]);
               else if (type==3) desc=lookup(strings[59],strings[65]); 
-                   else desc=fromThe+""; break; }
+                   else desc=value+""; break; }
                    
       case 20: { if (type==1) desc=lookup(strings[40],strings[69]);
               else if (type==3) desc=lookup(strings[71],strings[68]); 
-                   else desc=fromThe+""; break; }
+                   else desc=value+""; break; }
                    
       case 19: { if (type==1) desc=lookup(strings[39],strings[53]);
                else if (type==3) desc=lookup(strings[62],strings[56]); 
-                    else desc=fromThe+""; break; }
+                    else desc=value+""; break; }
                     
       case 16: { desc=strings[41]; break; }
       case 9: { desc=strings[57]; break; }
@@ -441,13 +441,13 @@ public class AccountRecord extends BaseRecord {
       case 15: { desc=strings[38]; break; }
       case 13: { if (type==1) desc=lookup(strings[46],strings[58]);
                     else if (type==3) desc=lookup(strings[55],strings[66]); 
-                         else desc=fromThe+""; break; }
+                         else desc=value+""; break; }
                         
       case 17: { desc=strings[44]; break; }
       
       default: 
       {
-        desc=fromThe+"";
+        desc=value+"";
       }
     }
    return desc;
@@ -641,7 +641,7 @@ public class AccountRecord extends BaseRecord {
          restrict_row.add(targ_state);
       }
     
-      restrict_row.add((Object) row.get(3));
+      restrict_row.add(row.get(3));
       restrict_data.add(restrict_row);
     }
   
@@ -654,15 +654,15 @@ public class AccountRecord extends BaseRecord {
  
  /**
   * initialize
-  * @param key : account record id
+  * @param id : account record id
  */
-  private void initialize(long key) { 
+  private void initialize(long id) { 
      notes=new Vector(0);
    
      entries=new Vector(0);
      fields=new Vector(0);
      codes=new Vector(0);
-     objectId=key;
+     objectId=id;
 
      level=0;
 
@@ -673,13 +673,13 @@ public class AccountRecord extends BaseRecord {
   }
   
   
-private String lookup(String key,String nls_key) {
+private String lookup(String key,String defaultValue) {
   String out_value="";
   try {
     out_value=messages.getString(key);
   }catch(Exception e){
    logError(strings[29] + e.getMessage());
-   out_value=nls_key;
+   out_value=defaultValue;
   }
  return out_value;
 } 
