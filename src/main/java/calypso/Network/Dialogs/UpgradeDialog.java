@@ -428,7 +428,7 @@ public class UpgradeDialog extends calypso.AppFlags implements calypso.Network.P
       this.cancelButton.addActionListener(new HelpListener3(this));
       this.checkButton.addActionListener(new StopListener2(this));
       this.runButton.addActionListener(new BackListener(this));
-      this.browseButton.addActionListener(new CloseListener(this));
+      this.browseButton.addActionListener(new BrowseListener(this));
       this.versionCombo.addActionListener(new ProductListener(this));
       this.fileList.addListSelectionListener(new SelectionListener(this));
       this.addWindowListener(new WindowCloser(this));

@@ -2,11 +2,11 @@ package calypso.Network.Dialogs;
 
 
 /** The upgrade dialog's browse button: picks the upgrade file. */
-class CloseListener implements java.awt.event.ActionListener
+class BrowseListener implements java.awt.event.ActionListener
 	{
 	private final UpgradeDialog dialog ;
 
-	CloseListener( UpgradeDialog dialog )
+	BrowseListener( UpgradeDialog dialog )
 		{
 		this.dialog = dialog ;
 		}
