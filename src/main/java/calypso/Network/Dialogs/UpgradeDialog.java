@@ -425,7 +425,7 @@ public class UpgradeDialog extends calypso.AppFlags implements calypso.Network.P
    private void attachListeners() {
       this.setDefaultCloseOperation(0);
       this.doneButton.addActionListener(new StartListener(this));
-      this.cancelButton.addActionListener(new HelpListener3(this));
+      this.cancelButton.addActionListener(new CloseListener(this));
       this.checkButton.addActionListener(new StopListener2(this));
       this.runButton.addActionListener(new BackListener(this));
       this.browseButton.addActionListener(new BrowseListener(this));

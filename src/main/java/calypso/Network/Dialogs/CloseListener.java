@@ -2,11 +2,11 @@ package calypso.Network.Dialogs;
 
 
 /** The upgrade dialog's close button. */
-class HelpListener3 implements java.awt.event.ActionListener
+class CloseListener implements java.awt.event.ActionListener
 	{
 	private final UpgradeDialog dialog ;
 
-	HelpListener3( UpgradeDialog dialog )
+	CloseListener( UpgradeDialog dialog )
 		{
 		this.dialog = dialog ;
 		}
