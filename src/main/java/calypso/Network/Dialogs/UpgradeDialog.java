@@ -350,7 +350,7 @@ public class UpgradeDialog extends calypso.AppFlags implements calypso.Network.P
       this.partialRadio.setText(bundle.getString(strings[86]));
       ButtonGroup group = new ButtonGroup();
       this.linkButton.setText(strings[38]);
-      this.linkButton.addActionListener(new CancelListener2(this));
+      this.linkButton.addActionListener(new HelpListener(this));
       group.add(this.fullRadio);
       group.add(this.partialRadio);
       this.noticeIcon.setIcon(this.logoIcon);

@@ -94,7 +94,7 @@ class UpgradeDialogTest
 	void theHelpLinkOpensTheHelpFileOrSaysItIsMissing( ) throws Exception
 		{
 		UpgradeDialog dialog = open( ) ;
-		SwingUtilities.invokeLater( ( ) -> new CancelListener2( dialog ).actionPerformed( null ) ) ;
+		SwingUtilities.invokeLater( ( ) -> new HelpListener( dialog ).actionPerformed( null ) ) ;
 		closeBox( dialog ) ;
 		}
 

@@ -2,11 +2,11 @@ package calypso.Network.Dialogs;
 
 
 /** The upgrade dialog's help button: opens the help page. */
-class CancelListener2 implements java.awt.event.ActionListener
+class HelpListener implements java.awt.event.ActionListener
 	{
 	private final UpgradeDialog dialog ;
 
-	CancelListener2( UpgradeDialog dialog )
+	HelpListener( UpgradeDialog dialog )
 		{
 		this.dialog = dialog ;
 		}
