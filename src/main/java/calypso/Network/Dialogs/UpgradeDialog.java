@@ -424,7 +424,7 @@ public class UpgradeDialog extends calypso.AppFlags implements calypso.Network.P
 
    private void attachListeners() {
       this.setDefaultCloseOperation(0);
-      this.doneButton.addActionListener(new StartListener(this));
+      this.doneButton.addActionListener(new DetailsListener(this));
       this.cancelButton.addActionListener(new CloseListener(this));
       this.checkButton.addActionListener(new StopListener2(this));
       this.runButton.addActionListener(new BackListener(this));

@@ -145,7 +145,7 @@ class UpgradeDialogTest
 		assertEquals( "starting", dialog.infoLabel.getText( ) ) ;
 		assertEquals( 42, dialog.totalProgressBar.getValue( ) ) ;
 		assertEquals( "device 1", dialog.percentLabel.getText( ) ) ;
-		new StartListener( dialog ).actionPerformed( null ) ;
+		new DetailsListener( dialog ).actionPerformed( null ) ;
 		assertTrue( UpgradeDialog.getProgressDialog( dialog ).isShowing( ) ) ;
 		assertEquals( "@starting\n42\n#device 1\n", UpgradeDialog.getProgressDialog( dialog ).getText( ) ) ;
 		}

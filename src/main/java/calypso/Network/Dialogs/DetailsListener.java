@@ -2,11 +2,11 @@ package calypso.Network.Dialogs;
 
 
 /** The upgrade dialog's details button: shows the log window, made on first use. */
-class StartListener implements java.awt.event.ActionListener
+class DetailsListener implements java.awt.event.ActionListener
 	{
 	private final UpgradeDialog dialog ;
 
-	StartListener( UpgradeDialog dialog )
+	DetailsListener( UpgradeDialog dialog )
 		{
 		this.dialog = dialog ;
 		}
