@@ -426,7 +426,7 @@ public class UpgradeDialog extends calypso.AppFlags implements calypso.Network.P
       this.setDefaultCloseOperation(0);
       this.doneButton.addActionListener(new DetailsListener(this));
       this.cancelButton.addActionListener(new CloseListener(this));
-      this.checkButton.addActionListener(new StopListener2(this));
+      this.checkButton.addActionListener(new StartListener(this));
       this.runButton.addActionListener(new BackListener(this));
       this.browseButton.addActionListener(new BrowseListener(this));
       this.versionCombo.addActionListener(new ProductListener(this));

@@ -2,12 +2,12 @@ package calypso.Network.Dialogs;
 
 /** The upgrade dialog's start button. In the unattended run the first press takes every target and
  * the press that follows the run's end closes the dialog. */
-class StopListener2 implements java.awt.event.ActionListener
+class StartListener implements java.awt.event.ActionListener
 	{
 	private final UpgradeDialog dialog ;
 	private boolean started ;
 
-	StopListener2( UpgradeDialog dialog )
+	StartListener( UpgradeDialog dialog )
 		{
 		this.dialog = dialog ;
 		}
