@@ -427,7 +427,7 @@ public class UpgradeDialog extends calypso.AppFlags implements calypso.Network.P
       this.doneButton.addActionListener(new DetailsListener(this));
       this.cancelButton.addActionListener(new CloseListener(this));
       this.checkButton.addActionListener(new StartListener(this));
-      this.runButton.addActionListener(new BackListener(this));
+      this.runButton.addActionListener(new StopListener(this));
       this.browseButton.addActionListener(new BrowseListener(this));
       this.versionCombo.addActionListener(new ProductListener(this));
       this.fileList.addListSelectionListener(new SelectionListener(this));

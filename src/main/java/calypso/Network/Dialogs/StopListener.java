@@ -2,11 +2,11 @@ package calypso.Network.Dialogs;
 
 
 /** The upgrade dialog's stop button: cancels the run. */
-class BackListener implements java.awt.event.ActionListener
+class StopListener implements java.awt.event.ActionListener
 	{
 	private final UpgradeDialog dialog ;
 
-	BackListener( UpgradeDialog dialog )
+	StopListener( UpgradeDialog dialog )
 		{
 		this.dialog = dialog ;
 		}
