@@ -956,7 +956,7 @@ public class UpgradeDialog extends calypso.AppFlags implements calypso.Network.P
                   return old;
                }
 
-               (new Thread(new UpgradeStartupTask(this))).start();
+               (new Thread(new HelpPageTask(this))).start();
             } while(!flowSet);
          }
 

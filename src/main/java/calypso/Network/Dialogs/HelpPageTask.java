@@ -2,11 +2,11 @@ package calypso.Network.Dialogs;
 
 
 /** Opens the upgrade's information page, off the thread that asked. */
-class UpgradeStartupTask implements Runnable
+class HelpPageTask implements Runnable
 	{
 	private final UpgradeDialog dialog ;
 
-	UpgradeStartupTask( UpgradeDialog dialog )
+	HelpPageTask( UpgradeDialog dialog )
 		{
 		this.dialog = dialog ;
 		}
