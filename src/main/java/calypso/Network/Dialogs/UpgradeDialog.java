@@ -107,7 +107,7 @@ public class UpgradeDialog extends calypso.AppFlags implements calypso.Network.P
    private Vector currentRows;
    private Vector candidateRows;
    Vector warningIndices;
-   private calypso.Network.SoftwareUpgrades.UpgradeTracker upgradeFilter;
+   private calypso.Network.SoftwareUpgrades.UpgradeFileFilter upgradeFilter;
    private ArrayList productList;
    private File lastDirectory;
    private ConnectionOwner mainFrame;
@@ -239,7 +239,7 @@ public class UpgradeDialog extends calypso.AppFlags implements calypso.Network.P
       this.currentRows = new Vector(0);
       this.candidateRows = new Vector(0);
       this.warningIndices = new Vector(0);
-      this.upgradeFilter = new calypso.Network.SoftwareUpgrades.UpgradeTracker();
+      this.upgradeFilter = new calypso.Network.SoftwareUpgrades.UpgradeFileFilter();
       this.productList = new ArrayList();
       this.lastDirectory = new File((new calypso.Configuration.AppConfig()).getLastDirectory().toString());
       this.logoIcon = null;

@@ -6,7 +6,7 @@ import java.util.Vector;
 import javax.swing.filechooser.FileFilter;
 
 /** The file chooser's filter for upgrade files: directories and the files with one of its extensions. */
-public class UpgradeTracker extends FileFilter
+public class UpgradeFileFilter extends FileFilter
 	{
 	private final Vector extensions = new Vector( ) ;
 
