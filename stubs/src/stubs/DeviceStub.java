@@ -12,7 +12,7 @@ import calypso.Network.Protocol.PackageRequest;
 import calypso.Network.Protocol.ProtocolHandler;
 import calypso.Network.Protocol.ResponseParser;
 import calypso.Network.Protocol.ServerMessage;
-import calypso.Network.Protocol.StatusRequest;
+import calypso.Network.Protocol.StopRequest;
 import calypso.Network.Protocol.InstallerPacket;
 import calypso.Network.Protocol.UpgradeRequest2;
 import calypso.Network.Protocol.UpgradeStatusMessage;
@@ -174,11 +174,11 @@ public class DeviceStub implements Runnable {
         return bytes.toByteArray();
     }
 
-    /** Command 22: a PackageRequest starts sending the requested files it holds; a StatusRequest stops that. */
+    /** Command 22: a PackageRequest starts sending the requested files it holds; a StopRequest stops that. */
     private synchronized byte[] fileSet(byte[] request) {
-        if (request[3] == StatusRequest.KIND) {
+        if (request[3] == StopRequest.KIND) {
             sending.clear();
-            return StatusRequest.reply(id, 0, true);
+            return StopRequest.reply(id, 0, true);
         }
         PackageRequest r = new PackageRequest(request);
         if (r.getId() != id) {

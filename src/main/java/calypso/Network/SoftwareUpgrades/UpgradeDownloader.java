@@ -14,7 +14,7 @@ import calypso.Network.Protocol.ChunkRequest;
 import calypso.Network.Protocol.NameRequest;
 import calypso.Network.Protocol.PackageRequest;
 import calypso.Network.Protocol.ResponseParser;
-import calypso.Network.Protocol.StatusRequest;
+import calypso.Network.Protocol.StopRequest;
 import calypso.Network.Sockets.SocketClient;
 import calypso.Utilities.AppUtils;
 import calypso.Utilities.FileCopier;
@@ -400,7 +400,7 @@ poll:
             if (verbose && !statusChecked && (isExitRequested())) {
               System.out.println(strings[21]);
             
-              byte[] statusBytes = sendRequest(22, new StatusRequest(softwareId).encode(), 30000);
+              byte[] statusBytes = sendRequest(22, new StopRequest(softwareId).encode(), 30000);
             
               if (statusBytes == null) {
                 notifyListener(DialogText.getText(87),
@@ -410,7 +410,7 @@ poll:
                 return false;
               }
             
-              StatusRequest statusRequest = new StatusRequest(statusBytes);
+              StopRequest statusRequest = new StopRequest(statusBytes);
             
               if (statusRequest.isFailed() || !statusRequest.isAccepted()) {
                 notifyListener(

@@ -4,7 +4,7 @@ import java.nio.ByteBuffer;
 
 /** Command 22, kind 'S': asks a target to stop the transfer of its file set. Bytes: [0-1] length,
  * [2] version 1, [3] kind, [4-11] id; the reply, kind 's', adds [12] status (0 ok), [13] accepted (1). */
-public class StatusRequest
+public class StopRequest
 	{
 	public static final byte KIND = 'S', REPLY = 's' ;
 
@@ -12,12 +12,12 @@ public class StatusRequest
 	private int status = -1 ;
 	private boolean accepted ;
 
-	public StatusRequest( long id )
+	public StopRequest( long id )
 		{
 		this.id = id ;
 		}
 
-	public StatusRequest( byte[] reply )
+	public StopRequest( byte[] reply )
 		{
 		if ( reply.length < 14 || reply[3] != REPLY )
 			return ;
