@@ -56,7 +56,7 @@ public class ChunkRequest
 		}
 
 	/** The catalog index of the file in progress. */
-	public int getStatus( )
+	public int getFileIndex( )
 		{
 		return fileIndex ;
 		}

@@ -453,20 +453,20 @@ poll:
 complete:
                 {
                   if (verbose) {
-                    if ((chunkReply.getStatus() != 0) || (chunkReply.getPercent() != 100))
+                    if ((chunkReply.getFileIndex() != 0) || (chunkReply.getPercent() != 100))
                       break complete;
                     if (!testMode)
                       break poll;
                   }
                   if (chunkReply.getPercent() == 100) {
                     System.out.println(
-                      strings[32] + chunkReply.getStatus() + strings[34] + "" +
+                      strings[32] + chunkReply.getFileIndex() + strings[34] + "" +
                       AppUtils.formatId(softwareId + "") + "" + softwareName + strings[0]);
                     if (!testMode)
                       break poll;
                   }
                 }
-                reportProgress(chunkReply.getPercent(), chunkReply.getStatus(), staging);
+                reportProgress(chunkReply.getPercent(), chunkReply.getFileIndex(), staging);
                 if (!testMode)
                   continue;
               }
