@@ -211,7 +211,7 @@ public class Downloader
 		{
 		try
 			{
-			return new SocketClient( ).send( command, data, timeout, host, 9734 ) ;
+			return new SocketClient( ).send( command, data, timeout, host, SocketClient.DEVICE_PORT ) ;
 			}
 		catch ( NetworkException e )
 			{

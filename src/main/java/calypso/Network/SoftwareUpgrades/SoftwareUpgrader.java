@@ -461,7 +461,7 @@ public class SoftwareUpgrader extends Downloader implements Runnable {
 
             byte[] clientRequest = handler.getBytes();
             if (new SocketClient().send(24, clientRequest, 10000,
-                                        serverHost, 9734) != null) {
+                                        serverHost, SocketClient.DEVICE_PORT) != null) {
                 return true;
             }
         } catch (NetworkException exc) {
@@ -678,7 +678,7 @@ public class SoftwareUpgrader extends Downloader implements Runnable {
         byte [] response = null;
         try {
             response = new SocketClient().send(requestType, bytes, timeout, host,
-                                               9734);
+                                               SocketClient.DEVICE_PORT);
         } catch (NetworkException exc) {
             log(STRINGS[7]+upgradeId+STRINGS[8]+exc.getMessage(), false);
         }

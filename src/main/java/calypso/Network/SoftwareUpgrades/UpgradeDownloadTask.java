@@ -191,7 +191,7 @@ public class UpgradeDownloadTask extends Downloader {
                 System.out.println(new StringBuffer().append(UpgradeDownloadTask.encodedStrings[0]).append(installerId).toString());
             }
             final byte[] requestBytes = request.toBytes();
-            final byte[] replyBytes = new SocketClient().send(10, requestBytes, 2000, host, 9734);
+            final byte[] replyBytes = new SocketClient().send(10, requestBytes, 2000, host, SocketClient.DEVICE_PORT);
             if (replyBytes != null) {
                 response = new InstallerPacket(replyBytes);
             }

@@ -1246,7 +1246,7 @@ fail: {
         command, request,
         timeout,
         softwareName,
-        9734);
+        SocketClient.DEVICE_PORT);
       socket = network.getSocket();
     } catch (NetworkException ne) {
       logInfo(strings[110] + ne.getMessage() + 
