@@ -28,7 +28,7 @@ public class UpgradeDownloader2 extends Downloader
     When set, the workers are started one after another and the progress is
     tracked per worker.
   */
-  private boolean concurrent = true;
+  private boolean sequential = true;
   // The share of the total progress for each individual download.
   private int progressShare = 100;
   // The total progress of the download.
@@ -82,11 +82,11 @@ public class UpgradeDownloader2 extends Downloader
   public static final int EVENT_STALLED  = 5;
 
   public UpgradeDownloader2(Session session, Vector nodes, File hints,
-                           int share, boolean isConcurrent)
+                           int share, boolean isSequential)
   {
     super(session, nodes, hints, share);
-    // Whether to perform the download concurrently.
-    concurrent = isConcurrent;
+    // Whether the workers run one after another.
+    sequential = isSequential;
   }
 
 
@@ -184,7 +184,7 @@ public class UpgradeDownloader2 extends Downloader
 
           // Create a new worker, i.e. a subthread, to handle the component.
           UpgradeDownloader component = new UpgradeDownloader
-            (upgrader, this, size, args, fname, concurrent);
+            (upgrader, this, size, args, fname, sequential);
 
           Vector workerData = new Vector(2);
           workerData.add(component);
@@ -257,7 +257,7 @@ public class UpgradeDownloader2 extends Downloader
   	final boolean testMode = UpgradeDownloadTask.testMode;
     for (int i = 0; i < taskIds.size(); i++)
     {
-      if (concurrent == true)
+      if (sequential == true)
       {
         /*
           Start the first worker only. The others are started one by one as
@@ -361,7 +361,7 @@ public class UpgradeDownloader2 extends Downloader
     {
       return;
     }
-    if (concurrent == true)
+    if (sequential == true)
     {
       if (upgrader.isAborted())
       {
@@ -445,7 +445,7 @@ public class UpgradeDownloader2 extends Downloader
       currProgress = Float.parseFloat(progress);
     }
 
-    if (concurrent == true)
+    if (sequential == true)
     {
       // Update the individual progress bar.
       progressById.put(key_, currProgress + "");
@@ -506,7 +506,7 @@ public class UpgradeDownloader2 extends Downloader
     // Send the message to display.
     upgrader.showMessages(messageLog);
 
-    if (name != null && concurrent)
+    if (name != null && sequential)
     {
       upgrader.update();
     }
