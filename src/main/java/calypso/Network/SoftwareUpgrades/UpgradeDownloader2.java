@@ -81,10 +81,10 @@ public class UpgradeDownloader2 extends Downloader
   public static final int EVENT_ABORT    = 4;
   public static final int EVENT_STALLED  = 5;
 
-  public UpgradeDownloader2(Session session, Vector nodes, File hints,
-                           int share, boolean isSequential)
+  public UpgradeDownloader2(Session session, Vector targets, File upgradeFile,
+                           int kind, boolean isSequential)
   {
-    super(session, nodes, hints, share);
+    super(session, targets, upgradeFile, kind);
     // Whether the workers run one after another.
     sequential = isSequential;
   }
@@ -143,10 +143,10 @@ public class UpgradeDownloader2 extends Downloader
         {
           succeeded = true;
 
-          // The first element of each entry holds the size and the file name.
+          // The first element of each entry holds the target's id and host.
           Vector description = (Vector)((Vector)((Vector)queue.get(i)).get(0)).get(0);
-          String fname = (String)description.get(1);
-          long size = new Long((String)description.get(0)).longValue();
+          String host = (String)description.get(1);
+          long id = new Long((String)description.get(0)).longValue();
 
           // Stop creating workers if the operation was aborted.
           if (upgrader.isAborted())
@@ -184,15 +184,15 @@ public class UpgradeDownloader2 extends Downloader
 
           // Create a new worker, i.e. a subthread, to handle the component.
           UpgradeDownloader component = new UpgradeDownloader
-            (upgrader, this, size, args, fname, sequential);
+            (upgrader, this, id, args, host, sequential);
 
           Vector workerData = new Vector(2);
           workerData.add(component);
           workerData.add(new Float(0.0));
 
-          workers.put(size + "", workerData);
-          progressById.put(size + "", "0");
-          taskIds.add(size + "");
+          workers.put(id + "", workerData);
+          progressById.put(id + "", "0");
+          taskIds.add(id + "");
           if (testMode)
           	break;
         }
@@ -301,31 +301,31 @@ public class UpgradeDownloader2 extends Downloader
   }
 
   public synchronized void onWorkerEvent
-    (long size, int event, String message)
+    (long id, int event, String message)
   {
   	final boolean testMode = UpgradeDownloadTask.testMode;
     // A case only falls through to the next one in test mode.
     switch (event)
     {
       case EVENT_DONE:
-        removeWorker(size + "");
+        removeWorker(id + "");
         if (!testMode)
         	return;
 
       case EVENT_PROGRESS:
-        postMessage(size + "", message);
+        postMessage(id + "", message);
         if (!testMode)
         	return;
 
       case EVENT_RUNNING:
-        removeWorker(size + "");
+        removeWorker(id + "");
         if (!testMode)
         	return;
 
       case EVENT_ERROR:
-        postMessage(size + "", message);
+        postMessage(id + "", message);
         succeeded = false;
-        removeWorker(size + "");
+        removeWorker(id + "");
         if (!testMode)
         	return;
 
@@ -335,17 +335,17 @@ public class UpgradeDownloader2 extends Downloader
           headerSent++;
           postMessage("", "#" + getMessage(strings[9], strings[8]));
         }
-        postMessage(size + "", message);
+        postMessage(id + "", message);
         if (!testMode)
         	return;
 
       case EVENT_ABORT:
-        updateProgress(size + "", message);
+        updateProgress(id + "", message);
         if (!testMode)
         	return;
 
       default:
-        postMessage(size + "", message);
+        postMessage(id + "", message);
     }
   }
 
