@@ -74,12 +74,12 @@ public class UpgradeDownloader2 extends Downloader
   /*
     Event codes reported by the workers.
   */
-  public static final int EVENT_RUNNING  = 0;
-  public static final int EVENT_DONE     = 1;
+  public static final int EVENT_SUCCEEDED = 0;
+  public static final int EVENT_CANCELLED = 1;
   public static final int EVENT_ERROR    = 2;
-  public static final int EVENT_PROGRESS = 3;
-  public static final int EVENT_ABORT    = 4;
-  public static final int EVENT_STALLED  = 5;
+  public static final int EVENT_MESSAGE   = 3;
+  public static final int EVENT_PROGRESS  = 4;
+  public static final int EVENT_STARTED   = 5;
 
   public UpgradeDownloader2(Session session, Vector targets, File upgradeFile,
                            int kind, boolean isSequential)
@@ -307,17 +307,17 @@ public class UpgradeDownloader2 extends Downloader
     // A case only falls through to the next one in test mode.
     switch (event)
     {
-      case EVENT_DONE:
+      case EVENT_CANCELLED:
         removeWorker(id + "");
         if (!testMode)
         	return;
 
-      case EVENT_PROGRESS:
+      case EVENT_MESSAGE:
         postMessage(id + "", message);
         if (!testMode)
         	return;
 
-      case EVENT_RUNNING:
+      case EVENT_SUCCEEDED:
         removeWorker(id + "");
         if (!testMode)
         	return;
@@ -329,7 +329,7 @@ public class UpgradeDownloader2 extends Downloader
         if (!testMode)
         	return;
 
-      case EVENT_STALLED:
+      case EVENT_STARTED:
         if (headerSent == 0)
         {
           headerSent++;
@@ -339,7 +339,7 @@ public class UpgradeDownloader2 extends Downloader
         if (!testMode)
         	return;
 
-      case EVENT_ABORT:
+      case EVENT_PROGRESS:
         updateProgress(id + "", message);
         if (!testMode)
         	return;
