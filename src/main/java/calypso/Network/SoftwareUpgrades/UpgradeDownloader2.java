@@ -384,13 +384,13 @@ public class UpgradeDownloader2 extends Downloader
     {
       for (int i = pendingTaskIndex; i < taskIds.size(); i++)
       {
-        Vector nodes = ((UpgradeDownloader)((Vector)workers
+        Vector fileNames = ((UpgradeDownloader)((Vector)workers
           .get(taskIds.get(i))).get(0)).getFileNames();
 
-        for (int j = 0; j < nodes.size(); j++)
+        for (int j = 0; j < fileNames.size(); j++)
         {
           postMessage(null, getLabel(strings[12], strings[13]) + " "
-            + nodes.get(j).toString());
+            + fileNames.get(j).toString());
           if (testMode)
           	break;
         }
