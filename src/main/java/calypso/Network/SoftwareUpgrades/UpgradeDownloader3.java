@@ -96,20 +96,19 @@ public class UpgradeDownloader3 extends Downloader
 	
 	/**
 	 * Constructor to specify the Session, the list of packages to be
-	 * installed, the install-root filesystem location, the client's platform
-	 * type and whether the downloads run one after another.
+	 * installed, the upgrade file, the product kind it must be for
+	 * and whether the downloads run one after another.
 	 *
 	 * @param session Session that the SoftwareUpgrades service is running on.
 	 * @param packages Vector repesenting the file or files to download.
-	 * @param destDir java.io.File indicating the file system location to store
-	 * 		the downloaded files.
-	 * @param platform the client's platform type
+	 * @param upgradeFile the upgrade file
+	 * @param kind the product kind the upgrade file must be for
 	 * @param sequential true to run the download tasks one after another
 	 */
-	public UpgradeDownloader3(Session session, Vector packages, File destDir,
-			int platform, boolean sequential)
+	public UpgradeDownloader3(Session session, Vector packages, File upgradeFile,
+			int kind, boolean sequential)
 	{
-		super(session, packages, destDir, platform);
+		super(session, packages, upgradeFile, kind);
 		tasks = new Hashtable();
 		progressByKey = new Hashtable();
 		taskKeys = new Vector(0);
@@ -167,7 +166,7 @@ public class UpgradeDownloader3 extends Downloader
 				{
 					boolean reconnect = true;
 					Vector itemData = (Vector)(((Vector)filesList.get(i)).get(0));
-					String total = (String)(((Vector)itemData.get(0)).get(1));
+					String host = (String)(((Vector)itemData.get(0)).get(1));
 					long id = new Long((String)((Vector)itemData.get(0)).get(0))
 						.longValue();
 					
@@ -186,7 +185,7 @@ public class UpgradeDownloader3 extends Downloader
 					parms.add(appPath);
 					parms.add(taskArgs);
 					// The worker reports to an UpgradeDownloader2 only.
-					UpgradeDownloader task = new UpgradeDownloader(upgrader, null, id, parms, total, sequential);
+					UpgradeDownloader task = new UpgradeDownloader(upgrader, null, id, parms, host, sequential);
 					Vector t = new Vector(2);
 					t.add(task);
 					t.add(new Float(0.00));
