@@ -64,8 +64,8 @@ public class UpgradeDialog extends calypso.AppFlags implements calypso.Network.P
    TitledBorder bottomBorder;
    JPanel buttonPanel = new JPanel();
    FlowLayout buttonLayout = new FlowLayout();
-   JButton cancelButton = new JButton();
-   JButton runButton = new JButton();
+   JButton closeButton = new JButton();
+   JButton stopButton = new JButton();
    JLabel targetLabel = new JLabel();
    JComboBox versionCombo = new JComboBox();
    JLabel fileLabel = new JLabel();
@@ -75,7 +75,7 @@ public class UpgradeDialog extends calypso.AppFlags implements calypso.Network.P
    JLabel percentLabel = new JLabel();
    JProgressBar progressBar = new JProgressBar();
    JProgressBar totalProgressBar = new JProgressBar();
-   JButton doneButton = new JButton();
+   JButton detailsButton = new JButton();
    JButton browseButton = new JButton();
    JPanel fileRow = new JPanel();
    Border upperBorder;
@@ -92,7 +92,7 @@ public class UpgradeDialog extends calypso.AppFlags implements calypso.Network.P
    JLabel noticeIcon;
    JPanel noticePanel;
    JTextPane noticeText;
-   JButton checkButton;
+   JButton startButton;
    File selectedFile;
    File chosenFile;
    private boolean busy;
@@ -128,7 +128,7 @@ public class UpgradeDialog extends calypso.AppFlags implements calypso.Network.P
    GridBagLayout bottomLayout;
    calypso.proxies.ProductInfo selectedProduct;
    private boolean forceTypeThree;
-   JButton linkButton;
+   JButton helpButton;
    private String helpUrl;
    private boolean autoRun;
    private int retryCount;
@@ -252,7 +252,7 @@ public class UpgradeDialog extends calypso.AppFlags implements calypso.Network.P
       this.noticeIcon = new JLabel();
       this.noticePanel = new JPanel();
       this.noticeText = new JTextPane();
-      this.checkButton = new JButton();
+      this.startButton = new JButton();
       this.detailPanel = new JPanel();
       this.statusPanel = new JPanel();
       this.statusLayout = new GridLayout();
@@ -268,7 +268,7 @@ public class UpgradeDialog extends calypso.AppFlags implements calypso.Network.P
       this.bottomLayout = new GridBagLayout();
       this.selectedProduct = null;
       this.forceTypeThree = false;
-      this.linkButton = new JButton();
+      this.helpButton = new JButton();
       this.helpUrl = strings[104];
       this.autoRun = false;
       this.retryCount = 2;
@@ -290,7 +290,7 @@ public class UpgradeDialog extends calypso.AppFlags implements calypso.Network.P
          this.initComponents();
          this.loadLabels();
          this.upgradeFilter.addExtension(strings[105]);
-         this.runButton.setEnabled(false);
+         this.stopButton.setEnabled(false);
          this.pack();
       } catch (Exception e) {
          this.logMessage(strings[101] + e.getMessage(), false);
@@ -333,7 +333,7 @@ public class UpgradeDialog extends calypso.AppFlags implements calypso.Network.P
       this.buttonPanel.setLayout(this.buttonLayout);
       this.percentLabel.setText(DialogText.get(91));
       this.pathField.setText("");
-      this.checkButton.setText(Messages.get(42));
+      this.startButton.setText(Messages.get(42));
       this.targetLabel.setText(Messages.get(510));
       this.fileLabel.setText(bundle.getString(strings[97]));
       this.buttonPanel.setBackground(SystemColor.inactiveCaptionText);
@@ -349,8 +349,8 @@ public class UpgradeDialog extends calypso.AppFlags implements calypso.Network.P
       this.fullRadio.setText(bundle.getString(strings[94]));
       this.partialRadio.setText(bundle.getString(strings[86]));
       ButtonGroup group = new ButtonGroup();
-      this.linkButton.setText(strings[38]);
-      this.linkButton.addActionListener(new HelpListener(this));
+      this.helpButton.setText(strings[38]);
+      this.helpButton.addActionListener(new HelpListener(this));
       group.add(this.fullRadio);
       group.add(this.partialRadio);
       this.noticeIcon.setIcon(this.logoIcon);
@@ -359,8 +359,8 @@ public class UpgradeDialog extends calypso.AppFlags implements calypso.Network.P
       this.noticeText.setFont(new Font(strings[89], 1, 10));
       this.noticeText.setEditable(false);
       this.noticeText.setText(bundle.getString(strings[45]));
-      this.runButton.setText(Messages.get(41));
-      this.cancelButton.setText(Messages.get(512));
+      this.stopButton.setText(Messages.get(41));
+      this.closeButton.setText(Messages.get(512));
       this.detailPanel.setLayout(this.detailLayout);
       this.statusPanel.setLayout(this.statusLayout);
       this.statusPanel.setBorder(new EmptyBorder(new Insets(0, 5, 0, 5)));
@@ -368,7 +368,7 @@ public class UpgradeDialog extends calypso.AppFlags implements calypso.Network.P
       this.statusPanel.setMinimumSize(new Dimension(22, 76));
       this.statusPanel.setPreferredSize(new Dimension(162, 76));
       this.actionPanel.setLayout(this.actionLayout);
-      this.doneButton.setText(bundle.getString(strings[88]));
+      this.detailsButton.setText(bundle.getString(strings[88]));
       this.getContentPane().add(this.upperPanel, strings[99]);
       this.bottomPanel.add(this.statusPanel, new GridBagConstraints(0, 0, 1, 1, 1.0D, 1.0D, 10, 1, new Insets(0, -1, 10, 0), 262, 2));
       this.statusPanel.add(this.infoLabel, null);
@@ -376,11 +376,11 @@ public class UpgradeDialog extends calypso.AppFlags implements calypso.Network.P
       this.statusPanel.add(this.percentLabel, null);
       this.statusPanel.add(this.totalProgressBar, null);
       this.bottomPanel.add(this.detailPanel, new GridBagConstraints(0, 1, 1, 1, 1.0D, 1.0D, 10, 1, new Insets(7, -1, 0, 0), 20, 2));
-      this.detailPanel.add(this.doneButton, new GridBagConstraints(0, 0, 1, 1, 0.0D, 0.0D, 10, 0, new Insets(7, 348, 9, 8), 13, -3));
-      this.buttonPanel.add(this.cancelButton, null);
-      this.buttonPanel.add(this.runButton, null);
-      this.buttonPanel.add(this.checkButton, null);
-      this.buttonPanel.add(this.linkButton, null);
+      this.detailPanel.add(this.detailsButton, new GridBagConstraints(0, 0, 1, 1, 0.0D, 0.0D, 10, 0, new Insets(7, 348, 9, 8), 13, -3));
+      this.buttonPanel.add(this.closeButton, null);
+      this.buttonPanel.add(this.stopButton, null);
+      this.buttonPanel.add(this.startButton, null);
+      this.buttonPanel.add(this.helpButton, null);
       this.upperPanel.add(this.bottomPanel, strings[99]);
       this.upperPanel.add(this.centerPanel, strings[95]);
       this.centerPanel.add(this.targetLabel, new GridBagConstraints(0, 0, 1, 1, 0.0D, 0.0D, 17, 0, new Insets(0, 10, 0, 0), 7, 7));
@@ -424,10 +424,10 @@ public class UpgradeDialog extends calypso.AppFlags implements calypso.Network.P
 
    private void attachListeners() {
       this.setDefaultCloseOperation(0);
-      this.doneButton.addActionListener(new DetailsListener(this));
-      this.cancelButton.addActionListener(new CloseListener(this));
-      this.checkButton.addActionListener(new StartListener(this));
-      this.runButton.addActionListener(new StopListener(this));
+      this.detailsButton.addActionListener(new DetailsListener(this));
+      this.closeButton.addActionListener(new CloseListener(this));
+      this.startButton.addActionListener(new StartListener(this));
+      this.stopButton.addActionListener(new StopListener(this));
       this.browseButton.addActionListener(new BrowseListener(this));
       this.versionCombo.addActionListener(new ProductListener(this));
       this.fileList.addListSelectionListener(new SelectionListener(this));
@@ -556,19 +556,19 @@ public class UpgradeDialog extends calypso.AppFlags implements calypso.Network.P
          System.err.println(strings[109] + this.network.getLastError());
       }
 
-      this.cancelButton.setEnabled(false);
+      this.closeButton.setEnabled(false);
       this.setControlsEnabled(false);
       this.setBusyCursor(true);
       if (this.partialRadio.isSelected()) {
-         this.runButton.setEnabled(false);
+         this.stopButton.setEnabled(false);
          if (flowSet) {
-            this.runButton.setEnabled(true);
+            this.stopButton.setEnabled(true);
          }
       } else {
-         this.runButton.setEnabled(true);
+         this.stopButton.setEnabled(true);
       }
 
-      this.doneButton.setEnabled(true);
+      this.detailsButton.setEnabled(true);
       this.totalProgressBar.setMaximum(100);
       this.progressBar.setMaximum(100);
       this.progressBar.setValue(0);
@@ -672,7 +672,7 @@ public class UpgradeDialog extends calypso.AppFlags implements calypso.Network.P
 
    void cancelUpgrade() {
       if (this.busy) {
-         this.runButton.setEnabled(false);
+         this.stopButton.setEnabled(false);
          this.network.setCancelled(true);
          this.postStatus(new StringBuffer().append('@').append(DialogText.get(72)).toString());
       }
@@ -681,12 +681,12 @@ public class UpgradeDialog extends calypso.AppFlags implements calypso.Network.P
 
    private void closeDialog() {
       if (this.busy) {
-         if (!this.runButton.isEnabled()) {
+         if (!this.stopButton.isEnabled()) {
             return;
          }
 
-         this.runButton.isEnabled();
-         this.checkButton.setEnabled(false);
+         this.stopButton.isEnabled();
+         this.startButton.setEnabled(false);
          this.restartPending = true;
          this.cancelUpgrade();
          this.setVisible(false);
@@ -821,7 +821,7 @@ public class UpgradeDialog extends calypso.AppFlags implements calypso.Network.P
    }
 
    private void setControlsEnabled(boolean enabled) {
-      this.checkButton.setEnabled(enabled);
+      this.startButton.setEnabled(enabled);
       this.versionCombo.setEnabled(enabled);
       this.partialRadio.setEnabled(enabled);
       this.fullRadio.setEnabled(enabled);
@@ -991,7 +991,7 @@ public class UpgradeDialog extends calypso.AppFlags implements calypso.Network.P
          this.statusPanel.setCursor(Cursor.getPredefinedCursor(0));
       }
 
-      this.doneButton.setCursor(Cursor.getPredefinedCursor(0));
+      this.detailsButton.setCursor(Cursor.getPredefinedCursor(0));
    }
 
    private void postStatus(String message) {
@@ -1033,7 +1033,7 @@ public class UpgradeDialog extends calypso.AppFlags implements calypso.Network.P
    private void loadLabels() {
       try {
          this.helpUrl = bundle.getString(strings[2]);
-         this.linkButton.setText(bundle.getString(strings[3]));
+         this.helpButton.setText(bundle.getString(strings[3]));
       } catch (MissingResourceException e) {
          this.logMessage(strings[1] + e.getMessage(), false);
       }
@@ -1062,8 +1062,8 @@ public class UpgradeDialog extends calypso.AppFlags implements calypso.Network.P
       this.totalProgressBar.setValue(this.totalProgressBar.getMaximum());
       this.progressBar.setValue(0);
       this.postStatus(DialogText.get(71));
-      this.cancelButton.setEnabled(true);
-      this.runButton.setEnabled(false);
+      this.closeButton.setEnabled(true);
+      this.stopButton.setEnabled(false);
       this.setControlsEnabled(true);
       this.setBusyCursor(false);
       this.busy = false;
@@ -1126,8 +1126,8 @@ public class UpgradeDialog extends calypso.AppFlags implements calypso.Network.P
       this.reselectProduct();
       this.postStatus(new StringBuffer().append('@').append(message).toString());
       this.postStatus("");
-      this.cancelButton.setEnabled(true);
-      this.runButton.setEnabled(false);
+      this.closeButton.setEnabled(true);
+      this.stopButton.setEnabled(false);
       this.setControlsEnabled(true);
       this.setBusyCursor(false);
       this.busy = false;
@@ -1138,7 +1138,7 @@ public class UpgradeDialog extends calypso.AppFlags implements calypso.Network.P
       System.gc();
       System.runFinalization();
       if (this.autoRun) {
-         this.checkButton.doClick(100);
+         this.startButton.doClick(100);
       }
 
    }
@@ -1147,8 +1147,8 @@ public class UpgradeDialog extends calypso.AppFlags implements calypso.Network.P
       JOptionPane.showMessageDialog(this, DialogText.get(9), DialogText.get(8), 0);
       this.busy = false;
       this.postStatus(new StringBuffer().append('@').append(DialogText.get(9)).toString());
-      this.cancelButton.setEnabled(true);
-      this.runButton.setEnabled(false);
+      this.closeButton.setEnabled(true);
+      this.stopButton.setEnabled(false);
       this.progressBar.setValue(0);
       this.totalProgressBar.setValue(this.totalProgressBar.getMaximum());
       this.setControlsEnabled(true);
@@ -1600,7 +1600,7 @@ public class UpgradeDialog extends calypso.AppFlags implements calypso.Network.P
             }
          }
 
-         this.checkButton.doClick(1000);
+         this.startButton.doClick(1000);
       }
 
    }

@@ -110,13 +110,13 @@ class UpgradeDialogTest
 			zip.write( 1 ) ;
 			}
 		Vector rows = new Vector( Arrays.asList( new Vector( Arrays.asList( "device", "" + device.id ) ) ) ) ;
-		dialog.cancelButton.setEnabled( false ) ;
+		dialog.closeButton.setEnabled( false ) ;
 		assertTrue( UpgradeDialog.getNetwork( dialog ).startUpgrade( dialog, rows, file, 5, true ) ) ;
 		// The run's first line is the '#' header; its second is a blank literal, on which the run stops
 		// (UpgradeDownloadTask.log) and the dialog shows the error.
 		closeBox( dialog ) ;
-		// The error reaches the dialog on the run's thread, which enables Cancel before it fills the bar.
-		ServerAddressDialogTest.await( ( ) -> dialog.cancelButton.isEnabled( ) && dialog.totalProgressBar.getValue( ) == 100 ) ;
+		// The error reaches the dialog on the run's thread, which enables Close before it fills the bar.
+		ServerAddressDialogTest.await( ( ) -> dialog.closeButton.isEnabled( ) && dialog.totalProgressBar.getValue( ) == 100 ) ;
 		settle( ) ;
 		assertTrue( UpgradeDialog.getProgressDialog( dialog ).getText( ).startsWith( "#\n" ) ) ;
 		assertEquals( 100, dialog.totalProgressBar.getValue( ) ) ;
