@@ -13,6 +13,6 @@ class ProductListener implements java.awt.event.ActionListener
 
 	public void actionPerformed( java.awt.event.ActionEvent e )
 		{
-		dialog.onVersionChanged( e ) ;
+		dialog.onProductChanged( e ) ;
 		}
 	}

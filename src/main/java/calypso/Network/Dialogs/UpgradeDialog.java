@@ -67,7 +67,7 @@ public class UpgradeDialog extends calypso.AppFlags implements calypso.Network.P
    JButton closeButton = new JButton();
    JButton stopButton = new JButton();
    JLabel targetLabel = new JLabel();
-   JComboBox versionCombo = new JComboBox();
+   JComboBox productCombo = new JComboBox();
    JLabel fileLabel = new JLabel();
    JTextField pathField = new JTextField();
    JOptionPane optionPane = new JOptionPane();
@@ -384,7 +384,7 @@ public class UpgradeDialog extends calypso.AppFlags implements calypso.Network.P
       this.upperPanel.add(this.bottomPanel, strings[99]);
       this.upperPanel.add(this.centerPanel, strings[95]);
       this.centerPanel.add(this.targetLabel, new GridBagConstraints(0, 0, 1, 1, 0.0D, 0.0D, 17, 0, new Insets(0, 10, 0, 0), 7, 7));
-      this.centerPanel.add(this.versionCombo, new GridBagConstraints(1, 0, 1, 1, 1.0D, 0.0D, 17, 1, new Insets(5, 10, 0, 0), -2, 0));
+      this.centerPanel.add(this.productCombo, new GridBagConstraints(1, 0, 1, 1, 1.0D, 0.0D, 17, 1, new Insets(5, 10, 0, 0), -2, 0));
       this.fileRow.add(this.pathField, new GridBagConstraints(1, 0, 1, 1, 1.0D, 0.0D, 17, 1, new Insets(9, 11, 3, 0), 40, 1));
       this.fileRow.add(this.browseButton, new GridBagConstraints(2, 0, 1, 1, 0.0D, 0.0D, 13, 0, new Insets(9, 14, 3, 4), 13, -3));
       this.fileRow.add(this.fileLabel, new GridBagConstraints(0, 0, 1, 1, 0.0D, 0.0D, 17, 0, new Insets(9, 10, 3, 0), 0, 7));
@@ -401,7 +401,7 @@ public class UpgradeDialog extends calypso.AppFlags implements calypso.Network.P
       this.upperPanel.add(this.buttonPanel, strings[98]);
       this.listScroll.getViewport().add(this.fileList, null);
       this.fileList.setCellRenderer(new ItemRenderer(this));
-      DefaultComboBoxModel model = (DefaultComboBoxModel)this.versionCombo.getModel();
+      DefaultComboBoxModel model = (DefaultComboBoxModel)this.productCombo.getModel();
       model.addElement(Messages.get(39));
       int index = 0;
 
@@ -429,7 +429,7 @@ public class UpgradeDialog extends calypso.AppFlags implements calypso.Network.P
       this.startButton.addActionListener(new StartListener(this));
       this.stopButton.addActionListener(new StopListener(this));
       this.browseButton.addActionListener(new BrowseListener(this));
-      this.versionCombo.addActionListener(new ProductListener(this));
+      this.productCombo.addActionListener(new ProductListener(this));
       this.fileList.addListSelectionListener(new SelectionListener(this));
       this.addWindowListener(new WindowCloser(this));
    }
@@ -467,7 +467,7 @@ public class UpgradeDialog extends calypso.AppFlags implements calypso.Network.P
             }
 
             calypso.Network.SoftwareUpgrades.UpgradeValidator validator = new calypso.Network.SoftwareUpgrades.UpgradeValidator();
-            int productIndex = this.versionCombo.getSelectedIndex();
+            int productIndex = this.productCombo.getSelectedIndex();
             calypso.proxies.ProductInfo product = (calypso.proxies.ProductInfo)this.productList.get(productIndex - 1);
             validation: {
                if (!validator.isValid(this.selectedFile, product.getKind())) {
@@ -505,7 +505,7 @@ public class UpgradeDialog extends calypso.AppFlags implements calypso.Network.P
          }
 
          calypso.Network.SoftwareUpgrades.UpgradeValidator validator = new calypso.Network.SoftwareUpgrades.UpgradeValidator();
-         int productIndex = this.versionCombo.getSelectedIndex();
+         int productIndex = this.productCombo.getSelectedIndex();
          calypso.proxies.ProductInfo product = (calypso.proxies.ProductInfo)this.productList.get(productIndex - 1);
          if (!validator.isValid(this.chosenFile, product.getKind())) {
             JOptionPane.showMessageDialog(this, Messages.get(676), "", 0);
@@ -577,7 +577,7 @@ public class UpgradeDialog extends calypso.AppFlags implements calypso.Network.P
       this.postStatus(new StringBuffer().append('@').append(DialogText.get(82)).toString());
    }
 
-   void onVersionChanged(ActionEvent event) {
+   void onProductChanged(ActionEvent event) {
       boolean flowSet = flag != 0;
       calypso.JdbcDatabase database = null;
 
@@ -585,7 +585,7 @@ public class UpgradeDialog extends calypso.AppFlags implements calypso.Network.P
          DefaultListModel model = (DefaultListModel)this.fileList.getModel();
          model.removeAllElements();
          this.fullRadio.setSelected(true);
-         this.selectedIndex = this.versionCombo.getSelectedIndex();
+         this.selectedIndex = this.productCombo.getSelectedIndex();
          if (this.selectedIndex != 0) {
             this.selectedProduct = (calypso.proxies.ProductInfo)this.productList.get(this.selectedIndex - 1);
             database = new calypso.JdbcDatabase();
@@ -822,7 +822,7 @@ public class UpgradeDialog extends calypso.AppFlags implements calypso.Network.P
 
    private void setControlsEnabled(boolean enabled) {
       this.startButton.setEnabled(enabled);
-      this.versionCombo.setEnabled(enabled);
+      this.productCombo.setEnabled(enabled);
       this.partialRadio.setEnabled(enabled);
       this.fullRadio.setEnabled(enabled);
       this.pathField.setEnabled(enabled);
@@ -1167,9 +1167,9 @@ public class UpgradeDialog extends calypso.AppFlags implements calypso.Network.P
 
    private void reselectProduct() {
       boolean flowSet = flag != 0;
-      Object selected = this.versionCombo.getSelectedItem();
-      this.versionCombo.setSelectedIndex(0);
-      this.versionCombo.setSelectedItem(selected);
+      Object selected = this.productCombo.getSelectedItem();
+      this.productCombo.setSelectedIndex(0);
+      this.productCombo.setSelectedItem(selected);
       if (this.selectedProduct != null) {
          switch(this.selectedProduct.getKind()) {
          case 1:
@@ -1468,12 +1468,12 @@ public class UpgradeDialog extends calypso.AppFlags implements calypso.Network.P
 
    public void autoSelect(String product) {
       boolean flowSet = flag != 0;
-      this.versionCombo.setSelectedItem(product);
-      if (this.versionCombo.getSelectedItem() == null || !this.versionCombo.getSelectedItem().equals(product)) {
+      this.productCombo.setSelectedItem(product);
+      if (this.productCombo.getSelectedItem() == null || !this.productCombo.getSelectedItem().equals(product)) {
          this.closeDialog();
       } else {
-         this.versionCombo.setSelectedIndex(0);
-         this.versionCombo.setSelectedItem(product);
+         this.productCombo.setSelectedIndex(0);
+         this.productCombo.setSelectedItem(product);
          String property = System.getProperty(strings[72]);
          System.out.println(strings[61] + property);
          String fileName = "";
