@@ -96,7 +96,7 @@ public class UpgradeDialog extends calypso.AppFlags implements calypso.Network.P
    File selectedFile;
    File chosenFile;
    private boolean busy;
-   int selectedProductId;
+   int selectedKind;
    int selectedIndex;
    boolean restartPending;
    boolean closing;
@@ -228,7 +228,7 @@ public class UpgradeDialog extends calypso.AppFlags implements calypso.Network.P
       super(frame, context, new Dimension(500, 400), modal);
       this.selectedFile = this.chosenFile = null;
       this.busy = false;
-      this.selectedProductId = 0;
+      this.selectedKind = 0;
       this.selectedIndex = 0;
       this.restartPending = false;
       this.closing = false;
@@ -514,7 +514,7 @@ public class UpgradeDialog extends calypso.AppFlags implements calypso.Network.P
             }
          }
 
-         this.selectedProductId = product.getKind();
+         this.selectedKind = product.getKind();
          this.startUpgrade(this.chosenFile);
       } catch (Exception e) {
          this.logMessage(strings[100] + e.getMessage(), false);
@@ -529,7 +529,7 @@ public class UpgradeDialog extends calypso.AppFlags implements calypso.Network.P
       this.network.setCancelled(false);
       this.forceTypeThree = false;
       int[] selected = this.fileList.getSelectedIndices();
-      this.logMessage(strings[110] + this.selectedProductId + strings[111] + selected.length, true);
+      this.logMessage(strings[110] + this.selectedKind + strings[111] + selected.length, true);
       if (selected.length <= 0) {
          return;
       }
@@ -552,7 +552,7 @@ public class UpgradeDialog extends calypso.AppFlags implements calypso.Network.P
       this.currentRows.clear();
       this.currentRows = rows;
       this.markSelectedRows();
-      if (!this.network.startUpgrade(this, rows, file, this.selectedProductId, this.fullRadio.isSelected())) {
+      if (!this.network.startUpgrade(this, rows, file, this.selectedKind, this.fullRadio.isSelected())) {
          System.err.println(strings[109] + this.network.getLastError());
       }
 
