@@ -22,7 +22,7 @@ class StartListener implements java.awt.event.ActionListener
 				return ;
 				}
 			started = true ;
-			dialog.fileList.setSelectionInterval( 0, dialog.fileList.getModel( ).getSize( ) - 1 ) ;
+			dialog.targetList.setSelectionInterval( 0, dialog.targetList.getModel( ).getSize( ) - 1 ) ;
 			}
 		dialog.onStart( e ) ;
 		}

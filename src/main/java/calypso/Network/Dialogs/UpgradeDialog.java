@@ -56,7 +56,7 @@ import javax.swing.border.TitledBorder;
 public class UpgradeDialog extends calypso.AppFlags implements calypso.Network.ProgressListener {
    static ResourceBundle bundle;
    private Logger log = Logger.getLogger(strings[102]);
-   DefaultListModel fileListModel = new DefaultListModel();
+   DefaultListModel targetListModel = new DefaultListModel();
    JPanel upperPanel = new JPanel();
    JPanel centerPanel = new JPanel();
    JPanel bottomPanel = new JPanel();
@@ -82,7 +82,7 @@ public class UpgradeDialog extends calypso.AppFlags implements calypso.Network.P
    JPanel listPanel = new JPanel();
    Border lowerBorder;
    TitledBorder listBorder;
-   JList fileList;
+   JList targetList;
    JScrollPane listScroll;
    ButtonGroup radioGroup;
    JPanel radioPanel;
@@ -243,7 +243,7 @@ public class UpgradeDialog extends calypso.AppFlags implements calypso.Network.P
       this.productList = new ArrayList();
       this.lastDirectory = new File((new calypso.Configuration.AppConfig()).getLastDirectory().toString());
       this.logoIcon = null;
-      this.fileList = new JList(this.fileListModel);
+      this.targetList = new JList(this.targetListModel);
       this.listScroll = new JScrollPane();
       this.radioGroup = new ButtonGroup();
       this.radioPanel = new JPanel();
@@ -399,8 +399,8 @@ public class UpgradeDialog extends calypso.AppFlags implements calypso.Network.P
       this.centerPanel.add(this.listPanel, new GridBagConstraints(0, 1, 2, 1, 1.0D, 1.0D, 17, 1, new Insets(0, 5, 0, 0), -7, -40));
       this.listPanel.add(this.listScroll, strings[99]);
       this.upperPanel.add(this.buttonPanel, strings[98]);
-      this.listScroll.getViewport().add(this.fileList, null);
-      this.fileList.setCellRenderer(new ItemRenderer(this));
+      this.listScroll.getViewport().add(this.targetList, null);
+      this.targetList.setCellRenderer(new ItemRenderer(this));
       DefaultComboBoxModel model = (DefaultComboBoxModel)this.productCombo.getModel();
       model.addElement(Messages.get(39));
       int index = 0;
@@ -430,7 +430,7 @@ public class UpgradeDialog extends calypso.AppFlags implements calypso.Network.P
       this.stopButton.addActionListener(new StopListener(this));
       this.browseButton.addActionListener(new BrowseListener(this));
       this.productCombo.addActionListener(new ProductListener(this));
-      this.fileList.addListSelectionListener(new SelectionListener(this));
+      this.targetList.addListSelectionListener(new SelectionListener(this));
       this.addWindowListener(new WindowCloser(this));
    }
 
@@ -499,7 +499,7 @@ public class UpgradeDialog extends calypso.AppFlags implements calypso.Network.P
             return;
          }
 
-         if (this.fileList.getSelectedIndex() < 0) {
+         if (this.targetList.getSelectedIndex() < 0) {
             JOptionPane.showMessageDialog(this, Messages.get(677), "", 0);
             return;
          }
@@ -528,7 +528,7 @@ public class UpgradeDialog extends calypso.AppFlags implements calypso.Network.P
       Vector rows = new Vector();
       this.network.setCancelled(false);
       this.forceTypeThree = false;
-      int[] selected = this.fileList.getSelectedIndices();
+      int[] selected = this.targetList.getSelectedIndices();
       this.logMessage(strings[110] + this.selectedKind + strings[111] + selected.length, true);
       if (selected.length <= 0) {
          return;
@@ -582,7 +582,7 @@ public class UpgradeDialog extends calypso.AppFlags implements calypso.Network.P
       calypso.JdbcDatabase database = null;
 
       try {
-         DefaultListModel model = (DefaultListModel)this.fileList.getModel();
+         DefaultListModel model = (DefaultListModel)this.targetList.getModel();
          model.removeAllElements();
          this.fullRadio.setSelected(true);
          this.selectedIndex = this.productCombo.getSelectedIndex();
@@ -619,7 +619,7 @@ public class UpgradeDialog extends calypso.AppFlags implements calypso.Network.P
             while(index < this.candidateRows.size()) {
                Vector row = (Vector)this.candidateRows.get(index);
                JPanel cell = new JPanel(new FlowLayout(0));
-               Font font = this.fileList.getFont();
+               Font font = this.targetList.getFont();
                FontMetrics metrics = this.getFontMetrics(font);
                cell.setFont(font);
                JLabel label;
@@ -639,7 +639,7 @@ public class UpgradeDialog extends calypso.AppFlags implements calypso.Network.P
 
                cell.add(label);
                int height = metrics.getMaxAscent() + metrics.getMaxDescent() + metrics.getMaxAscent() / 3;
-               cell.setPreferredSize(new Dimension(this.fileList.getSize().width, height));
+               cell.setPreferredSize(new Dimension(this.targetList.getSize().width, height));
                model.addElement(cell);
                ++index;
                if (flowSet) {
@@ -826,7 +826,7 @@ public class UpgradeDialog extends calypso.AppFlags implements calypso.Network.P
       this.partialRadio.setEnabled(enabled);
       this.fullRadio.setEnabled(enabled);
       this.pathField.setEnabled(enabled);
-      this.fileList.setEnabled(enabled);
+      this.targetList.setEnabled(enabled);
       this.browseButton.setEnabled(enabled);
    }
 
@@ -835,7 +835,7 @@ public class UpgradeDialog extends calypso.AppFlags implements calypso.Network.P
       if (this.hasWarnings) {
          this.checkVersions();
       } else {
-         int[] selected = this.fileList.getSelectedIndices();
+         int[] selected = this.targetList.getSelectedIndices();
          int index = 0;
 
          while(index < selected.length) {
@@ -858,7 +858,7 @@ public class UpgradeDialog extends calypso.AppFlags implements calypso.Network.P
 
    private void checkVersions() {
       boolean flowSet = flag != 0;
-      int[] selected = this.fileList.getSelectedIndices();
+      int[] selected = this.targetList.getSelectedIndices();
       Vector rows = new Vector(0);
       String queryStart = strings[84];
       int index = 0;
