@@ -48,7 +48,7 @@ public class ConnectionWorker implements Session
 	/** Starts an upgrade of the targets (rows of [label, id]) from the upgrade file on a thread of its own.
 	 * The products whose targets restart on an upgrade (kinds 5, 6, 7 and 14, the dialog's needsRestart) have it
 	 * installed and wait for them to come back (UpgradeDownloadTask); the others have each target's file set
-	 * fetched (UpgradeDownloader2). A full upgrade takes the targets one after another, a partial one all at once.
+	 * fetched (FileSetDownloader). A full upgrade takes the targets one after another, a partial one all at once.
 	 * The listener hears its progress. */
 	public boolean startUpgrade( ProgressListener listener, java.util.Vector rows, java.io.File file, int kind, boolean full )
 		{
@@ -61,7 +61,7 @@ public class ConnectionWorker implements Session
 		this.file = file ;
 		new Thread( kind == 5 || kind == 6 || kind == 7 || kind == 14
 			? new calypso.Network.SoftwareUpgrades.UpgradeDownloadTask( this, rows, file, kind, full, listener )::runUpgrade
-			: new calypso.Network.SoftwareUpgrades.UpgradeDownloader2( this, rows, file, kind, full )::execute ).start( ) ;
+			: new calypso.Network.SoftwareUpgrades.FileSetDownloader( this, rows, file, kind, full )::execute ).start( ) ;
 		return true ;
 		}
 

@@ -55,8 +55,8 @@ public class UpgradeDownloader extends Downloader implements Runnable {
   /** Whether or not full reporting is asked for */
   private boolean verbose = true;
 
-  /** Instance of UpgradeDownloader2 for caller notification */
-  private UpgradeDownloader2 listener = null;
+  /** Instance of FileSetDownloader for caller notification */
+  private FileSetDownloader listener = null;
 
   /** The package upgrade request parser */
   private PackageRequest packageRequest;
@@ -105,7 +105,7 @@ public class UpgradeDownloader extends Downloader implements Runnable {
 
   public UpgradeDownloader(
     Session session,
-    UpgradeDownloader2 listener,
+    FileSetDownloader listener,
     long softwareId,
     Vector files,
     String softwareName,
@@ -800,7 +800,7 @@ report:
     return index;
   }
 
-  /** Sends a message back to the caller app using an instance of UpgradeDownloader2 */
+  /** Sends a message back to the caller app using an instance of FileSetDownloader */
   private void notifyListener(String message, int messageType) {
     ended |= messageType >= 0 && messageType <= 2;
     if (listener != null) {

@@ -184,7 +184,7 @@ public class UpgradeDownloader3 extends Downloader
 					parms.add(appVersion);
 					parms.add(appPath);
 					parms.add(taskArgs);
-					// The worker reports to an UpgradeDownloader2 only.
+					// The worker reports to an FileSetDownloader only.
 					UpgradeDownloader task = new UpgradeDownloader(upgrader, null, id, parms, host, sequential);
 					Vector t = new Vector(2);
 					t.add(task);

@@ -26,7 +26,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import stubs.DeviceStub;
 
-/** J2 against the device stand-in on loopback: UpgradeDownloader2 runs one UpgradeDownloader per target.
+/** J2 against the device stand-in on loopback: FileSetDownloader runs one UpgradeDownloader per target.
  * The code's bundle entries are blank, and a blank line stops a run (its first character is read), so the
  * coordinator and the worker get a text for each key; each worker's work directory, whose source is
  * blank, is made beforehand. The local catalog can't be opened (its driver name is blank), so a target
@@ -77,7 +77,7 @@ class UpgradeDownloaderTest
 
 		int run( boolean oneAfterAnother )
 			{
-			UpgradeDownloader2 coordinator = new UpgradeDownloader2( this, targets, upgrade, 3, oneAfterAnother ) ;
+			FileSetDownloader coordinator = new FileSetDownloader( this, targets, upgrade, 3, oneAfterAnother ) ;
 			assertTimeoutPreemptively( Duration.ofSeconds( 40 ), coordinator::execute ) ;
 			return status ;
 			}
@@ -114,9 +114,9 @@ class UpgradeDownloaderTest
 		device.files.addAll( Arrays.asList( "11", "12" ) ) ;
 		device.step = 100 ;
 		System.setProperty( "calypso.device.port", "" + device.getPort( ) ) ;
-		coordinatorTexts = UpgradeDownloader2.messages ;
+		coordinatorTexts = FileSetDownloader.messages ;
 		workerTexts = UpgradeDownloader.messages ;
-		UpgradeDownloader2.messages = TEXTS ;
+		FileSetDownloader.messages = TEXTS ;
 		UpgradeDownloader.messages = TEXTS ;
 		upgrade = zip( "upgrade.zip", STEP ) ;
 		for ( long id : TARGETS )
@@ -153,7 +153,7 @@ class UpgradeDownloaderTest
 			Preferences.userRoot( ).node( "calypso/upgrades" ).remove( "" + id ) ;
 		device.close( ) ;
 		System.clearProperty( "calypso.device.port" ) ;
-		UpgradeDownloader2.messages = coordinatorTexts ;
+		FileSetDownloader.messages = coordinatorTexts ;
 		UpgradeDownloader.messages = workerTexts ;
 		}
 
@@ -254,7 +254,7 @@ class UpgradeDownloaderTest
 		assertEquals( -1, run.line( C + " 127.0.0.1" ) ) ;
 		}
 
-	/** The program's worker fetches the file sets of a product whose targets don't restart (UpgradeDownloader2), a partial
+	/** The program's worker fetches the file sets of a product whose targets don't restart (FileSetDownloader), a partial
 	 * upgrade all at once: each target's file set is the upgrade file's entries. */
 	@Test
 	void aPartialUpgradeFromTheProgramsWorkerFetchesTheUpgradeFilesEntriesFromEachTarget( ) throws Exception

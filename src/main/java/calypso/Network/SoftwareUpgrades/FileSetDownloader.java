@@ -16,7 +16,7 @@ import java.util.Vector;
   The workers are either started all at once or one after another.
 */
 
-public class UpgradeDownloader2 extends Downloader
+public class FileSetDownloader extends Downloader
 {
   private int headerSent = 0;
 
@@ -81,7 +81,7 @@ public class UpgradeDownloader2 extends Downloader
   public static final int EVENT_PROGRESS  = 4;
   public static final int EVENT_STARTED   = 5;
 
-  public UpgradeDownloader2(Session session, Vector targets, File upgradeFile,
+  public FileSetDownloader(Session session, Vector targets, File upgradeFile,
                            int kind, boolean isSequential)
   {
     super(session, targets, upgradeFile, kind);
