@@ -26,7 +26,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import stubs.DeviceStub;
 
-/** J2 against the device stand-in on loopback: FileSetDownloader runs one UpgradeDownloader per target.
+/** The file-set fetch against the device stand-in on loopback: FileSetDownloader runs one UpgradeDownloader per target.
  * The code's bundle entries are blank, and a blank line stops a run (its first character is read), so the
  * coordinator and the worker get a text for each key; each worker's work directory, whose source is
  * blank, is made beforehand. The local catalog can't be opened (its driver name is blank), so a target
