@@ -1413,7 +1413,7 @@ public class UpgradeDialog extends calypso.AppFlags implements calypso.Network.P
    }
 
    void onHelp(ActionEvent event) {
-      this.openUrl((String)null);
+      this.openUrl(null);
    }
 
    private void addAvailableItems(calypso.JdbcDatabase database, Vector rows, int kind) {

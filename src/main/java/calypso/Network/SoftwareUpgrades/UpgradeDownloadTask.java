@@ -126,7 +126,6 @@ public class UpgradeDownloadTask extends Downloader {
             while (this.tasksByKey.size() > 0) {
                 this.upgrader.isCancelled();
                 try {
-                    Thread.currentThread();
                     Thread.sleep(1000L);
                 }
                 catch (InterruptedException e) {
