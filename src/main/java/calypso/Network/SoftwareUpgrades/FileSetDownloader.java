@@ -127,7 +127,7 @@ public class FileSetDownloader extends Downloader
       	int maxFailNumber = resolve(appKey);
 
       	// The vector to hold the file collection.
-        Vector queue = upgrader.getDownloadList(packages);
+        Vector queue = upgrader.getPackageVersions(packages);
 
         postMessage("", "@" + messages.getString(strings[3]));
         postMessage("", "#" + messages.getString(strings[2]));
@@ -149,7 +149,7 @@ public class FileSetDownloader extends Downloader
           long id = new Long((String)description.get(0)).longValue();
 
           // Stop creating workers if the operation was aborted.
-          if (upgrader.isAborted())
+          if (upgrader.isCancelled())
           {
             resolve(str);
             resolve(currstr);
@@ -173,7 +173,7 @@ public class FileSetDownloader extends Downloader
           args.add(q);
 
           // Check again whether the operation was aborted.
-          if (upgrader.isAborted())
+          if (upgrader.isCancelled())
           {
             resolve(appName);
           	if (!testMode)
@@ -220,23 +220,23 @@ public class FileSetDownloader extends Downloader
       // Delete the temporary files.
       deleteTemporaryFiles();
 
-      if (upgrader.isAborted())
+      if (upgrader.isCancelled())
       {
-        upgrader.reportStatus(messageLog, 1);
+        upgrader.finish(messageLog, 1);
         if (!testMode)
           return;
       }
 
       if (succeeded == false)
       {
-        upgrader.reportStatus(messageLog, 2);
+        upgrader.finish(messageLog, 2);
         if (!testMode)
         {
           return;
         }
       }
 
-      upgrader.reportStatus(messageLog, 0);
+      upgrader.finish(messageLog, 0);
     }
     catch (Exception e)
     {
@@ -245,7 +245,7 @@ public class FileSetDownloader extends Downloader
 
       // Delete the temporary files.
       deleteTemporaryFiles();
-      upgrader.handleError();
+      upgrader.abort();
 
       if (Debug.isFlagO())
       	System.out.println(e.toString());
@@ -363,7 +363,7 @@ public class FileSetDownloader extends Downloader
     }
     if (sequential == true)
     {
-      if (upgrader.isAborted())
+      if (upgrader.isCancelled())
       {
         reportPendingMessages();
         workers.clear();
@@ -508,7 +508,7 @@ public class FileSetDownloader extends Downloader
 
     if (name != null && sequential)
     {
-      upgrader.update();
+      upgrader.refresh();
     }
   }
 

@@ -150,7 +150,7 @@ public class UpgradeDownloader3 extends Downloader
 				/**
 				 * Ask the Upgrade Service for the list of files to download.
 			 	 */
-				Vector filesList = upgrader.listFiles(packages);
+				Vector filesList = upgrader.getPackageVersions(packages);
 				
 				addMessage("",  "@" + messages.getString(strings[7]));
 				
@@ -170,7 +170,7 @@ public class UpgradeDownloader3 extends Downloader
 					long id = new Long((String)((Vector)itemData.get(0)).get(0))
 						.longValue();
 					
-					if(upgrader.prepareRequest())
+					if(upgrader.isCancelled())
 					{
 						resolve(appName);
 						if(! test)
@@ -232,25 +232,25 @@ public class UpgradeDownloader3 extends Downloader
 			/**
 			 * Report the outcome to the upgrader.
 			 */
-			if(upgrader.prepareRequest())
+			if(upgrader.isCancelled())
 			{
-				upgrader.notifyListener(messageLog, 1);
+				upgrader.finish(messageLog, 1);
 				if(! test)
 					return;
 			}
 			
 			if(! allSucceeded)
 			{
-				upgrader.notifyListener(messageLog, 2);
+				upgrader.finish(messageLog, 2);
 				if(! test)
 					return;
 			}
 			
-			upgrader.notifyListener(messageLog, 0);
+			upgrader.finish(messageLog, 0);
 		}
 		catch(Exception e)
 		{
-			upgrader.checkLocalCopy();
+			upgrader.abort();
 		}
 	}
 	
@@ -326,12 +326,12 @@ public class UpgradeDownloader3 extends Downloader
 	{
 		messageLog.add(message);
 		message.charAt(0);
-		upgrader.flushMessages(messageLog);
+		upgrader.showMessages(messageLog);
 		
 		if(key == null)
 			return;
 		else if(sequential)
-			upgrader.flush();
+			upgrader.refresh();
 	}
 	
 	/**
@@ -393,7 +393,7 @@ public class UpgradeDownloader3 extends Downloader
 		
 	/**
 	 * Remove a finished task. In sequential mode the next task is started
-	 * here, unless prepareRequest() reports true, in which case the pending
+	 * here, unless the run was cancelled, in which case the pending
 	 * items of the remaining tasks are logged and all tasks are dropped.
 	 * 
 	 * @param key  Key for task hash tables
@@ -407,7 +407,7 @@ public class UpgradeDownloader3 extends Downloader
 			return;
 		else if(sequential)
 		{
-			if(upgrader.prepareRequest())
+			if(upgrader.isCancelled())
 			{
 				addPendingItems();
 				tasks.clear();
