@@ -37,8 +37,8 @@ public class UpgradeDownloader extends Downloader implements Runnable {
   /** Logging support */
   private Logger logger = Logger.getLogger(this.getClass().getName());
 
-  /** Software being upgraded */
-  private String softwareName = "";
+  /** The host of the target being upgraded */
+  private String host = "";
 
   /** Software identifier for the item being upgraded */
   private long softwareId;
@@ -108,7 +108,7 @@ public class UpgradeDownloader extends Downloader implements Runnable {
     FileSetDownloader listener,
     long softwareId,
     Vector files,
-    String softwareName,
+    String host,
     boolean verbose) {
     super(
       session,
@@ -123,7 +123,7 @@ public class UpgradeDownloader extends Downloader implements Runnable {
     
     this.listener = listener;
     this.softwareId = softwareId;
-    this.softwareName = softwareName;
+    this.host = host;
     
     logEntry(strings[47]);
 
@@ -152,7 +152,7 @@ public class UpgradeDownloader extends Downloader implements Runnable {
     try {
       System.err.println(
         strings[120] +
-        softwareName +
+        host +
         strings[122] +
         AppUtils.getTimestamp()
         );
@@ -182,17 +182,17 @@ public class UpgradeDownloader extends Downloader implements Runnable {
         }
       }
       catch (IOException ioe) {
-        logInfo(strings[119] + softwareName + strings[123]);
+        logInfo(strings[119] + host + strings[123]);
       }
       catch (CatalogException qe) {
         logInfo(strings[119]
-          + softwareName + strings[125] + qe.getMessage());
+          + host + strings[125] + qe.getMessage());
       }
     }
     
     System.err.println(
       strings[124] +
-      softwareName +
+      host +
       strings[122] +
       AppUtils.getTimestamp()
       );
@@ -223,7 +223,7 @@ public class UpgradeDownloader extends Downloader implements Runnable {
       notifyListener(
         DialogText.getText(98) +
         AppUtils.formatId(softwareId + "") + " " +
-        softwareName,
+        host,
         3);
       notifyListener(
         messages.getString(strings[85]),
@@ -286,7 +286,7 @@ public class UpgradeDownloader extends Downloader implements Runnable {
 
 check:
     {
-      if (!checkPackage(softwareId, softwareName)) {
+      if (!checkPackage(softwareId, host)) {
         notifyListener(
           DialogText.getLabel(101) + " " + AppUtils.formatId(softwareId + ""),
           3);
@@ -302,7 +302,7 @@ check:
 
 fetch:
       {
-        if (!transferFile(softwareId, softwareName, cacheFile)) {
+        if (!transferFile(softwareId, host, cacheFile)) {
           notifyListener(
             DialogText.getLabel(109) + " " + AppUtils.formatId(softwareId + ""),
             3);
@@ -314,7 +314,7 @@ fetch:
 
         done = transferFile(
           softwareId,
-          softwareName,
+          host,
           indexFile);
         if (done) {
           notifyListener(
@@ -330,7 +330,7 @@ fetch:
         logInfo(strings[117]);
       }
 
-      if (!verifyPackage(softwareId, softwareName)) {
+      if (!verifyPackage(softwareId, host)) {
         notifyListener(
           DialogText.getLabel(103) + " " + AppUtils.formatId(softwareId + ""),
           3);
@@ -461,7 +461,7 @@ complete:
                   if (chunkReply.getPercent() == 100) {
                     System.out.println(
                       strings[32] + chunkReply.getFileIndex() + strings[34] + "" +
-                      AppUtils.formatId(softwareId + "") + "" + softwareName + strings[0]);
+                      AppUtils.formatId(softwareId + "") + "" + host + strings[0]);
                     if (!testMode)
                       break poll;
                   }
@@ -476,13 +476,13 @@ complete:
               DialogText.getText(87) +
                 strings[33] +
                 AppUtils.formatId(softwareId + "") + " " +
-                softwareName,
+                host,
                 3);
             notifyListener(getLocalizedString(strings[23], strings[31]) + " " + AppUtils.formatId(softwareId + ""), -1);
             logInfo(strings[22]);
             System.out.println(
               strings[30] + AppUtils.formatId(softwareId + "") +
-              strings[29] + softwareName);
+              strings[29] + host);
 
             done = false;
             break;
@@ -581,7 +581,7 @@ update:
         "" +
         AppUtils.formatId(softwareId + "") +
         "" +
-        softwareName + strings[35] + strings[36] + percent + strings[38] + fileId);
+        host + strings[35] + strings[36] + percent + strings[38] + fileId);
     }
   }
 
@@ -639,7 +639,7 @@ update:
           reportProgress(0 / stepCount, fileIndex, staging);
           done = transferFile(
             softwareId,
-            softwareName,
+            host,
             primaryFile);
           reportProgress(12 / stepCount, fileIndex, staging);
           primaryTempFile = new File(workDir.toString() + File.separatorChar + strings[60]);
@@ -652,14 +652,14 @@ update:
           reportProgress(64 / stepCount, fileIndex, staging);
           done = transferFile(
             softwareId,
-            softwareName,
+            host,
             secondaryFile);
           secondaryTempFile = new File(workDir.toString() + File.separatorChar + strings[59]);
           prepareFile(secondaryTempFile, staging);
         }
 
         if (done) {
-          done = requestInstallation(fileId, softwareName, softwareId, false);
+          done = requestInstallation(fileId, host, softwareId, false);
           reportProgress(90 / stepCount, fileIndex, staging);
         }
 
@@ -989,7 +989,7 @@ report:
         logInfo(strings[48]);
         System.err.println(
           strings[50] + AppUtils.formatId(softwareId + "") +
-          strings[53] + softwareName + strings[55] + fileNames);
+          strings[53] + host + strings[55] + fileNames);
         missingFiles.clear();
 
         // Treat every requested file as missing
@@ -1010,7 +1010,7 @@ report:
       logInfo(strings[54]);
       System.err.println(
         strings[50] + AppUtils.formatId(softwareId + "") +
-        strings[53] + softwareName + strings[55] + fileNames);
+        strings[53] + host + strings[55] + fileNames);
       missingFiles.clear();
 
       // Treat every requested file as missing
@@ -1118,7 +1118,7 @@ report:
       if (t >= timeout) {
         System.out.println(strings[95] +
           AppUtils.formatId(softwareId + "") +
-          "" + softwareName +
+          "" + host +
           strings[98] + stamp);
         String successfulFileReport = successfulFiles.toString();
         Vector missingFileInfo;
@@ -1245,7 +1245,7 @@ fail: {
       reply = network.exchange(
         command, request,
         timeout,
-        softwareName,
+        host,
         SocketClient.DEVICE_PORT);
       socket = network.getSocket();
     } catch (NetworkException ne) {
@@ -1299,37 +1299,37 @@ fail: {
   private void logEntry(String msg) {
     logger.entering(this.getClass().getName(),
        "" + AppUtils.formatId(this.softwareId + "") + 
-       "" + this.softwareName + strings[0] + msg);
+       "" + this.host + strings[0] + msg);
   }
   
   private void logEntry(String msg, Object param) {
     logger.entering(this.getClass().getName(),
        "" + AppUtils.formatId(this.softwareId + "") + 
-       "" + this.softwareName + strings[0] + msg, param);
+       "" + this.host + strings[0] + msg, param);
   }
   
   private void logEntry(String msg, Object[] params) {
     logger.entering(this.getClass().getName(),
        "" + AppUtils.formatId(this.softwareId + "") + 
-       "" + this.softwareName + strings[0] + msg, params);
+       "" + this.host + strings[0] + msg, params);
   }
   
   private void logExit(String msg) {
     logger.exiting(this.getClass().getName(),
        "" + AppUtils.formatId(this.softwareId + "") + 
-       "" + this.softwareName + strings[0] + msg);
+       "" + this.host + strings[0] + msg);
   }
   
   private void logExit(String msg, Object param) {
     logger.exiting(this.getClass().getName(),
        "" + AppUtils.formatId(this.softwareId + "") + 
-       "" + this.softwareName + strings[0] + msg, param);
+       "" + this.host + strings[0] + msg, param);
   }
   
   private void logExit(String msg, Object[] params) {
     logger.exiting(this.getClass().getName(),
        "" + AppUtils.formatId(this.softwareId + "") + 
-       "" + this.softwareName + strings[0] + msg, params);
+       "" + this.host + strings[0] + msg, params);
   }
   
   private String getLocalizedString(String key, String defaultValue) {
@@ -1354,7 +1354,7 @@ fail: {
   
   private void logInfo(String msg) {
     logger.info("" + AppUtils.formatId(this.softwareId + "") + 
-      "" + this.softwareName + strings[0] + msg);
+      "" + this.host + strings[0] + msg);
   }
   
   public Vector getFileNames() {
