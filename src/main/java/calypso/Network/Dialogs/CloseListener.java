@@ -1,7 +1,7 @@
 package calypso.Network.Dialogs;
 
 
-/** The upgrade dialog's browse button: picks the upgrade file. */
+/** The upgrade dialog's close button. */
 class CloseListener implements java.awt.event.ActionListener
 	{
 	private final UpgradeDialog dialog ;
@@ -13,6 +13,6 @@ class CloseListener implements java.awt.event.ActionListener
 
 	public void actionPerformed( java.awt.event.ActionEvent e )
 		{
-		dialog.onBrowse( e ) ;
+		UpgradeDialog.closeFor( dialog ) ;
 		}
 	}

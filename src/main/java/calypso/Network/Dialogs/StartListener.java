@@ -1,10 +1,11 @@
 package calypso.Network.Dialogs;
 
-
-/** The upgrade dialog's details button: shows the log window, made on first use. */
+/** The upgrade dialog's start button. In the unattended run the first press takes every target and
+ * the press that follows the run's end closes the dialog. */
 class StartListener implements java.awt.event.ActionListener
 	{
 	private final UpgradeDialog dialog ;
+	private boolean started ;
 
 	StartListener( UpgradeDialog dialog )
 		{
@@ -13,8 +14,16 @@ class StartListener implements java.awt.event.ActionListener
 
 	public void actionPerformed( java.awt.event.ActionEvent e )
 		{
-		if ( UpgradeDialog.getProgressDialog( dialog ) == null )
-			UpgradeDialog.createProgressDialogFor( dialog ) ;
-		UpgradeDialog.showProgressFor( dialog ) ;
+		if ( UpgradeDialog.isAutoRun( dialog ) )
+			{
+			if ( started )
+				{
+				UpgradeDialog.closeFor( dialog ) ;
+				return ;
+				}
+			started = true ;
+			dialog.targetList.setSelectionInterval( 0, dialog.targetList.getModel( ).getSize( ) - 1 ) ;
+			}
+		dialog.onStart( e ) ;
 		}
 	}

@@ -56,7 +56,7 @@ import javax.swing.border.TitledBorder;
 public class UpgradeDialog extends calypso.AppFlags implements calypso.Network.ProgressListener {
    static ResourceBundle bundle;
    private Logger log = Logger.getLogger(strings[102]);
-   DefaultListModel fileListModel = new DefaultListModel();
+   DefaultListModel targetListModel = new DefaultListModel();
    JPanel upperPanel = new JPanel();
    JPanel centerPanel = new JPanel();
    JPanel bottomPanel = new JPanel();
@@ -64,10 +64,10 @@ public class UpgradeDialog extends calypso.AppFlags implements calypso.Network.P
    TitledBorder bottomBorder;
    JPanel buttonPanel = new JPanel();
    FlowLayout buttonLayout = new FlowLayout();
-   JButton cancelButton = new JButton();
-   JButton runButton = new JButton();
+   JButton closeButton = new JButton();
+   JButton stopButton = new JButton();
    JLabel targetLabel = new JLabel();
-   JComboBox versionCombo = new JComboBox();
+   JComboBox productCombo = new JComboBox();
    JLabel fileLabel = new JLabel();
    JTextField pathField = new JTextField();
    JOptionPane optionPane = new JOptionPane();
@@ -75,14 +75,14 @@ public class UpgradeDialog extends calypso.AppFlags implements calypso.Network.P
    JLabel percentLabel = new JLabel();
    JProgressBar progressBar = new JProgressBar();
    JProgressBar totalProgressBar = new JProgressBar();
-   JButton doneButton = new JButton();
+   JButton detailsButton = new JButton();
    JButton browseButton = new JButton();
    JPanel fileRow = new JPanel();
    Border upperBorder;
    JPanel listPanel = new JPanel();
    Border lowerBorder;
    TitledBorder listBorder;
-   JList fileList;
+   JList targetList;
    JScrollPane listScroll;
    ButtonGroup radioGroup;
    JPanel radioPanel;
@@ -92,11 +92,11 @@ public class UpgradeDialog extends calypso.AppFlags implements calypso.Network.P
    JLabel noticeIcon;
    JPanel noticePanel;
    JTextPane noticeText;
-   JButton checkButton;
+   JButton startButton;
    File selectedFile;
    File chosenFile;
    private boolean busy;
-   int selectedProductId;
+   int selectedKind;
    int selectedIndex;
    boolean restartPending;
    boolean closing;
@@ -107,7 +107,7 @@ public class UpgradeDialog extends calypso.AppFlags implements calypso.Network.P
    private Vector currentRows;
    private Vector candidateRows;
    Vector warningIndices;
-   private calypso.Network.SoftwareUpgrades.UpgradeTracker upgradeFilter;
+   private calypso.Network.SoftwareUpgrades.UpgradeFileFilter upgradeFilter;
    private ArrayList productList;
    private File lastDirectory;
    private ConnectionOwner mainFrame;
@@ -128,7 +128,7 @@ public class UpgradeDialog extends calypso.AppFlags implements calypso.Network.P
    GridBagLayout bottomLayout;
    calypso.proxies.ProductInfo selectedProduct;
    private boolean forceTypeThree;
-   JButton linkButton;
+   JButton helpButton;
    private String helpUrl;
    private boolean autoRun;
    private int retryCount;
@@ -228,7 +228,7 @@ public class UpgradeDialog extends calypso.AppFlags implements calypso.Network.P
       super(frame, context, new Dimension(500, 400), modal);
       this.selectedFile = this.chosenFile = null;
       this.busy = false;
-      this.selectedProductId = 0;
+      this.selectedKind = 0;
       this.selectedIndex = 0;
       this.restartPending = false;
       this.closing = false;
@@ -239,11 +239,11 @@ public class UpgradeDialog extends calypso.AppFlags implements calypso.Network.P
       this.currentRows = new Vector(0);
       this.candidateRows = new Vector(0);
       this.warningIndices = new Vector(0);
-      this.upgradeFilter = new calypso.Network.SoftwareUpgrades.UpgradeTracker();
+      this.upgradeFilter = new calypso.Network.SoftwareUpgrades.UpgradeFileFilter();
       this.productList = new ArrayList();
       this.lastDirectory = new File((new calypso.Configuration.AppConfig()).getLastDirectory().toString());
       this.logoIcon = null;
-      this.fileList = new JList(this.fileListModel);
+      this.targetList = new JList(this.targetListModel);
       this.listScroll = new JScrollPane();
       this.radioGroup = new ButtonGroup();
       this.radioPanel = new JPanel();
@@ -252,7 +252,7 @@ public class UpgradeDialog extends calypso.AppFlags implements calypso.Network.P
       this.noticeIcon = new JLabel();
       this.noticePanel = new JPanel();
       this.noticeText = new JTextPane();
-      this.checkButton = new JButton();
+      this.startButton = new JButton();
       this.detailPanel = new JPanel();
       this.statusPanel = new JPanel();
       this.statusLayout = new GridLayout();
@@ -268,7 +268,7 @@ public class UpgradeDialog extends calypso.AppFlags implements calypso.Network.P
       this.bottomLayout = new GridBagLayout();
       this.selectedProduct = null;
       this.forceTypeThree = false;
-      this.linkButton = new JButton();
+      this.helpButton = new JButton();
       this.helpUrl = strings[104];
       this.autoRun = false;
       this.retryCount = 2;
@@ -290,7 +290,7 @@ public class UpgradeDialog extends calypso.AppFlags implements calypso.Network.P
          this.initComponents();
          this.loadLabels();
          this.upgradeFilter.addExtension(strings[105]);
-         this.runButton.setEnabled(false);
+         this.stopButton.setEnabled(false);
          this.pack();
       } catch (Exception e) {
          this.logMessage(strings[101] + e.getMessage(), false);
@@ -333,7 +333,7 @@ public class UpgradeDialog extends calypso.AppFlags implements calypso.Network.P
       this.buttonPanel.setLayout(this.buttonLayout);
       this.percentLabel.setText(DialogText.get(91));
       this.pathField.setText("");
-      this.checkButton.setText(Messages.get(42));
+      this.startButton.setText(Messages.get(42));
       this.targetLabel.setText(Messages.get(510));
       this.fileLabel.setText(bundle.getString(strings[97]));
       this.buttonPanel.setBackground(SystemColor.inactiveCaptionText);
@@ -349,8 +349,8 @@ public class UpgradeDialog extends calypso.AppFlags implements calypso.Network.P
       this.fullRadio.setText(bundle.getString(strings[94]));
       this.partialRadio.setText(bundle.getString(strings[86]));
       ButtonGroup group = new ButtonGroup();
-      this.linkButton.setText(strings[38]);
-      this.linkButton.addActionListener(new CancelListener2(this));
+      this.helpButton.setText(strings[38]);
+      this.helpButton.addActionListener(new HelpListener(this));
       group.add(this.fullRadio);
       group.add(this.partialRadio);
       this.noticeIcon.setIcon(this.logoIcon);
@@ -359,8 +359,8 @@ public class UpgradeDialog extends calypso.AppFlags implements calypso.Network.P
       this.noticeText.setFont(new Font(strings[89], 1, 10));
       this.noticeText.setEditable(false);
       this.noticeText.setText(bundle.getString(strings[45]));
-      this.runButton.setText(Messages.get(41));
-      this.cancelButton.setText(Messages.get(512));
+      this.stopButton.setText(Messages.get(41));
+      this.closeButton.setText(Messages.get(512));
       this.detailPanel.setLayout(this.detailLayout);
       this.statusPanel.setLayout(this.statusLayout);
       this.statusPanel.setBorder(new EmptyBorder(new Insets(0, 5, 0, 5)));
@@ -368,7 +368,7 @@ public class UpgradeDialog extends calypso.AppFlags implements calypso.Network.P
       this.statusPanel.setMinimumSize(new Dimension(22, 76));
       this.statusPanel.setPreferredSize(new Dimension(162, 76));
       this.actionPanel.setLayout(this.actionLayout);
-      this.doneButton.setText(bundle.getString(strings[88]));
+      this.detailsButton.setText(bundle.getString(strings[88]));
       this.getContentPane().add(this.upperPanel, strings[99]);
       this.bottomPanel.add(this.statusPanel, new GridBagConstraints(0, 0, 1, 1, 1.0D, 1.0D, 10, 1, new Insets(0, -1, 10, 0), 262, 2));
       this.statusPanel.add(this.infoLabel, null);
@@ -376,15 +376,15 @@ public class UpgradeDialog extends calypso.AppFlags implements calypso.Network.P
       this.statusPanel.add(this.percentLabel, null);
       this.statusPanel.add(this.totalProgressBar, null);
       this.bottomPanel.add(this.detailPanel, new GridBagConstraints(0, 1, 1, 1, 1.0D, 1.0D, 10, 1, new Insets(7, -1, 0, 0), 20, 2));
-      this.detailPanel.add(this.doneButton, new GridBagConstraints(0, 0, 1, 1, 0.0D, 0.0D, 10, 0, new Insets(7, 348, 9, 8), 13, -3));
-      this.buttonPanel.add(this.cancelButton, null);
-      this.buttonPanel.add(this.runButton, null);
-      this.buttonPanel.add(this.checkButton, null);
-      this.buttonPanel.add(this.linkButton, null);
+      this.detailPanel.add(this.detailsButton, new GridBagConstraints(0, 0, 1, 1, 0.0D, 0.0D, 10, 0, new Insets(7, 348, 9, 8), 13, -3));
+      this.buttonPanel.add(this.closeButton, null);
+      this.buttonPanel.add(this.stopButton, null);
+      this.buttonPanel.add(this.startButton, null);
+      this.buttonPanel.add(this.helpButton, null);
       this.upperPanel.add(this.bottomPanel, strings[99]);
       this.upperPanel.add(this.centerPanel, strings[95]);
       this.centerPanel.add(this.targetLabel, new GridBagConstraints(0, 0, 1, 1, 0.0D, 0.0D, 17, 0, new Insets(0, 10, 0, 0), 7, 7));
-      this.centerPanel.add(this.versionCombo, new GridBagConstraints(1, 0, 1, 1, 1.0D, 0.0D, 17, 1, new Insets(5, 10, 0, 0), -2, 0));
+      this.centerPanel.add(this.productCombo, new GridBagConstraints(1, 0, 1, 1, 1.0D, 0.0D, 17, 1, new Insets(5, 10, 0, 0), -2, 0));
       this.fileRow.add(this.pathField, new GridBagConstraints(1, 0, 1, 1, 1.0D, 0.0D, 17, 1, new Insets(9, 11, 3, 0), 40, 1));
       this.fileRow.add(this.browseButton, new GridBagConstraints(2, 0, 1, 1, 0.0D, 0.0D, 13, 0, new Insets(9, 14, 3, 4), 13, -3));
       this.fileRow.add(this.fileLabel, new GridBagConstraints(0, 0, 1, 1, 0.0D, 0.0D, 17, 0, new Insets(9, 10, 3, 0), 0, 7));
@@ -399,9 +399,9 @@ public class UpgradeDialog extends calypso.AppFlags implements calypso.Network.P
       this.centerPanel.add(this.listPanel, new GridBagConstraints(0, 1, 2, 1, 1.0D, 1.0D, 17, 1, new Insets(0, 5, 0, 0), -7, -40));
       this.listPanel.add(this.listScroll, strings[99]);
       this.upperPanel.add(this.buttonPanel, strings[98]);
-      this.listScroll.getViewport().add(this.fileList, null);
-      this.fileList.setCellRenderer(new ItemRenderer(this));
-      DefaultComboBoxModel model = (DefaultComboBoxModel)this.versionCombo.getModel();
+      this.listScroll.getViewport().add(this.targetList, null);
+      this.targetList.setCellRenderer(new ItemRenderer(this));
+      DefaultComboBoxModel model = (DefaultComboBoxModel)this.productCombo.getModel();
       model.addElement(Messages.get(39));
       int index = 0;
 
@@ -424,13 +424,13 @@ public class UpgradeDialog extends calypso.AppFlags implements calypso.Network.P
 
    private void attachListeners() {
       this.setDefaultCloseOperation(0);
-      this.doneButton.addActionListener(new StartListener(this));
-      this.cancelButton.addActionListener(new HelpListener3(this));
-      this.checkButton.addActionListener(new StopListener2(this));
-      this.runButton.addActionListener(new BackListener(this));
-      this.browseButton.addActionListener(new CloseListener(this));
-      this.versionCombo.addActionListener(new ProductListener(this));
-      this.fileList.addListSelectionListener(new SelectionListener(this));
+      this.detailsButton.addActionListener(new DetailsListener(this));
+      this.closeButton.addActionListener(new CloseListener(this));
+      this.startButton.addActionListener(new StartListener(this));
+      this.stopButton.addActionListener(new StopListener(this));
+      this.browseButton.addActionListener(new BrowseListener(this));
+      this.productCombo.addActionListener(new ProductListener(this));
+      this.targetList.addListSelectionListener(new SelectionListener(this));
       this.addWindowListener(new WindowCloser(this));
    }
 
@@ -467,7 +467,7 @@ public class UpgradeDialog extends calypso.AppFlags implements calypso.Network.P
             }
 
             calypso.Network.SoftwareUpgrades.UpgradeValidator validator = new calypso.Network.SoftwareUpgrades.UpgradeValidator();
-            int productIndex = this.versionCombo.getSelectedIndex();
+            int productIndex = this.productCombo.getSelectedIndex();
             calypso.proxies.ProductInfo product = (calypso.proxies.ProductInfo)this.productList.get(productIndex - 1);
             validation: {
                if (!validator.isValid(this.selectedFile, product.getKind())) {
@@ -499,13 +499,13 @@ public class UpgradeDialog extends calypso.AppFlags implements calypso.Network.P
             return;
          }
 
-         if (this.fileList.getSelectedIndex() < 0) {
+         if (this.targetList.getSelectedIndex() < 0) {
             JOptionPane.showMessageDialog(this, Messages.get(677), "", 0);
             return;
          }
 
          calypso.Network.SoftwareUpgrades.UpgradeValidator validator = new calypso.Network.SoftwareUpgrades.UpgradeValidator();
-         int productIndex = this.versionCombo.getSelectedIndex();
+         int productIndex = this.productCombo.getSelectedIndex();
          calypso.proxies.ProductInfo product = (calypso.proxies.ProductInfo)this.productList.get(productIndex - 1);
          if (!validator.isValid(this.chosenFile, product.getKind())) {
             JOptionPane.showMessageDialog(this, Messages.get(676), "", 0);
@@ -514,7 +514,7 @@ public class UpgradeDialog extends calypso.AppFlags implements calypso.Network.P
             }
          }
 
-         this.selectedProductId = product.getKind();
+         this.selectedKind = product.getKind();
          this.startUpgrade(this.chosenFile);
       } catch (Exception e) {
          this.logMessage(strings[100] + e.getMessage(), false);
@@ -528,8 +528,8 @@ public class UpgradeDialog extends calypso.AppFlags implements calypso.Network.P
       Vector rows = new Vector();
       this.network.setCancelled(false);
       this.forceTypeThree = false;
-      int[] selected = this.fileList.getSelectedIndices();
-      this.logMessage(strings[110] + this.selectedProductId + strings[111] + selected.length, true);
+      int[] selected = this.targetList.getSelectedIndices();
+      this.logMessage(strings[110] + this.selectedKind + strings[111] + selected.length, true);
       if (selected.length <= 0) {
          return;
       }
@@ -552,23 +552,23 @@ public class UpgradeDialog extends calypso.AppFlags implements calypso.Network.P
       this.currentRows.clear();
       this.currentRows = rows;
       this.markSelectedRows();
-      if (!this.network.startUpgrade(this, rows, file, this.selectedProductId, this.fullRadio.isSelected())) {
+      if (!this.network.startUpgrade(this, rows, file, this.selectedKind, this.fullRadio.isSelected())) {
          System.err.println(strings[109] + this.network.getLastError());
       }
 
-      this.cancelButton.setEnabled(false);
+      this.closeButton.setEnabled(false);
       this.setControlsEnabled(false);
       this.setBusyCursor(true);
       if (this.partialRadio.isSelected()) {
-         this.runButton.setEnabled(false);
+         this.stopButton.setEnabled(false);
          if (flowSet) {
-            this.runButton.setEnabled(true);
+            this.stopButton.setEnabled(true);
          }
       } else {
-         this.runButton.setEnabled(true);
+         this.stopButton.setEnabled(true);
       }
 
-      this.doneButton.setEnabled(true);
+      this.detailsButton.setEnabled(true);
       this.totalProgressBar.setMaximum(100);
       this.progressBar.setMaximum(100);
       this.progressBar.setValue(0);
@@ -577,15 +577,15 @@ public class UpgradeDialog extends calypso.AppFlags implements calypso.Network.P
       this.postStatus(new StringBuffer().append('@').append(DialogText.get(82)).toString());
    }
 
-   void onVersionChanged(ActionEvent event) {
+   void onProductChanged(ActionEvent event) {
       boolean flowSet = flag != 0;
       calypso.JdbcDatabase database = null;
 
       try {
-         DefaultListModel model = (DefaultListModel)this.fileList.getModel();
+         DefaultListModel model = (DefaultListModel)this.targetList.getModel();
          model.removeAllElements();
          this.fullRadio.setSelected(true);
-         this.selectedIndex = this.versionCombo.getSelectedIndex();
+         this.selectedIndex = this.productCombo.getSelectedIndex();
          if (this.selectedIndex != 0) {
             this.selectedProduct = (calypso.proxies.ProductInfo)this.productList.get(this.selectedIndex - 1);
             database = new calypso.JdbcDatabase();
@@ -619,7 +619,7 @@ public class UpgradeDialog extends calypso.AppFlags implements calypso.Network.P
             while(index < this.candidateRows.size()) {
                Vector row = (Vector)this.candidateRows.get(index);
                JPanel cell = new JPanel(new FlowLayout(0));
-               Font font = this.fileList.getFont();
+               Font font = this.targetList.getFont();
                FontMetrics metrics = this.getFontMetrics(font);
                cell.setFont(font);
                JLabel label;
@@ -639,7 +639,7 @@ public class UpgradeDialog extends calypso.AppFlags implements calypso.Network.P
 
                cell.add(label);
                int height = metrics.getMaxAscent() + metrics.getMaxDescent() + metrics.getMaxAscent() / 3;
-               cell.setPreferredSize(new Dimension(this.fileList.getSize().width, height));
+               cell.setPreferredSize(new Dimension(this.targetList.getSize().width, height));
                model.addElement(cell);
                ++index;
                if (flowSet) {
@@ -672,7 +672,7 @@ public class UpgradeDialog extends calypso.AppFlags implements calypso.Network.P
 
    void cancelUpgrade() {
       if (this.busy) {
-         this.runButton.setEnabled(false);
+         this.stopButton.setEnabled(false);
          this.network.setCancelled(true);
          this.postStatus(new StringBuffer().append('@').append(DialogText.get(72)).toString());
       }
@@ -681,12 +681,12 @@ public class UpgradeDialog extends calypso.AppFlags implements calypso.Network.P
 
    private void closeDialog() {
       if (this.busy) {
-         if (!this.runButton.isEnabled()) {
+         if (!this.stopButton.isEnabled()) {
             return;
          }
 
-         this.runButton.isEnabled();
-         this.checkButton.setEnabled(false);
+         this.stopButton.isEnabled();
+         this.startButton.setEnabled(false);
          this.restartPending = true;
          this.cancelUpgrade();
          this.setVisible(false);
@@ -821,12 +821,12 @@ public class UpgradeDialog extends calypso.AppFlags implements calypso.Network.P
    }
 
    private void setControlsEnabled(boolean enabled) {
-      this.checkButton.setEnabled(enabled);
-      this.versionCombo.setEnabled(enabled);
+      this.startButton.setEnabled(enabled);
+      this.productCombo.setEnabled(enabled);
       this.partialRadio.setEnabled(enabled);
       this.fullRadio.setEnabled(enabled);
       this.pathField.setEnabled(enabled);
-      this.fileList.setEnabled(enabled);
+      this.targetList.setEnabled(enabled);
       this.browseButton.setEnabled(enabled);
    }
 
@@ -835,7 +835,7 @@ public class UpgradeDialog extends calypso.AppFlags implements calypso.Network.P
       if (this.hasWarnings) {
          this.checkVersions();
       } else {
-         int[] selected = this.fileList.getSelectedIndices();
+         int[] selected = this.targetList.getSelectedIndices();
          int index = 0;
 
          while(index < selected.length) {
@@ -858,7 +858,7 @@ public class UpgradeDialog extends calypso.AppFlags implements calypso.Network.P
 
    private void checkVersions() {
       boolean flowSet = flag != 0;
-      int[] selected = this.fileList.getSelectedIndices();
+      int[] selected = this.targetList.getSelectedIndices();
       Vector rows = new Vector(0);
       String queryStart = strings[84];
       int index = 0;
@@ -956,7 +956,7 @@ public class UpgradeDialog extends calypso.AppFlags implements calypso.Network.P
                   return old;
                }
 
-               (new Thread(new UpgradeStartupTask(this))).start();
+               (new Thread(new HelpPageTask(this))).start();
             } while(!flowSet);
          }
 
@@ -991,7 +991,7 @@ public class UpgradeDialog extends calypso.AppFlags implements calypso.Network.P
          this.statusPanel.setCursor(Cursor.getPredefinedCursor(0));
       }
 
-      this.doneButton.setCursor(Cursor.getPredefinedCursor(0));
+      this.detailsButton.setCursor(Cursor.getPredefinedCursor(0));
    }
 
    private void postStatus(String message) {
@@ -1033,7 +1033,7 @@ public class UpgradeDialog extends calypso.AppFlags implements calypso.Network.P
    private void loadLabels() {
       try {
          this.helpUrl = bundle.getString(strings[2]);
-         this.linkButton.setText(bundle.getString(strings[3]));
+         this.helpButton.setText(bundle.getString(strings[3]));
       } catch (MissingResourceException e) {
          this.logMessage(strings[1] + e.getMessage(), false);
       }
@@ -1062,8 +1062,8 @@ public class UpgradeDialog extends calypso.AppFlags implements calypso.Network.P
       this.totalProgressBar.setValue(this.totalProgressBar.getMaximum());
       this.progressBar.setValue(0);
       this.postStatus(DialogText.get(71));
-      this.cancelButton.setEnabled(true);
-      this.runButton.setEnabled(false);
+      this.closeButton.setEnabled(true);
+      this.stopButton.setEnabled(false);
       this.setControlsEnabled(true);
       this.setBusyCursor(false);
       this.busy = false;
@@ -1126,8 +1126,8 @@ public class UpgradeDialog extends calypso.AppFlags implements calypso.Network.P
       this.reselectProduct();
       this.postStatus(new StringBuffer().append('@').append(message).toString());
       this.postStatus("");
-      this.cancelButton.setEnabled(true);
-      this.runButton.setEnabled(false);
+      this.closeButton.setEnabled(true);
+      this.stopButton.setEnabled(false);
       this.setControlsEnabled(true);
       this.setBusyCursor(false);
       this.busy = false;
@@ -1138,7 +1138,7 @@ public class UpgradeDialog extends calypso.AppFlags implements calypso.Network.P
       System.gc();
       System.runFinalization();
       if (this.autoRun) {
-         this.checkButton.doClick(100);
+         this.startButton.doClick(100);
       }
 
    }
@@ -1147,8 +1147,8 @@ public class UpgradeDialog extends calypso.AppFlags implements calypso.Network.P
       JOptionPane.showMessageDialog(this, DialogText.get(9), DialogText.get(8), 0);
       this.busy = false;
       this.postStatus(new StringBuffer().append('@').append(DialogText.get(9)).toString());
-      this.cancelButton.setEnabled(true);
-      this.runButton.setEnabled(false);
+      this.closeButton.setEnabled(true);
+      this.stopButton.setEnabled(false);
       this.progressBar.setValue(0);
       this.totalProgressBar.setValue(this.totalProgressBar.getMaximum());
       this.setControlsEnabled(true);
@@ -1167,9 +1167,9 @@ public class UpgradeDialog extends calypso.AppFlags implements calypso.Network.P
 
    private void reselectProduct() {
       boolean flowSet = flag != 0;
-      Object selected = this.versionCombo.getSelectedItem();
-      this.versionCombo.setSelectedIndex(0);
-      this.versionCombo.setSelectedItem(selected);
+      Object selected = this.productCombo.getSelectedItem();
+      this.productCombo.setSelectedIndex(0);
+      this.productCombo.setSelectedItem(selected);
       if (this.selectedProduct != null) {
          switch(this.selectedProduct.getKind()) {
          case 1:
@@ -1413,7 +1413,7 @@ public class UpgradeDialog extends calypso.AppFlags implements calypso.Network.P
    }
 
    void onHelp(ActionEvent event) {
-      this.openUrl((String)null);
+      this.openUrl(null);
    }
 
    private void addAvailableItems(calypso.JdbcDatabase database, Vector rows, int kind) {
@@ -1468,12 +1468,12 @@ public class UpgradeDialog extends calypso.AppFlags implements calypso.Network.P
 
    public void autoSelect(String product) {
       boolean flowSet = flag != 0;
-      this.versionCombo.setSelectedItem(product);
-      if (this.versionCombo.getSelectedItem() == null || !this.versionCombo.getSelectedItem().equals(product)) {
+      this.productCombo.setSelectedItem(product);
+      if (this.productCombo.getSelectedItem() == null || !this.productCombo.getSelectedItem().equals(product)) {
          this.closeDialog();
       } else {
-         this.versionCombo.setSelectedIndex(0);
-         this.versionCombo.setSelectedItem(product);
+         this.productCombo.setSelectedIndex(0);
+         this.productCombo.setSelectedItem(product);
          String property = System.getProperty(strings[72]);
          System.out.println(strings[61] + property);
          String fileName = "";
@@ -1600,7 +1600,7 @@ public class UpgradeDialog extends calypso.AppFlags implements calypso.Network.P
             }
          }
 
-         this.checkButton.doClick(1000);
+         this.startButton.doClick(1000);
       }
 
    }

@@ -96,20 +96,19 @@ public class UpgradeDownloader3 extends Downloader
 	
 	/**
 	 * Constructor to specify the Session, the list of packages to be
-	 * installed, the install-root filesystem location, the client's platform
-	 * type and whether the downloads run one after another.
+	 * installed, the upgrade file, the product kind it must be for
+	 * and whether the downloads run one after another.
 	 *
 	 * @param session Session that the SoftwareUpgrades service is running on.
 	 * @param packages Vector repesenting the file or files to download.
-	 * @param destDir java.io.File indicating the file system location to store
-	 * 		the downloaded files.
-	 * @param platform the client's platform type
+	 * @param upgradeFile the upgrade file
+	 * @param kind the product kind the upgrade file must be for
 	 * @param sequential true to run the download tasks one after another
 	 */
-	public UpgradeDownloader3(Session session, Vector packages, File destDir,
-			int platform, boolean sequential)
+	public UpgradeDownloader3(Session session, Vector packages, File upgradeFile,
+			int kind, boolean sequential)
 	{
-		super(session, packages, destDir, platform);
+		super(session, packages, upgradeFile, kind);
 		tasks = new Hashtable();
 		progressByKey = new Hashtable();
 		taskKeys = new Vector(0);
@@ -151,7 +150,7 @@ public class UpgradeDownloader3 extends Downloader
 				/**
 				 * Ask the Upgrade Service for the list of files to download.
 			 	 */
-				Vector filesList = upgrader.listFiles(packages);
+				Vector filesList = upgrader.getPackageVersions(packages);
 				
 				addMessage("",  "@" + messages.getString(strings[7]));
 				
@@ -167,11 +166,11 @@ public class UpgradeDownloader3 extends Downloader
 				{
 					boolean reconnect = true;
 					Vector itemData = (Vector)(((Vector)filesList.get(i)).get(0));
-					String total = (String)(((Vector)itemData.get(0)).get(1));
+					String host = (String)(((Vector)itemData.get(0)).get(1));
 					long id = new Long((String)((Vector)itemData.get(0)).get(0))
 						.longValue();
 					
-					if(upgrader.prepareRequest())
+					if(upgrader.isCancelled())
 					{
 						resolve(appName);
 						if(! test)
@@ -185,8 +184,8 @@ public class UpgradeDownloader3 extends Downloader
 					parms.add(appVersion);
 					parms.add(appPath);
 					parms.add(taskArgs);
-					// The worker reports to an UpgradeDownloader2 only.
-					UpgradeDownloader task = new UpgradeDownloader(upgrader, null, id, parms, total, sequential);
+					// The worker reports to an FileSetDownloader only.
+					UpgradeDownloader task = new UpgradeDownloader(upgrader, null, id, parms, host, sequential);
 					Vector t = new Vector(2);
 					t.add(task);
 					t.add(new Float(0.00));
@@ -233,25 +232,25 @@ public class UpgradeDownloader3 extends Downloader
 			/**
 			 * Report the outcome to the upgrader.
 			 */
-			if(upgrader.prepareRequest())
+			if(upgrader.isCancelled())
 			{
-				upgrader.notifyListener(messageLog, 1);
+				upgrader.finish(messageLog, 1);
 				if(! test)
 					return;
 			}
 			
 			if(! allSucceeded)
 			{
-				upgrader.notifyListener(messageLog, 2);
+				upgrader.finish(messageLog, 2);
 				if(! test)
 					return;
 			}
 			
-			upgrader.notifyListener(messageLog, 0);
+			upgrader.finish(messageLog, 0);
 		}
 		catch(Exception e)
 		{
-			upgrader.checkLocalCopy();
+			upgrader.abort();
 		}
 	}
 	
@@ -327,12 +326,12 @@ public class UpgradeDownloader3 extends Downloader
 	{
 		messageLog.add(message);
 		message.charAt(0);
-		upgrader.flushMessages(messageLog);
+		upgrader.showMessages(messageLog);
 		
 		if(key == null)
 			return;
 		else if(sequential)
-			upgrader.flush();
+			upgrader.refresh();
 	}
 	
 	/**
@@ -394,7 +393,7 @@ public class UpgradeDownloader3 extends Downloader
 		
 	/**
 	 * Remove a finished task. In sequential mode the next task is started
-	 * here, unless prepareRequest() reports true, in which case the pending
+	 * here, unless the run was cancelled, in which case the pending
 	 * items of the remaining tasks are logged and all tasks are dropped.
 	 * 
 	 * @param key  Key for task hash tables
@@ -408,7 +407,7 @@ public class UpgradeDownloader3 extends Downloader
 			return;
 		else if(sequential)
 		{
-			if(upgrader.prepareRequest())
+			if(upgrader.isCancelled())
 			{
 				addPendingItems();
 				tasks.clear();

@@ -94,7 +94,7 @@ class UpgradeDialogTest
 	void theHelpLinkOpensTheHelpFileOrSaysItIsMissing( ) throws Exception
 		{
 		UpgradeDialog dialog = open( ) ;
-		SwingUtilities.invokeLater( ( ) -> new CancelListener2( dialog ).actionPerformed( null ) ) ;
+		SwingUtilities.invokeLater( ( ) -> new HelpListener( dialog ).actionPerformed( null ) ) ;
 		closeBox( dialog ) ;
 		}
 
@@ -110,13 +110,13 @@ class UpgradeDialogTest
 			zip.write( 1 ) ;
 			}
 		Vector rows = new Vector( Arrays.asList( new Vector( Arrays.asList( "device", "" + device.id ) ) ) ) ;
-		dialog.cancelButton.setEnabled( false ) ;
+		dialog.closeButton.setEnabled( false ) ;
 		assertTrue( UpgradeDialog.getNetwork( dialog ).startUpgrade( dialog, rows, file, 5, true ) ) ;
 		// The run's first line is the '#' header; its second is a blank literal, on which the run stops
 		// (UpgradeDownloadTask.log) and the dialog shows the error.
 		closeBox( dialog ) ;
-		// The error reaches the dialog on the run's thread, which enables Cancel before it fills the bar.
-		ServerAddressDialogTest.await( ( ) -> dialog.cancelButton.isEnabled( ) && dialog.totalProgressBar.getValue( ) == 100 ) ;
+		// The error reaches the dialog on the run's thread, which enables Close before it fills the bar.
+		ServerAddressDialogTest.await( ( ) -> dialog.closeButton.isEnabled( ) && dialog.totalProgressBar.getValue( ) == 100 ) ;
 		settle( ) ;
 		assertTrue( UpgradeDialog.getProgressDialog( dialog ).getText( ).startsWith( "#\n" ) ) ;
 		assertEquals( 100, dialog.totalProgressBar.getValue( ) ) ;
@@ -145,7 +145,7 @@ class UpgradeDialogTest
 		assertEquals( "starting", dialog.infoLabel.getText( ) ) ;
 		assertEquals( 42, dialog.totalProgressBar.getValue( ) ) ;
 		assertEquals( "device 1", dialog.percentLabel.getText( ) ) ;
-		new StartListener( dialog ).actionPerformed( null ) ;
+		new DetailsListener( dialog ).actionPerformed( null ) ;
 		assertTrue( UpgradeDialog.getProgressDialog( dialog ).isShowing( ) ) ;
 		assertEquals( "@starting\n42\n#device 1\n", UpgradeDialog.getProgressDialog( dialog ).getText( ) ) ;
 		}

@@ -1,18 +1,18 @@
 package calypso.Network.Dialogs;
 
 
-/** The upgrade dialog's close button. */
-class HelpListener3 implements java.awt.event.ActionListener
+/** The upgrade dialog's help button: opens the help page. */
+class HelpListener implements java.awt.event.ActionListener
 	{
 	private final UpgradeDialog dialog ;
 
-	HelpListener3( UpgradeDialog dialog )
+	HelpListener( UpgradeDialog dialog )
 		{
 		this.dialog = dialog ;
 		}
 
 	public void actionPerformed( java.awt.event.ActionEvent e )
 		{
-		UpgradeDialog.closeFor( dialog ) ;
+		dialog.onHelp( e ) ;
 		}
 	}

@@ -16,7 +16,7 @@ import java.util.Vector;
   The workers are either started all at once or one after another.
 */
 
-public class UpgradeDownloader2 extends Downloader
+public class FileSetDownloader extends Downloader
 {
   private int headerSent = 0;
 
@@ -28,7 +28,7 @@ public class UpgradeDownloader2 extends Downloader
     When set, the workers are started one after another and the progress is
     tracked per worker.
   */
-  private boolean concurrent = true;
+  private boolean sequential = true;
   // The share of the total progress for each individual download.
   private int progressShare = 100;
   // The total progress of the download.
@@ -74,19 +74,19 @@ public class UpgradeDownloader2 extends Downloader
   /*
     Event codes reported by the workers.
   */
-  public static final int EVENT_RUNNING  = 0;
-  public static final int EVENT_DONE     = 1;
+  public static final int EVENT_SUCCEEDED = 0;
+  public static final int EVENT_CANCELLED = 1;
   public static final int EVENT_ERROR    = 2;
-  public static final int EVENT_PROGRESS = 3;
-  public static final int EVENT_ABORT    = 4;
-  public static final int EVENT_STALLED  = 5;
+  public static final int EVENT_MESSAGE   = 3;
+  public static final int EVENT_PROGRESS  = 4;
+  public static final int EVENT_STARTED   = 5;
 
-  public UpgradeDownloader2(Session session, Vector nodes, File hints,
-                           int share, boolean isConcurrent)
+  public FileSetDownloader(Session session, Vector targets, File upgradeFile,
+                           int kind, boolean isSequential)
   {
-    super(session, nodes, hints, share);
-    // Whether to perform the download concurrently.
-    concurrent = isConcurrent;
+    super(session, targets, upgradeFile, kind);
+    // Whether the workers run one after another.
+    sequential = isSequential;
   }
 
 
@@ -127,7 +127,7 @@ public class UpgradeDownloader2 extends Downloader
       	int maxFailNumber = resolve(appKey);
 
       	// The vector to hold the file collection.
-        Vector queue = upgrader.getDownloadList(packages);
+        Vector queue = upgrader.getPackageVersions(packages);
 
         postMessage("", "@" + messages.getString(strings[3]));
         postMessage("", "#" + messages.getString(strings[2]));
@@ -143,13 +143,13 @@ public class UpgradeDownloader2 extends Downloader
         {
           succeeded = true;
 
-          // The first element of each entry holds the size and the file name.
+          // The first element of each entry holds the target's id and host.
           Vector description = (Vector)((Vector)((Vector)queue.get(i)).get(0)).get(0);
-          String fname = (String)description.get(1);
-          long size = new Long((String)description.get(0)).longValue();
+          String host = (String)description.get(1);
+          long id = new Long((String)description.get(0)).longValue();
 
           // Stop creating workers if the operation was aborted.
-          if (upgrader.isAborted())
+          if (upgrader.isCancelled())
           {
             resolve(str);
             resolve(currstr);
@@ -173,7 +173,7 @@ public class UpgradeDownloader2 extends Downloader
           args.add(q);
 
           // Check again whether the operation was aborted.
-          if (upgrader.isAborted())
+          if (upgrader.isCancelled())
           {
             resolve(appName);
           	if (!testMode)
@@ -184,15 +184,15 @@ public class UpgradeDownloader2 extends Downloader
 
           // Create a new worker, i.e. a subthread, to handle the component.
           UpgradeDownloader component = new UpgradeDownloader
-            (upgrader, this, size, args, fname, concurrent);
+            (upgrader, this, id, args, host, sequential);
 
           Vector workerData = new Vector(2);
           workerData.add(component);
           workerData.add(new Float(0.0));
 
-          workers.put(size + "", workerData);
-          progressById.put(size + "", "0");
-          taskIds.add(size + "");
+          workers.put(id + "", workerData);
+          progressById.put(id + "", "0");
+          taskIds.add(id + "");
           if (testMode)
           	break;
         }
@@ -220,23 +220,23 @@ public class UpgradeDownloader2 extends Downloader
       // Delete the temporary files.
       deleteTemporaryFiles();
 
-      if (upgrader.isAborted())
+      if (upgrader.isCancelled())
       {
-        upgrader.reportStatus(messageLog, 1);
+        upgrader.finish(messageLog, 1);
         if (!testMode)
           return;
       }
 
       if (succeeded == false)
       {
-        upgrader.reportStatus(messageLog, 2);
+        upgrader.finish(messageLog, 2);
         if (!testMode)
         {
           return;
         }
       }
 
-      upgrader.reportStatus(messageLog, 0);
+      upgrader.finish(messageLog, 0);
     }
     catch (Exception e)
     {
@@ -245,7 +245,7 @@ public class UpgradeDownloader2 extends Downloader
 
       // Delete the temporary files.
       deleteTemporaryFiles();
-      upgrader.handleError();
+      upgrader.abort();
 
       if (Debug.isFlagO())
       	System.out.println(e.toString());
@@ -257,7 +257,7 @@ public class UpgradeDownloader2 extends Downloader
   	final boolean testMode = UpgradeDownloadTask.testMode;
     for (int i = 0; i < taskIds.size(); i++)
     {
-      if (concurrent == true)
+      if (sequential == true)
       {
         /*
           Start the first worker only. The others are started one by one as
@@ -301,51 +301,51 @@ public class UpgradeDownloader2 extends Downloader
   }
 
   public synchronized void onWorkerEvent
-    (long size, int event, String message)
+    (long id, int event, String message)
   {
   	final boolean testMode = UpgradeDownloadTask.testMode;
     // A case only falls through to the next one in test mode.
     switch (event)
     {
-      case EVENT_DONE:
-        removeWorker(size + "");
+      case EVENT_CANCELLED:
+        removeWorker(id + "");
         if (!testMode)
         	return;
 
-      case EVENT_PROGRESS:
-        postMessage(size + "", message);
+      case EVENT_MESSAGE:
+        postMessage(id + "", message);
         if (!testMode)
         	return;
 
-      case EVENT_RUNNING:
-        removeWorker(size + "");
+      case EVENT_SUCCEEDED:
+        removeWorker(id + "");
         if (!testMode)
         	return;
 
       case EVENT_ERROR:
-        postMessage(size + "", message);
+        postMessage(id + "", message);
         succeeded = false;
-        removeWorker(size + "");
+        removeWorker(id + "");
         if (!testMode)
         	return;
 
-      case EVENT_STALLED:
+      case EVENT_STARTED:
         if (headerSent == 0)
         {
           headerSent++;
           postMessage("", "#" + getMessage(strings[9], strings[8]));
         }
-        postMessage(size + "", message);
+        postMessage(id + "", message);
         if (!testMode)
         	return;
 
-      case EVENT_ABORT:
-        updateProgress(size + "", message);
+      case EVENT_PROGRESS:
+        updateProgress(id + "", message);
         if (!testMode)
         	return;
 
       default:
-        postMessage(size + "", message);
+        postMessage(id + "", message);
     }
   }
 
@@ -361,9 +361,9 @@ public class UpgradeDownloader2 extends Downloader
     {
       return;
     }
-    if (concurrent == true)
+    if (sequential == true)
     {
-      if (upgrader.isAborted())
+      if (upgrader.isCancelled())
       {
         reportPendingMessages();
         workers.clear();
@@ -384,13 +384,13 @@ public class UpgradeDownloader2 extends Downloader
     {
       for (int i = pendingTaskIndex; i < taskIds.size(); i++)
       {
-        Vector nodes = ((UpgradeDownloader)((Vector)workers
+        Vector fileNames = ((UpgradeDownloader)((Vector)workers
           .get(taskIds.get(i))).get(0)).getFileNames();
 
-        for (int j = 0; j < nodes.size(); j++)
+        for (int j = 0; j < fileNames.size(); j++)
         {
           postMessage(null, getLabel(strings[12], strings[13]) + " "
-            + nodes.get(j).toString());
+            + fileNames.get(j).toString());
           if (testMode)
           	break;
         }
@@ -445,7 +445,7 @@ public class UpgradeDownloader2 extends Downloader
       currProgress = Float.parseFloat(progress);
     }
 
-    if (concurrent == true)
+    if (sequential == true)
     {
       // Update the individual progress bar.
       progressById.put(key_, currProgress + "");
@@ -506,9 +506,9 @@ public class UpgradeDownloader2 extends Downloader
     // Send the message to display.
     upgrader.showMessages(messageLog);
 
-    if (name != null && concurrent)
+    if (name != null && sequential)
     {
-      upgrader.update();
+      upgrader.refresh();
     }
   }
 
