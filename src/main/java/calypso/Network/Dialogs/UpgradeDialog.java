@@ -11,6 +11,7 @@ import java.awt.Cursor;
 import java.awt.Dimension;
 import java.awt.FlowLayout;
 import java.awt.Font;
+import java.awt.Frame;
 import java.awt.FontMetrics;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -49,6 +50,8 @@ import javax.swing.JTextField;
 import javax.swing.JTextPane;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
+import javax.swing.WindowConstants;
+import javax.swing.border.BevelBorder;
 import javax.swing.border.Border;
 import javax.swing.border.EmptyBorder;
 import javax.swing.border.TitledBorder;
@@ -319,8 +322,8 @@ public class UpgradeDialog extends calypso.AppFlags implements calypso.Network.P
       this.setTitle(this.dialogTitle);
       this.getContentPane().setLayout(this.rootLayout);
       this.loadIcon();
-      this.upperBorder = BorderFactory.createBevelBorder(1, Color.white, Color.white, new Color(103, 101, 98), new Color(148, 145, 140));
-      this.lowerBorder = BorderFactory.createBevelBorder(1, Color.white, Color.white, new Color(103, 101, 98), new Color(148, 145, 140));
+      this.upperBorder = BorderFactory.createBevelBorder(BevelBorder.LOWERED, Color.white, Color.white, new Color(103, 101, 98), new Color(148, 145, 140));
+      this.lowerBorder = BorderFactory.createBevelBorder(BevelBorder.LOWERED, Color.white, Color.white, new Color(103, 101, 98), new Color(148, 145, 140));
       this.listBorder = new TitledBorder(BorderFactory.createEtchedBorder(Color.white, new Color(148, 145, 140)), bundle.getString(strings[90]));
       this.radioBorder = new TitledBorder(BorderFactory.createEtchedBorder(Color.white, new Color(148, 145, 140)), bundle.getString(strings[93]));
       this.centerBorder = new TitledBorder(BorderFactory.createEtchedBorder(Color.white, new Color(148, 145, 140)), bundle.getString(strings[87]));
@@ -356,7 +359,7 @@ public class UpgradeDialog extends calypso.AppFlags implements calypso.Network.P
       this.noticeIcon.setIcon(this.logoIcon);
       this.noticePanel.setLayout(this.noticeLayout);
       this.noticeText.setBackground(UIManager.getColor(strings[91]));
-      this.noticeText.setFont(new Font(strings[89], 1, 10));
+      this.noticeText.setFont(new Font(strings[89], Font.BOLD, 10));
       this.noticeText.setEditable(false);
       this.noticeText.setText(bundle.getString(strings[45]));
       this.stopButton.setText(Messages.get(41));
@@ -370,33 +373,33 @@ public class UpgradeDialog extends calypso.AppFlags implements calypso.Network.P
       this.actionPanel.setLayout(this.actionLayout);
       this.detailsButton.setText(bundle.getString(strings[88]));
       this.getContentPane().add(this.upperPanel, strings[99]);
-      this.bottomPanel.add(this.statusPanel, new GridBagConstraints(0, 0, 1, 1, 1.0D, 1.0D, 10, 1, new Insets(0, -1, 10, 0), 262, 2));
+      this.bottomPanel.add(this.statusPanel, new GridBagConstraints(0, 0, 1, 1, 1.0D, 1.0D, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, -1, 10, 0), 262, 2));
       this.statusPanel.add(this.infoLabel, null);
       this.statusPanel.add(this.progressBar, null);
       this.statusPanel.add(this.percentLabel, null);
       this.statusPanel.add(this.totalProgressBar, null);
-      this.bottomPanel.add(this.detailPanel, new GridBagConstraints(0, 1, 1, 1, 1.0D, 1.0D, 10, 1, new Insets(7, -1, 0, 0), 20, 2));
-      this.detailPanel.add(this.detailsButton, new GridBagConstraints(0, 0, 1, 1, 0.0D, 0.0D, 10, 0, new Insets(7, 348, 9, 8), 13, -3));
+      this.bottomPanel.add(this.detailPanel, new GridBagConstraints(0, 1, 1, 1, 1.0D, 1.0D, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(7, -1, 0, 0), 20, 2));
+      this.detailPanel.add(this.detailsButton, new GridBagConstraints(0, 0, 1, 1, 0.0D, 0.0D, GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(7, 348, 9, 8), 13, -3));
       this.buttonPanel.add(this.closeButton, null);
       this.buttonPanel.add(this.stopButton, null);
       this.buttonPanel.add(this.startButton, null);
       this.buttonPanel.add(this.helpButton, null);
       this.upperPanel.add(this.bottomPanel, strings[99]);
       this.upperPanel.add(this.centerPanel, strings[95]);
-      this.centerPanel.add(this.targetLabel, new GridBagConstraints(0, 0, 1, 1, 0.0D, 0.0D, 17, 0, new Insets(0, 10, 0, 0), 7, 7));
-      this.centerPanel.add(this.productCombo, new GridBagConstraints(1, 0, 1, 1, 1.0D, 0.0D, 17, 1, new Insets(5, 10, 0, 0), -2, 0));
-      this.fileRow.add(this.pathField, new GridBagConstraints(1, 0, 1, 1, 1.0D, 0.0D, 17, 1, new Insets(9, 11, 3, 0), 40, 1));
-      this.fileRow.add(this.browseButton, new GridBagConstraints(2, 0, 1, 1, 0.0D, 0.0D, 13, 0, new Insets(9, 14, 3, 4), 13, -3));
-      this.fileRow.add(this.fileLabel, new GridBagConstraints(0, 0, 1, 1, 0.0D, 0.0D, 17, 0, new Insets(9, 10, 3, 0), 0, 7));
-      this.centerPanel.add(this.actionPanel, new GridBagConstraints(2, 0, 1, 2, 1.0D, 1.0D, 18, 1, new Insets(0, 10, 0, 19), -3, -1));
-      this.noticePanel.add(this.noticeIcon, new GridBagConstraints(0, 1, 0, 0, 0.0D, 0.0D, 18, 0, new Insets(8, 0, 0, 30), 0, 0));
-      this.noticePanel.add(this.noticeText, new GridBagConstraints(0, 0, 1, 2, 1.0D, 1.0D, 17, 1, new Insets(0, 15, 0, 0), -300, -1));
-      this.centerPanel.add(this.fileRow, new GridBagConstraints(0, 2, 3, 1, 1.0D, 1.0D, 17, 1, new Insets(6, 5, 13, 19), 10, 3));
-      this.radioPanel.add(this.fullRadio, new GridBagConstraints(0, 0, 1, 1, 0.0D, 0.0D, 17, 0, new Insets(0, 7, 0, 46), 16, 0));
-      this.radioPanel.add(this.partialRadio, new GridBagConstraints(0, 1, 1, 1, 0.0D, 0.0D, 17, 0, new Insets(0, 7, 14, 46), 0, 0));
+      this.centerPanel.add(this.targetLabel, new GridBagConstraints(0, 0, 1, 1, 0.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 10, 0, 0), 7, 7));
+      this.centerPanel.add(this.productCombo, new GridBagConstraints(1, 0, 1, 1, 1.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.BOTH, new Insets(5, 10, 0, 0), -2, 0));
+      this.fileRow.add(this.pathField, new GridBagConstraints(1, 0, 1, 1, 1.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.BOTH, new Insets(9, 11, 3, 0), 40, 1));
+      this.fileRow.add(this.browseButton, new GridBagConstraints(2, 0, 1, 1, 0.0D, 0.0D, GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(9, 14, 3, 4), 13, -3));
+      this.fileRow.add(this.fileLabel, new GridBagConstraints(0, 0, 1, 1, 0.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(9, 10, 3, 0), 0, 7));
+      this.centerPanel.add(this.actionPanel, new GridBagConstraints(2, 0, 1, 2, 1.0D, 1.0D, GridBagConstraints.NORTHWEST, GridBagConstraints.BOTH, new Insets(0, 10, 0, 19), -3, -1));
+      this.noticePanel.add(this.noticeIcon, new GridBagConstraints(0, 1, 0, 0, 0.0D, 0.0D, GridBagConstraints.NORTHWEST, GridBagConstraints.NONE, new Insets(8, 0, 0, 30), 0, 0));
+      this.noticePanel.add(this.noticeText, new GridBagConstraints(0, 0, 1, 2, 1.0D, 1.0D, GridBagConstraints.WEST, GridBagConstraints.BOTH, new Insets(0, 15, 0, 0), -300, -1));
+      this.centerPanel.add(this.fileRow, new GridBagConstraints(0, 2, 3, 1, 1.0D, 1.0D, GridBagConstraints.WEST, GridBagConstraints.BOTH, new Insets(6, 5, 13, 19), 10, 3));
+      this.radioPanel.add(this.fullRadio, new GridBagConstraints(0, 0, 1, 1, 0.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 7, 0, 46), 16, 0));
+      this.radioPanel.add(this.partialRadio, new GridBagConstraints(0, 1, 1, 1, 0.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 7, 14, 46), 0, 0));
       this.actionPanel.add(this.noticePanel, strings[95]);
       this.actionPanel.add(this.radioPanel, strings[98]);
-      this.centerPanel.add(this.listPanel, new GridBagConstraints(0, 1, 2, 1, 1.0D, 1.0D, 17, 1, new Insets(0, 5, 0, 0), -7, -40));
+      this.centerPanel.add(this.listPanel, new GridBagConstraints(0, 1, 2, 1, 1.0D, 1.0D, GridBagConstraints.WEST, GridBagConstraints.BOTH, new Insets(0, 5, 0, 0), -7, -40));
       this.listPanel.add(this.listScroll, strings[99]);
       this.upperPanel.add(this.buttonPanel, strings[98]);
       this.listScroll.getViewport().add(this.targetList, null);
@@ -423,7 +426,7 @@ public class UpgradeDialog extends calypso.AppFlags implements calypso.Network.P
    }
 
    private void attachListeners() {
-      this.setDefaultCloseOperation(0);
+      this.setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
       this.detailsButton.addActionListener(new DetailsListener(this));
       this.closeButton.addActionListener(new CloseListener(this));
       this.startButton.addActionListener(new StartListener(this));
@@ -440,7 +443,7 @@ public class UpgradeDialog extends calypso.AppFlags implements calypso.Network.P
       try {
          JFileChooser chooser = new JFileChooser();
          chooser.setFileFilter(this.upgradeFilter);
-         chooser.setDialogType(2);
+         chooser.setDialogType(JFileChooser.CUSTOM_DIALOG);
          chooser.setApproveButtonToolTipText(Messages.get(511));
          chooser.setDialogTitle(Messages.get(511));
          chooser.setCurrentDirectory(this.lastDirectory);
@@ -462,7 +465,7 @@ public class UpgradeDialog extends calypso.AppFlags implements calypso.Network.P
             this.selectedFile = chooser.getSelectedFile();
             this.pathField.setText(this.selectedFile.getPath());
             if (!this.selectedFile.isFile()) {
-               JOptionPane.showMessageDialog(this, Messages.get(516), errorTitle, 0);
+               JOptionPane.showMessageDialog(this, Messages.get(516), errorTitle, JOptionPane.ERROR_MESSAGE);
                throw new Exception(Messages.get(516));
             }
 
@@ -471,7 +474,7 @@ public class UpgradeDialog extends calypso.AppFlags implements calypso.Network.P
             calypso.proxies.ProductInfo product = (calypso.proxies.ProductInfo)this.productList.get(productIndex - 1);
             validation: {
                if (!validator.isValid(this.selectedFile, product.getKind())) {
-                  JOptionPane.showMessageDialog(this, Messages.get(676), errorTitle, 0);
+                  JOptionPane.showMessageDialog(this, Messages.get(676), errorTitle, JOptionPane.ERROR_MESSAGE);
                   if (!flowSet) {
                      break validation;
                   }
@@ -495,12 +498,12 @@ public class UpgradeDialog extends calypso.AppFlags implements calypso.Network.P
       try {
          this.chosenFile = new File(this.pathField.getText());
          if (!this.chosenFile.isFile()) {
-            JOptionPane.showMessageDialog(this, DialogText.get(89), "", 0);
+            JOptionPane.showMessageDialog(this, DialogText.get(89), "", JOptionPane.ERROR_MESSAGE);
             return;
          }
 
          if (this.targetList.getSelectedIndex() < 0) {
-            JOptionPane.showMessageDialog(this, Messages.get(677), "", 0);
+            JOptionPane.showMessageDialog(this, Messages.get(677), "", JOptionPane.ERROR_MESSAGE);
             return;
          }
 
@@ -508,7 +511,7 @@ public class UpgradeDialog extends calypso.AppFlags implements calypso.Network.P
          int productIndex = this.productCombo.getSelectedIndex();
          calypso.proxies.ProductInfo product = (calypso.proxies.ProductInfo)this.productList.get(productIndex - 1);
          if (!validator.isValid(this.chosenFile, product.getKind())) {
-            JOptionPane.showMessageDialog(this, Messages.get(676), "", 0);
+            JOptionPane.showMessageDialog(this, Messages.get(676), "", JOptionPane.ERROR_MESSAGE);
             if (flag == 0) {
                return;
             }
@@ -618,7 +621,7 @@ public class UpgradeDialog extends calypso.AppFlags implements calypso.Network.P
 
             while(index < this.candidateRows.size()) {
                Vector row = (Vector)this.candidateRows.get(index);
-               JPanel cell = new JPanel(new FlowLayout(0));
+               JPanel cell = new JPanel(new FlowLayout(FlowLayout.LEFT));
                Font font = this.targetList.getFont();
                FontMetrics metrics = this.getFontMetrics(font);
                cell.setFont(font);
@@ -626,14 +629,14 @@ public class UpgradeDialog extends calypso.AppFlags implements calypso.Network.P
                // rows with a warning show the icon, the others are indented by its width
                labelSetup: {
                   if (this.warningIndices.contains(new Integer(index))) {
-                     label = new JLabel(row.get(0).toString(), this.logoIcon, 10);
+                     label = new JLabel(row.get(0).toString(), this.logoIcon, JLabel.LEADING);
                      label.setIconTextGap(iconGap);
                      if (!flowSet) {
                         break labelSetup;
                      }
                   }
 
-                  label = new JLabel(row.get(0).toString(), 10);
+                  label = new JLabel(row.get(0).toString(), JLabel.LEADING);
                   label.setBorder(new EmptyBorder(new Insets(0, indent, 0, 0)));
                }
 
@@ -952,7 +955,7 @@ public class UpgradeDialog extends calypso.AppFlags implements calypso.Network.P
             String message = this.localizedString(strings[37], strings[39]);
 
             do {
-               if (JOptionPane.showOptionDialog(this, message, this.getTitle(), -1, 0, null, options, options[0]) != 1) {
+               if (JOptionPane.showOptionDialog(this, message, this.getTitle(), JOptionPane.DEFAULT_OPTION, JOptionPane.ERROR_MESSAGE, null, options, options[0]) != 1) {
                   return old;
                }
 
@@ -977,21 +980,21 @@ public class UpgradeDialog extends calypso.AppFlags implements calypso.Network.P
 
    private void setBusyCursor(boolean busy) {
       if (busy) {
-         this.centerPanel.setCursor(Cursor.getPredefinedCursor(3));
-         this.statusPanel.setCursor(Cursor.getPredefinedCursor(3));
-         this.bottomPanel.setCursor(Cursor.getPredefinedCursor(3));
+         this.centerPanel.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
+         this.statusPanel.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
+         this.bottomPanel.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
          if (flag != 0) {
-            this.centerPanel.setCursor(Cursor.getPredefinedCursor(0));
-            this.bottomPanel.setCursor(Cursor.getPredefinedCursor(0));
-            this.statusPanel.setCursor(Cursor.getPredefinedCursor(0));
+            this.centerPanel.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
+            this.bottomPanel.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
+            this.statusPanel.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
          }
       } else {
-         this.centerPanel.setCursor(Cursor.getPredefinedCursor(0));
-         this.bottomPanel.setCursor(Cursor.getPredefinedCursor(0));
-         this.statusPanel.setCursor(Cursor.getPredefinedCursor(0));
+         this.centerPanel.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
+         this.bottomPanel.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
+         this.statusPanel.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
       }
 
-      this.detailsButton.setCursor(Cursor.getPredefinedCursor(0));
+      this.detailsButton.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
    }
 
    private void postStatus(String message) {
@@ -1001,8 +1004,8 @@ public class UpgradeDialog extends calypso.AppFlags implements calypso.Network.P
    private void showProgressDialog() {
       this.setModal(false);
       this.progressDialog.setVisible(true);
-      if (this.progressDialog.getExtendedState() == 1) {
-         this.progressDialog.setExtendedState(0);
+      if (this.progressDialog.getExtendedState() == Frame.ICONIFIED) {
+         this.progressDialog.setExtendedState(Frame.NORMAL);
       }
 
    }
@@ -1052,7 +1055,7 @@ public class UpgradeDialog extends calypso.AppFlags implements calypso.Network.P
          Browser.displayURL(url);
       } catch (Exception e) {
          this.logMessage(strings[81] + e.getMessage(), false);
-         JOptionPane.showMessageDialog(this, e.getMessage(), bundle.getString(strings[79]), 0);
+         JOptionPane.showMessageDialog(this, e.getMessage(), bundle.getString(strings[79]), JOptionPane.ERROR_MESSAGE);
       }
 
    }
@@ -1144,7 +1147,7 @@ public class UpgradeDialog extends calypso.AppFlags implements calypso.Network.P
    }
 
    public void onError() {
-      JOptionPane.showMessageDialog(this, DialogText.get(9), DialogText.get(8), 0);
+      JOptionPane.showMessageDialog(this, DialogText.get(9), DialogText.get(8), JOptionPane.ERROR_MESSAGE);
       this.busy = false;
       this.postStatus(new StringBuffer().append('@').append(DialogText.get(9)).toString());
       this.closeButton.setEnabled(true);
