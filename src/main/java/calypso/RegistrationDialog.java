@@ -266,72 +266,72 @@ public class RegistrationDialog extends AppFlags implements BasicRecord {
     permissionsPanel.setPreferredSize(new Dimension(468, 343));
     sameAsPasswordBox.setText(localizeFallback(STRINGS[18], STRINGS[20]));
     getContentPane().add(mainPanel, STRINGS[24]);
-    mainPanel.add(tabbedPane, new GridBagConstraints(0, 5, 3, 1, 1, 1, 10, 1,
+    mainPanel.add(tabbedPane, new GridBagConstraints(0, 5, 3, 1, 1, 1, GridBagConstraints.CENTER, GridBagConstraints.BOTH,
         new Insets(0, 9, 0, 10), 1, -82));
     tabbedPane.add(rolesPanel, Messages.get(56));
-    rolesPanel.add(roleLabel, new GridBagConstraints(0, 0, 1, 1, 0, 0, 17, 0, new Insets(9, 8, 0, 0), 61, 0));
-    rolesPanel.add(roleScroll, new GridBagConstraints(0, 1, 1, 4, 1, 1, 10, 1, new Insets(0, 8, 59, 0),
+    rolesPanel.add(roleLabel, new GridBagConstraints(0, 0, 1, 1, 0, 0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(9, 8, 0, 0), 61, 0));
+    rolesPanel.add(roleScroll, new GridBagConstraints(0, 1, 1, 4, 1, 1, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 8, 59, 0),
         -75, 123));
-    rolesPanel.add(assignedRoleLabel, new GridBagConstraints(2, 0, 1, 1, 0, 0, 17, 0, new Insets(9, 10, 0, 8), 78, 3));
-    rolesPanel.add(assignedRoleScroll, new GridBagConstraints(2, 1, 1, 4, 1, 1, 10, 1, new Insets(0, 9, 59, 8),
+    rolesPanel.add(assignedRoleLabel, new GridBagConstraints(2, 0, 1, 1, 0, 0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(9, 10, 0, 8), 78, 3));
+    rolesPanel.add(assignedRoleScroll, new GridBagConstraints(2, 1, 1, 4, 1, 1, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 9, 59, 8),
         -75, 123));
-    rolesPanel.add(roleAddButton, new GridBagConstraints(1, 1, 1, 1, 0, 0, 10, 0, new Insets(0, 15, 0, 0), 17, 0));
-    rolesPanel.add(roleAddAllButton, new GridBagConstraints(1, 2, 1, 1, 0, 0, 10, 0, new Insets(8, 15, 0, 0), 9, 0));
-    rolesPanel.add(roleRemoveAllButton, new GridBagConstraints(1, 3, 1, 1, 0, 0, 10, 0, new Insets(7, 15, 6, 0), 9, 0));
-    rolesPanel.add(roleRemoveButton, new GridBagConstraints(1, 4, 1, 1, 0, 0, 11, 0, new Insets(0, 15, 183, 0), 17, 0));
+    rolesPanel.add(roleAddButton, new GridBagConstraints(1, 1, 1, 1, 0, 0, GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(0, 15, 0, 0), 17, 0));
+    rolesPanel.add(roleAddAllButton, new GridBagConstraints(1, 2, 1, 1, 0, 0, GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(8, 15, 0, 0), 9, 0));
+    rolesPanel.add(roleRemoveAllButton, new GridBagConstraints(1, 3, 1, 1, 0, 0, GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(7, 15, 6, 0), 9, 0));
+    rolesPanel.add(roleRemoveButton, new GridBagConstraints(1, 4, 1, 1, 0, 0, GridBagConstraints.NORTH, GridBagConstraints.NONE, new Insets(0, 15, 183, 0), 17, 0));
     tabbedPane.add(groupsPanel, Messages.get(58));
-    groupsPanel.add(firstLabel, new GridBagConstraints(0, 0, 1, 1, 0, 0, 17, 0, new Insets(11, 8, 0, 0), 82, 0));
-    groupsPanel.add(firstScroll, new GridBagConstraints(0, 1, 1, 1, 1, 1, 10, 1, new Insets(0, 8, 0, 0),
+    groupsPanel.add(firstLabel, new GridBagConstraints(0, 0, 1, 1, 0, 0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(11, 8, 0, 0), 82, 0));
+    groupsPanel.add(firstScroll, new GridBagConstraints(0, 1, 1, 1, 1, 1, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 8, 0, 0),
         -118, 72));
-    groupsPanel.add(firstAddButton, new GridBagConstraints(0, 2, 1, 1, 0, 0, 10, 0, new Insets(5, 40, 0, 20), 16, 0));
-    groupsPanel.add(firstRemoveButton, new GridBagConstraints(0, 3, 1, 1, 0, 0, 10, 0, new Insets(0, 40, 53, 20), 6, 0));
-    groupsPanel.add(secondLabel, new GridBagConstraints(1, 0, 1, 1, 0, 0, 17, 0, new Insets(11, 14, 0, 0), 87, 0));
-    groupsPanel.add(secondScroll, new GridBagConstraints(1, 1, 1, 1, 1, 1, 10, 1, new Insets(0, 14, 0, 0),
+    groupsPanel.add(firstAddButton, new GridBagConstraints(0, 2, 1, 1, 0, 0, GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(5, 40, 0, 20), 16, 0));
+    groupsPanel.add(firstRemoveButton, new GridBagConstraints(0, 3, 1, 1, 0, 0, GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(0, 40, 53, 20), 6, 0));
+    groupsPanel.add(secondLabel, new GridBagConstraints(1, 0, 1, 1, 0, 0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(11, 14, 0, 0), 87, 0));
+    groupsPanel.add(secondScroll, new GridBagConstraints(1, 1, 1, 1, 1, 1, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 14, 0, 0),
         -118, 72));
-    groupsPanel.add(secondRemoveButton, new GridBagConstraints(1, 2, 1, 1, 0, 0, 10, 0, new Insets(5, 41, 0, 24), 10, 0));
-    groupsPanel.add(secondAddButton, new GridBagConstraints(1, 3, 1, 1, 0, 0, 10, 0, new Insets(0, 41, 53, 24), 6, 0));
-    groupsPanel.add(thirdLabel, new GridBagConstraints(2, 0, 1, 1, 0, 0, 17, 0, new Insets(11, 14, 0, 6), 79, 0));
-    groupsPanel.add(thirdScroll, new GridBagConstraints(2, 1, 1, 1, 1, 1, 10, 1, new Insets(0, 14, 0, 6),
+    groupsPanel.add(secondRemoveButton, new GridBagConstraints(1, 2, 1, 1, 0, 0, GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(5, 41, 0, 24), 10, 0));
+    groupsPanel.add(secondAddButton, new GridBagConstraints(1, 3, 1, 1, 0, 0, GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(0, 41, 53, 24), 6, 0));
+    groupsPanel.add(thirdLabel, new GridBagConstraints(2, 0, 1, 1, 0, 0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(11, 14, 0, 6), 79, 0));
+    groupsPanel.add(thirdScroll, new GridBagConstraints(2, 1, 1, 1, 1, 1, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 14, 0, 6),
         -118, 72));
-    groupsPanel.add(thirdRemoveButton, new GridBagConstraints(2, 2, 1, 1, 0, 0, 10, 0, new Insets(5, 41, 0, 32), 16, 0));
-    groupsPanel.add(thirdAddButton, new GridBagConstraints(2, 3, 1, 1, 0, 0, 10, 0, new Insets(0, 41, 53, 32), 10, 0));
+    groupsPanel.add(thirdRemoveButton, new GridBagConstraints(2, 2, 1, 1, 0, 0, GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(5, 41, 0, 32), 16, 0));
+    groupsPanel.add(thirdAddButton, new GridBagConstraints(2, 3, 1, 1, 0, 0, GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(0, 41, 53, 32), 10, 0));
     tabbedPane.add(permissionsPanel, Messages.get(59));
     settingsPanel = new SettingsPanel(this, 0, (ClientInfo) context);
     settingsPanel.setPageIndex(1);
     prepareSettingsPanel();
     String optString = localize(STRINGS[25], STRINGS[23]);
     tabbedPane.add(settingsPanel, optString);
-    permissionsPanel.add(permLabel1, new GridBagConstraints(0, 0, 1, 1, 0, 0, 17, 0, new Insets(11, 8, 0, 0), 82, 0));
-    permissionsPanel.add(permScroll1, new GridBagConstraints(0, 1, 1, 1, 1, 1, 10, 1, new Insets(0, 8, 0,
+    permissionsPanel.add(permLabel1, new GridBagConstraints(0, 0, 1, 1, 0, 0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(11, 8, 0, 0), 82, 0));
+    permissionsPanel.add(permScroll1, new GridBagConstraints(0, 1, 1, 1, 1, 1, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 8, 0,
         0), -118, 72));
-    permissionsPanel.add(permAddButton1, new GridBagConstraints(0, 2, 1, 1, 0, 0, 10, 0, new Insets(5, 40, 0, 20), 16, 0));
-    permissionsPanel.add(permRemoveButton1, new GridBagConstraints(0, 3, 1, 1, 0, 0, 10, 0, new Insets(0, 40, 53, 20), 6, 0));
-    permissionsPanel.add(permLabel2, new GridBagConstraints(1, 0, 1, 1, 0, 0, 17, 0, new Insets(11, 14, 0, 0), 87, 0));
-    permissionsPanel.add(permScroll2, new GridBagConstraints(1, 1, 1, 1, 1, 1, 10, 1, new Insets(0, 14, 0,
+    permissionsPanel.add(permAddButton1, new GridBagConstraints(0, 2, 1, 1, 0, 0, GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(5, 40, 0, 20), 16, 0));
+    permissionsPanel.add(permRemoveButton1, new GridBagConstraints(0, 3, 1, 1, 0, 0, GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(0, 40, 53, 20), 6, 0));
+    permissionsPanel.add(permLabel2, new GridBagConstraints(1, 0, 1, 1, 0, 0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(11, 14, 0, 0), 87, 0));
+    permissionsPanel.add(permScroll2, new GridBagConstraints(1, 1, 1, 1, 1, 1, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 14, 0,
         0), -118, 72));
-    permissionsPanel.add(permRemoveButton2, new GridBagConstraints(1, 2, 1, 1, 0, 0, 10, 0, new Insets(5, 41, 0, 24), 10, 0));
-    permissionsPanel.add(permAddButton2, new GridBagConstraints(1, 3, 1, 1, 0, 0, 10, 0, new Insets(0, 41, 53, 24), 6, 0));
-    permissionsPanel.add(permLabel3, new GridBagConstraints(2, 0, 1, 1, 0, 0, 17, 0, new Insets(11, 14, 0, 6), 79, 0));
-    permissionsPanel.add(permScroll3, new GridBagConstraints(2, 1, 1, 1, 1, 1, 10, 1, new Insets(0, 14, 0,
+    permissionsPanel.add(permRemoveButton2, new GridBagConstraints(1, 2, 1, 1, 0, 0, GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(5, 41, 0, 24), 10, 0));
+    permissionsPanel.add(permAddButton2, new GridBagConstraints(1, 3, 1, 1, 0, 0, GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(0, 41, 53, 24), 6, 0));
+    permissionsPanel.add(permLabel3, new GridBagConstraints(2, 0, 1, 1, 0, 0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(11, 14, 0, 6), 79, 0));
+    permissionsPanel.add(permScroll3, new GridBagConstraints(2, 1, 1, 1, 1, 1, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 14, 0,
         6), -118, 72));
-    permissionsPanel.add(permRemoveButton3, new GridBagConstraints(2, 2, 1, 1, 0, 0, 10, 0, new Insets(5, 41, 0, 32), 16, 0));
-    permissionsPanel.add(permAddButton3, new GridBagConstraints(2, 3, 1, 1, 0, 0, 10, 0, new Insets(0, 41, 53, 32), 10, 0));
+    permissionsPanel.add(permRemoveButton3, new GridBagConstraints(2, 2, 1, 1, 0, 0, GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(5, 41, 0, 32), 16, 0));
+    permissionsPanel.add(permAddButton3, new GridBagConstraints(2, 3, 1, 1, 0, 0, GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(0, 41, 53, 32), 10, 0));
     permScroll3.getViewport().add(permList3, null);
     permScroll2.getViewport().add(permList2, null);
     permScroll1.getViewport().add(permList1, null);
     thirdScroll.getViewport().add(thirdList, null);
     secondScroll.getViewport().add(secondList, null);
     firstScroll.getViewport().add(firstList, null);
-    mainPanel.add(titleLabel, new GridBagConstraints(0, 0, 3, 1, 0, 0, 17, 0, new Insets(9, 105, 0, 80), 0, 0));
-    mainPanel.add(confirmField, new GridBagConstraints(1, 3, 2, 1, 1, 0, 17, 2, new Insets(0, 17, 0, 36), 315, 0));
-    mainPanel.add(confirmLabel, new GridBagConstraints(0, 3, 1, 1, 0, 0, 17, 0, new Insets(10, 9, 0, 0), 9, 0));
-    mainPanel.add(userNameField, new GridBagConstraints(1, 1, 2, 1, 1, 0, 17, 2, new Insets(15, 17, 0, 36), 315, 0));
-    mainPanel.add(userNameLabel, new GridBagConstraints(0, 1, 1, 1, 0, 0, 17, 0, new Insets(19, 9, 0, 0), 53, 0));
-    mainPanel.add(passwordField, new GridBagConstraints(1, 2, 2, 1, 1, 0, 17, 2, new Insets(7, 17, 0, 36), 315, 0));
-    mainPanel.add(passwordLabel, new GridBagConstraints(0, 2, 1, 1, 0, 0, 17, 0, new Insets(12, 9, 0, 0), 56, 0));
-    mainPanel.add(cancelButton, new GridBagConstraints(1, 6, 1, 1, 0, 0, 10, 0, new Insets(17, 183, 13, 0), 0, 0));
-    mainPanel.add(submitButton, new GridBagConstraints(2, 6, 1, 1, 0, 0, 10, 0, new Insets(17, 19, 13, 10), 6, 0));
-    mainPanel.add(sameAsPasswordBox, new GridBagConstraints(0, 4, 2, 1, 0, 0, 17, 0, new Insets(5, 35, 5, 0), 0, 0));
+    mainPanel.add(titleLabel, new GridBagConstraints(0, 0, 3, 1, 0, 0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(9, 105, 0, 80), 0, 0));
+    mainPanel.add(confirmField, new GridBagConstraints(1, 3, 2, 1, 1, 0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(0, 17, 0, 36), 315, 0));
+    mainPanel.add(confirmLabel, new GridBagConstraints(0, 3, 1, 1, 0, 0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(10, 9, 0, 0), 9, 0));
+    mainPanel.add(userNameField, new GridBagConstraints(1, 1, 2, 1, 1, 0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(15, 17, 0, 36), 315, 0));
+    mainPanel.add(userNameLabel, new GridBagConstraints(0, 1, 1, 1, 0, 0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(19, 9, 0, 0), 53, 0));
+    mainPanel.add(passwordField, new GridBagConstraints(1, 2, 2, 1, 1, 0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(7, 17, 0, 36), 315, 0));
+    mainPanel.add(passwordLabel, new GridBagConstraints(0, 2, 1, 1, 0, 0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(12, 9, 0, 0), 56, 0));
+    mainPanel.add(cancelButton, new GridBagConstraints(1, 6, 1, 1, 0, 0, GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(17, 183, 13, 0), 0, 0));
+    mainPanel.add(submitButton, new GridBagConstraints(2, 6, 1, 1, 0, 0, GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(17, 19, 13, 10), 6, 0));
+    mainPanel.add(sameAsPasswordBox, new GridBagConstraints(0, 4, 2, 1, 0, 0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(5, 35, 5, 0), 0, 0));
     assignedRoleScroll.getViewport().add(assignedRoleList, null);
     roleScroll.getViewport().add(roleList, null);
     addWindowListener(new RegistrationDialogWindowListener(this));
