@@ -1489,288 +1489,288 @@ static ResourceBundle messageBundle = ResourceBundle.getBundle(decodeString(toCh
         if (value == null) {
           value = "" + AppUtils.makeKey(Long.parseLong(session.getRecordId()), entry);
         }
-        single.add( (String) value);
+        single.add(value);
         value = valueField1.getText().trim();
-        single.add( (String) value);
+        single.add(value);
         break;
       case 2:
         value = valueField2.getToolTipText();
         if (value == null) {
           value = "" + AppUtils.makeKey(Long.parseLong(session.getRecordId()), entry);
         }
-        single.add( (String) value);
+        single.add(value);
         value = valueField2.getText().trim();
-        single.add( (String) value);
+        single.add(value);
         break;
       case 3:
         value = valueField3.getToolTipText();
         if (value == null) {
           value = "" + AppUtils.makeKey(Long.parseLong(session.getRecordId()), entry);
         }
-        single.add( (String) value);
+        single.add(value);
         value = valueField3.getText().trim();
-        single.add( (String) value);
+        single.add(value);
         break;
       case 4:
         value = valueField4.getToolTipText();
         if (value == null) {
           value = "" + AppUtils.makeKey(Long.parseLong(session.getRecordId()), entry);
         }
-        single.add( (String) value);
+        single.add(value);
         value = valueField4.getText().trim();
-        single.add( (String) value);
+        single.add(value);
         break;
       case 5:
         value = valueField5.getToolTipText();
         if (value == null) {
           value = "" + AppUtils.makeKey(Long.parseLong(session.getRecordId()), entry);
         }
-        single.add( (String) value);
+        single.add(value);
         value = valueField5.getText().trim();
-        single.add( (String) value);
+        single.add(value);
         break;
       case 6:
         value = valueField6.getToolTipText();
         if (value == null) {
           value = "" + AppUtils.makeKey(Long.parseLong(session.getRecordId()), entry);
         }
-        single.add( (String) value);
+        single.add(value);
         value = valueField6.getText().trim();
-        single.add( (String) value);
+        single.add(value);
         break;
       case 7:
         value = valueField7.getToolTipText();
         if (value == null) {
           value = "" + AppUtils.makeKey(Long.parseLong(session.getRecordId()), entry);
         }
-        single.add( (String) value);
+        single.add(value);
         value = valueField7.getText().trim();
-        single.add( (String) value);
+        single.add(value);
         break;
       case 8:
         value = valueField8.getToolTipText();
         if (value == null) {
           value = "" + AppUtils.makeKey(Long.parseLong(session.getRecordId()), entry);
         }
-        single.add( (String) value);
+        single.add(value);
         value = valueField8.getText().trim();
-        single.add( (String) value);
+        single.add(value);
         break;
       case 9:
         value = valueField9.getToolTipText();
         if (value == null) {
           value = "" + AppUtils.makeKey(Long.parseLong(session.getRecordId()), entry);
         }
-        single.add( (String) value);
+        single.add(value);
         value = valueField9.getText().trim();
-        single.add( (String) value);
+        single.add(value);
         break;
       case 10:
         value = valueField10.getToolTipText();
         if (value == null) {
           value = "" + AppUtils.makeKey(Long.parseLong(session.getRecordId()), entry);
         }
-        single.add( (String) value);
+        single.add(value);
         value = valueField10.getText().trim();
-        single.add( (String) value);
+        single.add(value);
         break;
       case 11:
         value = valueField11.getToolTipText();
         if (value == null) {
           value = "" + AppUtils.makeKey(Long.parseLong(session.getRecordId()), entry);
         }
-        single.add( (String) value);
+        single.add(value);
         value = valueField11.getText().trim();
-        single.add( (String) value);
+        single.add(value);
         break;
       case 12:
         value = valueField12.getToolTipText();
         if (value == null) {
           value = "" + AppUtils.makeKey(Long.parseLong(session.getRecordId()), entry);
         }
-        single.add( (String) value);
+        single.add(value);
         value = valueField12.getText().trim();
-        single.add( (String) value);
+        single.add(value);
         break;
       case 13:
         value = valueField13.getToolTipText();
         if (value == null) {
           value = "" + AppUtils.makeKey(Long.parseLong(session.getRecordId()), entry);
         }
-        single.add( (String) value);
+        single.add(value);
         value = valueField13.getText().trim();
-        single.add( (String) value);
+        single.add(value);
         break;
       case 14:
         value = valueField14.getToolTipText();
         if (value == null) {
           value = "" + AppUtils.makeKey(Long.parseLong(session.getRecordId()), entry);
         }
-        single.add( (String) value);
+        single.add(value);
         value = valueField14.getText().trim();
-        single.add( (String) value);
+        single.add(value);
         break;
       case 15:
         value = valueField15.getToolTipText();
         if (value == null) {
           value = "" + AppUtils.makeKey(Long.parseLong(session.getRecordId()), entry);
         }
-        single.add( (String) value);
+        single.add(value);
         value = valueField15.getText().trim();
-        single.add( (String) value);
+        single.add(value);
         break;
       case 16:
         value = valueField16.getToolTipText();
         if (value == null) {
           value = "" + AppUtils.makeKey(Long.parseLong(session.getRecordId()), entry);
         }
-        single.add( (String) value);
+        single.add(value);
         value = valueField16.getText().trim();
-        single.add( (String) value);
+        single.add(value);
         break;
       case 17:
         value = valueField17.getToolTipText();
         if (value == null) {
           value = "" + AppUtils.makeKey(Long.parseLong(session.getRecordId()), entry);
         }
-        single.add( (String) value);
+        single.add(value);
         value = valueField17.getText().trim();
-        single.add( (String) value);
+        single.add(value);
         break;
       case 18:
         value = valueField18.getToolTipText();
         if (value == null) {
           value = "" + AppUtils.makeKey(Long.parseLong(session.getRecordId()), entry);
         }
-        single.add( (String) value);
+        single.add(value);
         value = valueField18.getText().trim();
-        single.add( (String) value);
+        single.add(value);
         break;
       case 19:
         value = valueField19.getToolTipText();
         if (value == null) {
           value = "" + AppUtils.makeKey(Long.parseLong(session.getRecordId()), entry);
         }
-        single.add( (String) value);
+        single.add(value);
         value = valueField19.getText().trim();
-        single.add( (String) value);
+        single.add(value);
         break;
       case 20:
         value = valueField20.getToolTipText();
         if (value == null) {
           value = "" + AppUtils.makeKey(Long.parseLong(session.getRecordId()), entry);
         }
-        single.add( (String) value);
+        single.add(value);
         value = valueField20.getText().trim();
-        single.add( (String) value);
+        single.add(value);
         break;
       case 21:
         value = valueField21.getToolTipText();
         if (value == null) {
           value = "" + AppUtils.makeKey(Long.parseLong(session.getRecordId()), entry);
         }
-        single.add( (String) value);
+        single.add(value);
         value = valueField21.getText().trim();
-        single.add( (String) value);
+        single.add(value);
         break;
       case 22:
         value = valueField22.getToolTipText();
         if (value == null) {
           value = "" + AppUtils.makeKey(Long.parseLong(session.getRecordId()), entry);
         }
-        single.add( (String) value);
+        single.add(value);
         value = valueField22.getText().trim();
-        single.add( (String) value);
+        single.add(value);
         break;
       case 23:
         value = valueField23.getToolTipText();
         if (value == null) {
           value = "" + AppUtils.makeKey(Long.parseLong(session.getRecordId()), entry);
         }
-        single.add( (String) value);
+        single.add(value);
         value = valueField23.getText().trim();
-        single.add( (String) value);
+        single.add(value);
         break;
       case 24:
         value = valueField24.getToolTipText();
         if (value == null) {
           value = "" + AppUtils.makeKey(Long.parseLong(session.getRecordId()), entry);
         }
-        single.add( (String) value);
+        single.add(value);
         value = valueField24.getText().trim();
-        single.add( (String) value);
+        single.add(value);
         break;
       case 25:
         value = valueField25.getToolTipText();
         if (value == null) {
           value = "" + AppUtils.makeKey(Long.parseLong(session.getRecordId()), entry);
         }
-        single.add( (String) value);
+        single.add(value);
         value = valueField25.getText().trim();
-        single.add( (String) value);
+        single.add(value);
         break;
       case 26:
         value = valueField26.getToolTipText();
         if (value == null) {
           value = "" + AppUtils.makeKey(Long.parseLong(session.getRecordId()), entry);
         }
-        single.add( (String) value);
+        single.add(value);
         value = valueField26.getText().trim();
-        single.add( (String) value);
+        single.add(value);
         break;
       case 27:
         value = valueField27.getToolTipText();
         if (value == null) {
           value = "" + AppUtils.makeKey(Long.parseLong(session.getRecordId()), entry);
         }
-        single.add( (String) value);
+        single.add(value);
         value = valueField27.getText().trim();
-        single.add( (String) value);
+        single.add(value);
         break;
       case 28:
         value = valueField28.getToolTipText();
         if (value == null) {
           value = "" + AppUtils.makeKey(Long.parseLong(session.getRecordId()), entry);
         }
-        single.add( (String) value);
+        single.add(value);
         value = valueField28.getText().trim();
-        single.add( (String) value);
+        single.add(value);
         break;
       case 29:
         value = valueField29.getToolTipText();
         if (value == null) {
           value = "" + AppUtils.makeKey(Long.parseLong(session.getRecordId()), entry);
         }
-        single.add( (String) value);
+        single.add(value);
         value = valueField29.getText().trim();
-        single.add( (String) value);
+        single.add(value);
         break;
       case 30:
         value = valueField30.getToolTipText();
         if (value == null) {
           value = "" + AppUtils.makeKey(Long.parseLong(session.getRecordId()), entry);
         }
-        single.add( (String) value);
+        single.add(value);
         value = valueField30.getText().trim();
-        single.add( (String) value);
+        single.add(value);
         break;
       case 31:
         value = valueField31.getToolTipText();
         if (value == null) {
           value = "" + AppUtils.makeKey(Long.parseLong(session.getRecordId()), entry);
         }
-        single.add( (String) value);
+        single.add(value);
         value = valueField31.getText().trim();
-        single.add( (String) value);
+        single.add(value);
         break;
       case 32:
         value = valueField32.getToolTipText();
         if (value == null) {
           value = "" + AppUtils.makeKey(Long.parseLong(session.getRecordId()), entry);
         }
-        single.add( (String) value);
+        single.add(value);
         value = valueField32.getText().trim();
-        single.add( (String) value);
+        single.add(value);
         break;
     }
     // Normalize the entered text.
@@ -1778,7 +1778,7 @@ static ResourceBundle messageBundle = ResourceBundle.getBundle(decodeString(toCh
       if ( ( (String) single.get(1)).trim().length() > 0) {
         value = single.get(1).toString().trim();
         value = AppUtils.normalizeText( (String) value);
-        single.setElementAt( (String) value, 1);
+        single.setElementAt(value, 1);
       }
     }
     return single;
