@@ -26,15 +26,15 @@ import java.util.zip.ZipFile;
 public class Downloader
 	{
 	/** The run's session. */
-	protected Session upgrader ;
+	protected Session session ;
 	/** The targets. */
-	protected Vector packages ;
+	protected Vector targets ;
 	/** Every line the run has shown. */
 	protected Vector messageLog = new Vector( ) ;
 	/** The upgrade file, and the step files unpacked from it. */
-	protected File appName, appVersion, appPath ;
+	protected File upgradeFile, firstStepFile, lastStepFile ;
 	/** The unpacked step files. */
-	protected Vector appKey = new Vector( ) ;
+	protected Vector stepFiles = new Vector( ) ;
 	/** The product kind the upgrade file must be for. */
 	protected int kind ;
 	/** A worker's step files. */
@@ -48,16 +48,16 @@ public class Downloader
 
 	public Downloader( Session session, Vector items, File file, int kind )
 		{
-		this.upgrader = session ;
-		this.packages = items ;
-		this.appName = file ;
+		this.session = session ;
+		this.targets = items ;
+		this.upgradeFile = file ;
 		this.kind = kind ;
 		}
 
 	/** True while the run may go on. */
-	protected boolean checkServer( )
+	protected boolean isRunActive( )
 		{
-		return upgrader != null && !upgrader.isCancelled( ) ;
+		return session != null && !session.isCancelled( ) ;
 		}
 
 	/** True when the file is an upgrade file for the run's product. */
@@ -71,8 +71,8 @@ public class Downloader
 		{
 		directory = directory.getAbsoluteFile( ) ;
 		directory.mkdirs( ) ;
-		appKey.clear( ) ;
-		try ( ZipFile zip = new ZipFile( appName ) )
+		stepFiles.clear( ) ;
+		try ( ZipFile zip = new ZipFile( upgradeFile ) )
 			{
 			for ( Enumeration e = zip.entries( ) ; e.hasMoreElements( ) ; )
 				{
@@ -85,30 +85,30 @@ public class Downloader
 					in.transferTo( out ) ;
 					}
 				file.deleteOnExit( ) ;
-				appKey.add( file ) ;
+				stepFiles.add( file ) ;
 				}
 			}
-		appVersion = ( File ) appKey.get( 0 ) ;
-		appPath = ( File ) appKey.get( appKey.size( ) - 1 ) ;
+		firstStepFile = ( File ) stepFiles.get( 0 ) ;
+		lastStepFile = ( File ) stepFiles.get( stepFiles.size( ) - 1 ) ;
 		}
 
 	/** The number of steps: one per step file. */
-	protected int resolve( Vector stepFiles )
+	protected int countSteps( Vector stepFiles )
 		{
 		return stepFiles.size( ) ;
 		}
 
 	/** Deletes a work file. */
-	protected void resolve( File file )
+	protected void deleteWorkFile( File file )
 		{
-		if ( file != null && file != appName )
+		if ( file != null && file != upgradeFile )
 			file.delete( ) ;
 		}
 
 	/** True when the run or this worker was cancelled. */
 	protected boolean isExitRequested( )
 		{
-		return cancelled || upgrader != null && upgrader.isCancelled( ) ;
+		return cancelled || session != null && session.isCancelled( ) ;
 		}
 
 	/** Stops this worker. */
@@ -186,7 +186,7 @@ public class Downloader
 		{
 		try
 			{
-			File source = step < appKey.size( ) ? ( File ) appKey.get( step ) : appName ;
+			File source = step < stepFiles.size( ) ? ( File ) stepFiles.get( step ) : upgradeFile ;
 			Files.copy( source.toPath( ), file.toPath( ), java.nio.file.StandardCopyOption.REPLACE_EXISTING ) ;
 			file.deleteOnExit( ) ;
 			}

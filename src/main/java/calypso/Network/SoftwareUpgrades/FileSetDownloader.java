@@ -109,25 +109,25 @@ public class FileSetDownloader extends Downloader
 
       // Report the needed components progress.
       postMessage("", "#" + messages.getString(strings[7]));
-      Object[] messageArgs = {appName};
+      Object[] messageArgs = {upgradeFile};
       formatter.applyPattern(messages.getString(strings[1]));
       postMessage("", formatter.format(messageArgs));
 
-      succeeded = checkServer();
+      succeeded = isRunActive();
 
       if (succeeded)
       {
-        succeeded = checkApplication(appName);
+        succeeded = checkApplication(upgradeFile);
       }
 
       if (succeeded)
       {
         prepareDirectory(downloadDir);
 
-      	int maxFailNumber = resolve(appKey);
+      	int stepCount = countSteps(stepFiles);
 
       	// The vector to hold the file collection.
-        Vector queue = upgrader.getPackageVersions(packages);
+        Vector queue = session.getPackageVersions(targets);
 
         postMessage("", "@" + messages.getString(strings[3]));
         postMessage("", "#" + messages.getString(strings[2]));
@@ -149,11 +149,11 @@ public class FileSetDownloader extends Downloader
           long id = new Long((String)description.get(0)).longValue();
 
           // Stop creating workers if the operation was aborted.
-          if (upgrader.isCancelled())
+          if (session.isCancelled())
           {
-            resolve(str);
-            resolve(currstr);
-            resolve(appName);
+            deleteWorkFile(str);
+            deleteWorkFile(currstr);
+            deleteWorkFile(upgradeFile);
 
             if (!testMode)
             {
@@ -166,16 +166,16 @@ public class FileSetDownloader extends Downloader
 
           // Prepare the arguments for the download.
           Vector args = new Vector(2);
-          args.add(appName);
-          args.add(new Integer(maxFailNumber));
-          args.add(appVersion);
-          args.add(appPath);
+          args.add(upgradeFile);
+          args.add(new Integer(stepCount));
+          args.add(firstStepFile);
+          args.add(lastStepFile);
           args.add(q);
 
           // Check again whether the operation was aborted.
-          if (upgrader.isCancelled())
+          if (session.isCancelled())
           {
-            resolve(appName);
+            deleteWorkFile(upgradeFile);
           	if (!testMode)
           	{
               break;
@@ -184,7 +184,7 @@ public class FileSetDownloader extends Downloader
 
           // Create a new worker, i.e. a subthread, to handle the component.
           UpgradeDownloader component = new UpgradeDownloader
-            (upgrader, this, id, args, host, sequential);
+            (session, this, id, args, host, sequential);
 
           Vector workerData = new Vector(2);
           workerData.add(component);
@@ -220,23 +220,23 @@ public class FileSetDownloader extends Downloader
       // Delete the temporary files.
       deleteTemporaryFiles();
 
-      if (upgrader.isCancelled())
+      if (session.isCancelled())
       {
-        upgrader.finish(messageLog, 1);
+        session.finish(messageLog, 1);
         if (!testMode)
           return;
       }
 
       if (succeeded == false)
       {
-        upgrader.finish(messageLog, 2);
+        session.finish(messageLog, 2);
         if (!testMode)
         {
           return;
         }
       }
 
-      upgrader.finish(messageLog, 0);
+      session.finish(messageLog, 0);
     }
     catch (Exception e)
     {
@@ -245,7 +245,7 @@ public class FileSetDownloader extends Downloader
 
       // Delete the temporary files.
       deleteTemporaryFiles();
-      upgrader.abort();
+      session.abort();
 
       if (Debug.isFlagO())
       	System.out.println(e.toString());
@@ -351,7 +351,7 @@ public class FileSetDownloader extends Downloader
 
   public int getTaskCount()
   {
-    return packages.size();
+    return targets.size();
   }
 
   private void removeWorker(final String workerId)
@@ -363,7 +363,7 @@ public class FileSetDownloader extends Downloader
     }
     if (sequential == true)
     {
-      if (upgrader.isCancelled())
+      if (session.isCancelled())
       {
         reportPendingMessages();
         workers.clear();
@@ -504,19 +504,19 @@ public class FileSetDownloader extends Downloader
     int mode = message.charAt(0);
 
     // Send the message to display.
-    upgrader.showMessages(messageLog);
+    session.showMessages(messageLog);
 
     if (name != null && sequential)
     {
-      upgrader.refresh();
+      session.refresh();
     }
   }
 
   private void deleteTemporaryFiles()
   {
-  	resolve(appName);
-    resolve(appVersion);
-    resolve(appPath);
+  	deleteWorkFile(upgradeFile);
+    deleteWorkFile(firstStepFile);
+    deleteWorkFile(lastStepFile);
   }
 
   private String getMessage(String key, String defaultMessage)

@@ -66,8 +66,8 @@ public class UpgradeDownloadTask extends Downloader {
         messages = ResourceBundle.getBundle(decodeString(decodeChars("")));
     }
 
-    public UpgradeDownloadTask(final Session session, final Vector upgrades, final File destinationRoot, final int serverPort, final boolean order, final ProgressListener listener) {
-        super(session, upgrades, destinationRoot, serverPort);
+    public UpgradeDownloadTask(final Session session, final Vector targets, final File upgradeFile, final int kind, final boolean order, final ProgressListener listener) {
+        super(session, targets, upgradeFile, kind);
         this.sequential = order;
         this.dialog = (UpgradeDialog) listener;
     }
@@ -79,24 +79,24 @@ public class UpgradeDownloadTask extends Downloader {
             this.allOk = true;
             final File upackDir = new File(UpgradeDownloadTask.encodedStrings[13]);
             this.log("", new StringBuffer().append('#').append(UpgradeDownloadTask.messages.getString(UpgradeDownloadTask.encodedStrings[14])).toString());
-            final Object[] messageFormatData = { this.appName };
+            final Object[] messageFormatData = { this.upgradeFile };
             this.messageFormat.applyPattern(UpgradeDownloadTask.messages.getString(UpgradeDownloadTask.encodedStrings[10]));
             this.log("", this.messageFormat.format(messageFormatData));
-            this.allOk = this.checkServer();
+            this.allOk = this.isRunActive();
             if (this.allOk) {
-                this.allOk = this.checkApplication(this.appName);
+                this.allOk = this.checkApplication(this.upgradeFile);
                 if (this.allOk) {
                     this.prepareDirectory(upackDir);
-                    final int appId = this.resolve(this.appKey);
+                    final int stepCount = this.countSteps(this.stepFiles);
                     if (Debug.isFlagO()) {
-                        System.out.println(new StringBuffer().append(UpgradeDownloadTask.encodedStrings[16]).append(appId).toString());
+                        System.out.println(new StringBuffer().append(UpgradeDownloadTask.encodedStrings[16]).append(stepCount).toString());
                     }
-                    final Vector packageVersionsList = this.upgrader.getPackageVersions(this.packages);
+                    final Vector packageVersionsList = this.session.getPackageVersions(this.targets);
                     final Vector appInfo = new Vector(2);
-                    appInfo.add(this.appName);
-                    appInfo.add(new Integer(appId));
-                    appInfo.add(this.appVersion);
-                    appInfo.add(this.appPath);
+                    appInfo.add(this.upgradeFile);
+                    appInfo.add(new Integer(stepCount));
+                    appInfo.add(this.firstStepFile);
+                    appInfo.add(this.lastStepFile);
                     this.log("", new StringBuffer().append('@').append(UpgradeDownloadTask.messages.getString(UpgradeDownloadTask.encodedStrings[9])).toString());
                     this.log("", new StringBuffer().append('#').append(UpgradeDownloadTask.messages.getString(UpgradeDownloadTask.encodedStrings[15])).toString());
                     for (int i = 0; i < packageVersionsList.size(); ++i) {
@@ -106,10 +106,10 @@ public class UpgradeDownloadTask extends Downloader {
                         final Vector finalPackage = (Vector) fields.get(0);
                         final String entryName = (String) finalPackage.get(1);
                         final long installerId = new Long((String) finalPackage.get(0));
-                        if (this.upgrader.isCancelled()) {
+                        if (this.session.isCancelled()) {
                             break;
                         }
-                        final SoftwareUpgrader installerTask = new SoftwareUpgrader(this.upgrader, this, installerId, appInfo, entryName, this.sequential);
+                        final SoftwareUpgrader installerTask = new SoftwareUpgrader(this.session, this, installerId, appInfo, entryName, this.sequential);
                         final Vector installerResources = new Vector(2);
                         installerResources.add(installerTask);
                         installerResources.add(new Float(0.0));
@@ -124,7 +124,7 @@ public class UpgradeDownloadTask extends Downloader {
             }
             // Wait until every started task has reported back
             while (this.tasksByKey.size() > 0) {
-                this.upgrader.isCancelled();
+                this.session.isCancelled();
                 try {
                     Thread.sleep(1000L);
                 }
@@ -140,22 +140,22 @@ public class UpgradeDownloadTask extends Downloader {
                     this.log("", AppUtils.formatId(this.failedKeys.get(i).toString()));
                 }
             }
-            if (this.upgrader.isCancelled()) {
-                this.upgrader.finish(this.messageLog, 1);
+            if (this.session.isCancelled()) {
+                this.session.finish(this.messageLog, 1);
                 return;
             }
             if (!this.allOk) {
-                this.upgrader.finish(this.messageLog, 2);
+                this.session.finish(this.messageLog, 2);
                 return;
             }
-            this.upgrader.finish(this.messageLog, 0);
+            this.session.finish(this.messageLog, 0);
             return;
         }
         catch (Exception e) {
             if (Debug.isFlagO()) {
                 System.out.println(new StringBuffer().append(UpgradeDownloadTask.encodedStrings[11]).append(e.toString()).toString());
             }
-            this.upgrader.abort();
+            this.session.abort();
         }
     }
 
@@ -310,9 +310,9 @@ public class UpgradeDownloadTask extends Downloader {
     private void log(final String key, final String message) {
         this.messageLog.add(message);
         message.charAt(0);
-        this.upgrader.showMessages(this.messageLog);
+        this.session.showMessages(this.messageLog);
         if (key != null && this.sequential) {
-            this.upgrader.refresh();
+            this.session.refresh();
         }
     }
 
@@ -322,7 +322,7 @@ public class UpgradeDownloadTask extends Downloader {
             this.finishAll();
         }
         if (this.sequential) {
-            if (this.upgrader.isCancelled()) {
+            if (this.session.isCancelled()) {
                 this.tasksByKey.clear();
                 return;
             }
@@ -337,9 +337,9 @@ public class UpgradeDownloadTask extends Downloader {
     }
 
     private void finishAll() {
-        this.resolve(this.appName);
-        this.resolve(this.appVersion);
-        this.resolve(this.appPath);
+        this.deleteWorkFile(this.upgradeFile);
+        this.deleteWorkFile(this.firstStepFile);
+        this.deleteWorkFile(this.lastStepFile);
     }
 
     private float computeTotalProgress() {

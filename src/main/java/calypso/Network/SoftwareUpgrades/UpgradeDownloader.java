@@ -276,7 +276,7 @@ public class UpgradeDownloader extends Downloader implements Runnable {
     boolean done = false;
 
     if (isExitRequested()) {
-      resolve(packageFile);
+      deleteWorkFile(packageFile);
       logInfo(strings[113]);
       logExit(strings[20], new Boolean(done));
       return done;
@@ -623,7 +623,7 @@ update:
 
     for (int index = 0; index < fileNames.size(); index++) {
       if (isExitRequested()) {
-        resolve(packageFile);
+        deleteWorkFile(packageFile);
         if (!testMode)
           break;
       }

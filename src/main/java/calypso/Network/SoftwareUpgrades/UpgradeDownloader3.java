@@ -95,20 +95,20 @@ public class UpgradeDownloader3 extends Downloader
 	
 	
 	/**
-	 * Constructor to specify the Session, the list of packages to be
+	 * Constructor to specify the Session, the list of targets to be
 	 * installed, the upgrade file, the product kind it must be for
 	 * and whether the downloads run one after another.
 	 *
 	 * @param session Session that the SoftwareUpgrades service is running on.
-	 * @param packages Vector repesenting the file or files to download.
+	 * @param targets Vector repesenting the file or files to download.
 	 * @param upgradeFile the upgrade file
 	 * @param kind the product kind the upgrade file must be for
 	 * @param sequential true to run the download tasks one after another
 	 */
-	public UpgradeDownloader3(Session session, Vector packages, File upgradeFile,
+	public UpgradeDownloader3(Session session, Vector targets, File upgradeFile,
 			int kind, boolean sequential)
 	{
-		super(session, packages, upgradeFile, kind);
+		super(session, targets, upgradeFile, kind);
 		tasks = new Hashtable();
 		progressByKey = new Hashtable();
 		taskKeys = new Vector(0);
@@ -118,14 +118,14 @@ public class UpgradeDownloader3 extends Downloader
 	
 	/**
 	 * Performs the transfer of the file(s) from the SoftwareUpgrades service
-	 * and reports the outcome to the upgrader.
+	 * and reports the outcome to the session.
 	 */
 	public void download()
 	{
 		boolean test = UpgradeDownloadTask.testMode;
 		
 		if(Debug.isFlagO())
-			System.out.println(strings[4] + packages);
+			System.out.println(strings[4] + targets);
 		
 		try
 		{
@@ -139,18 +139,18 @@ public class UpgradeDownloader3 extends Downloader
 			 */
 			addMessage("", "#" + messages.getString(strings[6]));
 			
-			Object[] args1 = { appName };
+			Object[] args1 = { upgradeFile };
 			formatter.applyPattern(messages.getString(strings[0]));
 			addMessage("", formatter.format(args1));
 			
-			if(checkServer() && checkApplication(appName))
+			if(isRunActive() && checkApplication(upgradeFile))
 			{				
 				prepareDirectory(destFile);
 
 				/**
 				 * Ask the Upgrade Service for the list of files to download.
 			 	 */
-				Vector filesList = upgrader.getPackageVersions(packages);
+				Vector filesList = session.getPackageVersions(targets);
 				
 				addMessage("",  "@" + messages.getString(strings[7]));
 				
@@ -170,22 +170,22 @@ public class UpgradeDownloader3 extends Downloader
 					long id = new Long((String)((Vector)itemData.get(0)).get(0))
 						.longValue();
 					
-					if(upgrader.isCancelled())
+					if(session.isCancelled())
 					{
-						resolve(appName);
+						deleteWorkFile(upgradeFile);
 						if(! test)
 							break;
 					}
 					Vector taskArgs = (Vector)((Vector)filesList.get(i)).get(1);
 					
 					Vector parms = new Vector(2);
-					parms.add(appName);
-					parms.add(new Integer(resolve(appKey)));
-					parms.add(appVersion);
-					parms.add(appPath);
+					parms.add(upgradeFile);
+					parms.add(new Integer(countSteps(stepFiles)));
+					parms.add(firstStepFile);
+					parms.add(lastStepFile);
 					parms.add(taskArgs);
 					// The worker reports to an FileSetDownloader only.
-					UpgradeDownloader task = new UpgradeDownloader(upgrader, null, id, parms, host, sequential);
+					UpgradeDownloader task = new UpgradeDownloader(session, null, id, parms, host, sequential);
 					Vector t = new Vector(2);
 					t.add(task);
 					t.add(new Float(0.00));
@@ -227,30 +227,30 @@ public class UpgradeDownloader3 extends Downloader
 			/**
 			 * Destroy the Session.
 			 */
-			resolve(appName);
+			deleteWorkFile(upgradeFile);
 			
 			/**
-			 * Report the outcome to the upgrader.
+			 * Report the outcome to the session.
 			 */
-			if(upgrader.isCancelled())
+			if(session.isCancelled())
 			{
-				upgrader.finish(messageLog, 1);
+				session.finish(messageLog, 1);
 				if(! test)
 					return;
 			}
 			
 			if(! allSucceeded)
 			{
-				upgrader.finish(messageLog, 2);
+				session.finish(messageLog, 2);
 				if(! test)
 					return;
 			}
 			
-			upgrader.finish(messageLog, 0);
+			session.finish(messageLog, 0);
 		}
 		catch(Exception e)
 		{
-			upgrader.abort();
+			session.abort();
 		}
 	}
 	
@@ -326,12 +326,12 @@ public class UpgradeDownloader3 extends Downloader
 	{
 		messageLog.add(message);
 		message.charAt(0);
-		upgrader.showMessages(messageLog);
+		session.showMessages(messageLog);
 		
 		if(key == null)
 			return;
 		else if(sequential)
-			upgrader.refresh();
+			session.refresh();
 	}
 	
 	/**
@@ -384,11 +384,11 @@ public class UpgradeDownloader3 extends Downloader
 	}
 	
 	/**
-	 * Returns the number of packages
+	 * Returns the number of targets
 	 */
 	public int getTaskCount()
 	{
-		return packages.size();
+		return targets.size();
 	}
 		
 	/**
@@ -407,7 +407,7 @@ public class UpgradeDownloader3 extends Downloader
 			return;
 		else if(sequential)
 		{
-			if(upgrader.isCancelled())
+			if(session.isCancelled())
 			{
 				addPendingItems();
 				tasks.clear();
