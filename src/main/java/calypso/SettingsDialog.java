@@ -73,67 +73,67 @@ static ResourceBundle messageBundle = ResourceBundle.getBundle(decodeString(toCh
   JComboBox sizeCombo = new JComboBox();
   JLabel valueLabel1 = new JLabel();
   JTextField valueField1 = new JTextField(new LimitedTextDocument(15), "", 8);
-  JLabel fieldLabel1 = new JLabel();
+  JLabel valueLabel17 = new JLabel();
   JTextField valueField17 = new JTextField(new LimitedTextDocument(15 ), "", 8);
-  JLabel fieldLabel2 = new JLabel();
-  JLabel fieldLabel3 = new JLabel();
+  JLabel valueLabel2 = new JLabel();
+  JLabel valueLabel18 = new JLabel();
   JTextField valueField18 = new JTextField(new LimitedTextDocument(15), "", 8);
   JTextField valueField2 = new JTextField(new LimitedTextDocument(15), "", 8);
   JTextField valueField3 = new JTextField(new LimitedTextDocument(15), "", 8);
   JTextField valueField19 = new JTextField(new LimitedTextDocument(15), "", 8);
-  JLabel fieldLabel4 = new JLabel();
-  JLabel fieldLabel5 = new JLabel();
+  JLabel valueLabel3 = new JLabel();
+  JLabel valueLabel19 = new JLabel();
   JTextField valueField4 = new JTextField(new LimitedTextDocument(15), "", 8);
   JTextField valueField20 = new JTextField(new LimitedTextDocument(15), "", 8);
-  JLabel fieldLabel6 = new JLabel();
-  JLabel fieldLabel7 = new JLabel();
-  JLabel fieldLabel8 = new JLabel();
+  JLabel valueLabel4 = new JLabel();
+  JLabel valueLabel20 = new JLabel();
+  JLabel valueLabel5 = new JLabel();
   JTextField valueField5 = new JTextField(new LimitedTextDocument(15), "", 8);
-  JLabel fieldLabel9 = new JLabel();
+  JLabel valueLabel21 = new JLabel();
   JTextField valueField21 = new JTextField(new LimitedTextDocument(15), "", 8);
-  JLabel fieldLabel10 = new JLabel();
+  JLabel valueLabel6 = new JLabel();
   JTextField valueField6 = new JTextField(new LimitedTextDocument(15), "", 8);
-  JLabel fieldLabel11 = new JLabel();
+  JLabel valueLabel22 = new JLabel();
   JTextField valueField22 = new JTextField(new LimitedTextDocument(15), "", 8);
-  JLabel fieldLabel12 = new JLabel();
+  JLabel valueLabel7 = new JLabel();
   JTextField valueField7 = new JTextField(new LimitedTextDocument(15), "", 8);
-  JLabel fieldLabel13 = new JLabel();
+  JLabel valueLabel23 = new JLabel();
   JTextField valueField23 = new JTextField(new LimitedTextDocument(15), "", 8);
-  JLabel fieldLabel14 = new JLabel();
+  JLabel valueLabel8 = new JLabel();
   JTextField valueField8 = new JTextField(new LimitedTextDocument(15), "", 8);
-  JLabel fieldLabel15 = new JLabel();
+  JLabel valueLabel24 = new JLabel();
   JTextField valueField24 = new JTextField(new LimitedTextDocument(15), "", 8);
-  JLabel fieldLabel16 = new JLabel();
-  JLabel fieldLabel17 = new JLabel();
+  JLabel valueLabel9 = new JLabel();
+  JLabel valueLabel25 = new JLabel();
   JTextField valueField9 = new JTextField(new LimitedTextDocument(15), "", 8);
   JTextField valueField25 = new JTextField(new LimitedTextDocument(15), "", 8);
-  JLabel fieldLabel18 = new JLabel();
+  JLabel valueLabel10 = new JLabel();
   JTextField valueField10 = new JTextField(new LimitedTextDocument(15), "", 8);
-  JLabel fieldLabel19 = new JLabel();
+  JLabel valueLabel11 = new JLabel();
   JTextField valueField11 = new JTextField(new LimitedTextDocument(15), "", 8);
-  JLabel fieldLabel20 = new JLabel();
+  JLabel valueLabel12 = new JLabel();
   JTextField valueField12 = new JTextField(new LimitedTextDocument(15), "", 8);
-  JLabel fieldLabel21 = new JLabel();
+  JLabel valueLabel13 = new JLabel();
   JTextField valueField13 = new JTextField(new LimitedTextDocument(15), "", 8);
-  JLabel fieldLabel22 = new JLabel();
+  JLabel valueLabel14 = new JLabel();
   JTextField valueField14 = new JTextField(new LimitedTextDocument(15), "", 8);
-  JLabel fieldLabel23 = new JLabel();
+  JLabel valueLabel15 = new JLabel();
   JTextField valueField15 = new JTextField(new LimitedTextDocument(15), "", 8);
-  JLabel fieldLabel24 = new JLabel();
+  JLabel valueLabel16 = new JLabel();
   JTextField valueField16 = new JTextField(new LimitedTextDocument(15), "", 8);
-  JLabel fieldLabel25 = new JLabel();
+  JLabel valueLabel26 = new JLabel();
   JTextField valueField26 = new JTextField(new LimitedTextDocument(15), "", 8);
-  JLabel fieldLabel26 = new JLabel();
+  JLabel valueLabel27 = new JLabel();
   JTextField valueField27 = new JTextField(new LimitedTextDocument(15), "", 8);
-  JLabel fieldLabel27 = new JLabel();
+  JLabel valueLabel28 = new JLabel();
   JTextField valueField28 = new JTextField(new LimitedTextDocument(15), "", 8);
-  JLabel fieldLabel28 = new JLabel();
+  JLabel valueLabel30 = new JLabel();
   JTextField valueField29 = new JTextField(new LimitedTextDocument(15), "", 8);
-  JLabel fieldLabel29 = new JLabel();
+  JLabel valueLabel31 = new JLabel();
   JTextField valueField30 = new JTextField(new LimitedTextDocument(15), "", 8);
-  JLabel fieldLabel30 = new JLabel();
+  JLabel valueLabel29 = new JLabel();
   JTextField valueField31 = new JTextField(new LimitedTextDocument(15), "", 8);
-  JLabel fieldLabel31 = new JLabel();
+  JLabel valueLabel32 = new JLabel();
   JTextField valueField32 = new JTextField(new LimitedTextDocument(15), "", 8);
   GridBagLayout detailLayout = new GridBagLayout();
   GridBagLayout topLayout = new GridBagLayout();
@@ -288,37 +288,37 @@ static ResourceBundle messageBundle = ResourceBundle.getBundle(decodeString(toCh
     valueField31.setName(stringTable[67]);
     valueField32.setName(stringTable[33]);
 
-    fieldLabel1.setText(stringTable[23]);
-    fieldLabel2.setText(stringTable[59]);
-    fieldLabel3.setText(stringTable[45]);
-    fieldLabel4.setText(stringTable[47]);
-    fieldLabel5.setText(stringTable[28]);
-    fieldLabel6.setText(stringTable[58]);
-    fieldLabel7.setText(stringTable[2]);
-    fieldLabel8.setText(stringTable[8]);
-    fieldLabel9.setText(stringTable[56]);
-    fieldLabel10.setText(stringTable[36]);
-    fieldLabel11.setText(stringTable[54]);
-    fieldLabel12.setText(stringTable[17]);
-    fieldLabel13.setText(stringTable[48]);
-    fieldLabel14.setText(stringTable[14]);
-    fieldLabel15.setText(stringTable[41]);
-    fieldLabel16.setText(stringTable[25]);
-    fieldLabel17.setText(stringTable[70]);
-    fieldLabel18.setText(stringTable[51]);
-    fieldLabel19.setText(stringTable[63]);
-    fieldLabel20.setText(stringTable[69]);
-    fieldLabel21.setText(stringTable[20]);
-    fieldLabel22.setText(stringTable[49]);
-    fieldLabel23.setText(stringTable[72]);
-    fieldLabel24.setText(stringTable[3]);
-    fieldLabel25.setText(stringTable[16]);
-    fieldLabel26.setText(stringTable[5]);
-    fieldLabel27.setText(stringTable[27]);
-    fieldLabel28.setText(stringTable[46]);
-    fieldLabel29.setText(stringTable[12]);
-    fieldLabel30.setText(stringTable[66]);
-    fieldLabel31.setText(stringTable[44]);
+    valueLabel17.setText(stringTable[23]);
+    valueLabel2.setText(stringTable[59]);
+    valueLabel18.setText(stringTable[45]);
+    valueLabel3.setText(stringTable[47]);
+    valueLabel19.setText(stringTable[28]);
+    valueLabel4.setText(stringTable[58]);
+    valueLabel20.setText(stringTable[2]);
+    valueLabel5.setText(stringTable[8]);
+    valueLabel21.setText(stringTable[56]);
+    valueLabel6.setText(stringTable[36]);
+    valueLabel22.setText(stringTable[54]);
+    valueLabel7.setText(stringTable[17]);
+    valueLabel23.setText(stringTable[48]);
+    valueLabel8.setText(stringTable[14]);
+    valueLabel24.setText(stringTable[41]);
+    valueLabel9.setText(stringTable[25]);
+    valueLabel25.setText(stringTable[70]);
+    valueLabel10.setText(stringTable[51]);
+    valueLabel11.setText(stringTable[63]);
+    valueLabel12.setText(stringTable[69]);
+    valueLabel13.setText(stringTable[20]);
+    valueLabel14.setText(stringTable[49]);
+    valueLabel15.setText(stringTable[72]);
+    valueLabel16.setText(stringTable[3]);
+    valueLabel26.setText(stringTable[16]);
+    valueLabel27.setText(stringTable[5]);
+    valueLabel28.setText(stringTable[27]);
+    valueLabel30.setText(stringTable[46]);
+    valueLabel31.setText(stringTable[12]);
+    valueLabel29.setText(stringTable[66]);
+    valueLabel32.setText(stringTable[44]);
 
     buttonPanel.add(okButton, null);
     buttonPanel.add(cancelButton, null);
@@ -352,7 +352,7 @@ static ResourceBundle messageBundle = ResourceBundle.getBundle(decodeString(toCh
                                            , GridBagConstraints.WEST,
                                            GridBagConstraints.HORIZONTAL,
                                            new Insets(5, 5, 5, 0), 0, 0));
-    detailPanel.add(fieldLabel19,
+    detailPanel.add(valueLabel11,
                     new GridBagConstraints(2, 2, 1, 1, 0.0, 0.0
                                            , GridBagConstraints.WEST,
                                            GridBagConstraints.NONE,
@@ -367,7 +367,7 @@ static ResourceBundle messageBundle = ResourceBundle.getBundle(decodeString(toCh
                                            , GridBagConstraints.WEST,
                                            GridBagConstraints.HORIZONTAL,
                                            new Insets(5, 5, 5, 0), 0, 0));
-    detailPanel.add(fieldLabel18,
+    detailPanel.add(valueLabel10,
                     new GridBagConstraints(2, 1, 1, 1, 0.0, 0.0
                                            , GridBagConstraints.WEST,
                                            GridBagConstraints.NONE,
@@ -377,7 +377,7 @@ static ResourceBundle messageBundle = ResourceBundle.getBundle(decodeString(toCh
                                            , GridBagConstraints.WEST,
                                            GridBagConstraints.HORIZONTAL,
                                            new Insets(5, 5, 5, 0), 0, 0));
-    detailPanel.add(fieldLabel3,
+    detailPanel.add(valueLabel18,
                     new GridBagConstraints(4, 1, 1, 1, 0.0, 0.0
                                            , GridBagConstraints.WEST,
                                            GridBagConstraints.NONE,
@@ -387,7 +387,7 @@ static ResourceBundle messageBundle = ResourceBundle.getBundle(decodeString(toCh
                                            , GridBagConstraints.WEST,
                                            GridBagConstraints.HORIZONTAL,
                                            new Insets(5, 5, 5, 0), 0, 0));
-    detailPanel.add(fieldLabel25,
+    detailPanel.add(valueLabel26,
                     new GridBagConstraints(6, 1, 1, 1, 0.0, 0.0
                                            , GridBagConstraints.WEST,
                                            GridBagConstraints.NONE,
@@ -397,12 +397,12 @@ static ResourceBundle messageBundle = ResourceBundle.getBundle(decodeString(toCh
                                            , GridBagConstraints.WEST,
                                            GridBagConstraints.HORIZONTAL,
                                            new Insets(5, 5, 5, 0), 0, 0));
-    detailPanel.add(fieldLabel16,
+    detailPanel.add(valueLabel9,
                     new GridBagConstraints(2, 0, 1, 1, 0.0, 0.0
                                            , GridBagConstraints.WEST,
                                            GridBagConstraints.NONE,
                                            new Insets(5, 10, 5, 0), 0, 0));
-    detailPanel.add(fieldLabel1,
+    detailPanel.add(valueLabel17,
                     new GridBagConstraints(4, 0, 1, 1, 0.0, 0.0
                                            , GridBagConstraints.WEST,
                                            GridBagConstraints.NONE,
@@ -412,7 +412,7 @@ static ResourceBundle messageBundle = ResourceBundle.getBundle(decodeString(toCh
                                            , GridBagConstraints.WEST,
                                            GridBagConstraints.HORIZONTAL,
                                            new Insets(5, 5, 5, 0), 0, 0));
-    detailPanel.add(fieldLabel17,
+    detailPanel.add(valueLabel25,
                     new GridBagConstraints(6, 0, 1, 1, 0.0, 0.0
                                            , GridBagConstraints.WEST,
                                            GridBagConstraints.NONE,
@@ -427,12 +427,12 @@ static ResourceBundle messageBundle = ResourceBundle.getBundle(decodeString(toCh
                                            , GridBagConstraints.WEST,
                                            GridBagConstraints.NONE,
                                            new Insets(5, 5, 5, 0), 0, 0));
-    detailPanel.add(fieldLabel2,
+    detailPanel.add(valueLabel2,
                     new GridBagConstraints(0, 1, 1, 1, 0.0, 0.0
                                            , GridBagConstraints.WEST,
                                            GridBagConstraints.NONE,
                                            new Insets(5, 5, 5, 0), 0, 0));
-    detailPanel.add(fieldLabel4,
+    detailPanel.add(valueLabel3,
                     new GridBagConstraints(0, 2, 1, 1, 0.0, 0.0
                                            , GridBagConstraints.WEST,
                                            GridBagConstraints.NONE,
@@ -442,7 +442,7 @@ static ResourceBundle messageBundle = ResourceBundle.getBundle(decodeString(toCh
                                            , GridBagConstraints.WEST,
                                            GridBagConstraints.HORIZONTAL,
                                            new Insets(5, 5, 5, 0), 0, 0));
-    detailPanel.add(fieldLabel12,
+    detailPanel.add(valueLabel7,
                     new GridBagConstraints(0, 6, 1, 1, 0.0, 0.0
                                            , GridBagConstraints.WEST,
                                            GridBagConstraints.NONE,
@@ -452,17 +452,17 @@ static ResourceBundle messageBundle = ResourceBundle.getBundle(decodeString(toCh
                                            , GridBagConstraints.WEST,
                                            GridBagConstraints.HORIZONTAL,
                                            new Insets(5, 5, 5, 0), 0, 0));
-    detailPanel.add(fieldLabel13,
+    detailPanel.add(valueLabel23,
                     new GridBagConstraints(4, 6, 1, 1, 0.0, 0.0
                                            , GridBagConstraints.WEST,
                                            GridBagConstraints.NONE,
                                            new Insets(5, 10, 5, 0), 0, 0));
-    detailPanel.add(fieldLabel22,
+    detailPanel.add(valueLabel14,
                     new GridBagConstraints(2, 5, 1, 1, 0.0, 0.0
                                            , GridBagConstraints.WEST,
                                            GridBagConstraints.NONE,
                                            new Insets(5, 10, 5, 0), 0, 0));
-    detailPanel.add(fieldLabel10,
+    detailPanel.add(valueLabel6,
                     new GridBagConstraints(0, 5, 1, 1, 0.0, 0.0
                                            , GridBagConstraints.WEST,
                                            GridBagConstraints.NONE,
@@ -472,12 +472,12 @@ static ResourceBundle messageBundle = ResourceBundle.getBundle(decodeString(toCh
                                            , GridBagConstraints.WEST,
                                            GridBagConstraints.HORIZONTAL,
                                            new Insets(5, 5, 5, 0), 0, 0));
-    detailPanel.add(fieldLabel21,
+    detailPanel.add(valueLabel13,
                     new GridBagConstraints(2, 4, 1, 1, 0.0, 0.0
                                            , GridBagConstraints.WEST,
                                            GridBagConstraints.NONE,
                                            new Insets(5, 10, 5, 0), 0, 0));
-    detailPanel.add(fieldLabel8,
+    detailPanel.add(valueLabel5,
                     new GridBagConstraints(0, 4, 1, 1, 0.0, 0.0
                                            , GridBagConstraints.WEST,
                                            GridBagConstraints.NONE,
@@ -492,17 +492,17 @@ static ResourceBundle messageBundle = ResourceBundle.getBundle(decodeString(toCh
                                            , GridBagConstraints.WEST,
                                            GridBagConstraints.HORIZONTAL,
                                            new Insets(5, 5, 5, 0), 0, 0));
-    detailPanel.add(fieldLabel20,
+    detailPanel.add(valueLabel12,
                     new GridBagConstraints(2, 3, 1, 1, 0.0, 0.0
                                            , GridBagConstraints.WEST,
                                            GridBagConstraints.NONE,
                                            new Insets(5, 10, 5, 0), 0, 0));
-    detailPanel.add(fieldLabel6,
+    detailPanel.add(valueLabel4,
                     new GridBagConstraints(0, 3, 1, 1, 0.0, 0.0
                                            , GridBagConstraints.WEST,
                                            GridBagConstraints.NONE,
                                            new Insets(5, 5, 5, 0), 0, 0));
-    detailPanel.add(fieldLabel14,
+    detailPanel.add(valueLabel8,
                     new GridBagConstraints(0, 7, 1, 1, 0.0, 0.0
                                            , GridBagConstraints.WEST,
                                            GridBagConstraints.NONE,
@@ -517,7 +517,7 @@ static ResourceBundle messageBundle = ResourceBundle.getBundle(decodeString(toCh
                                            , GridBagConstraints.WEST,
                                            GridBagConstraints.HORIZONTAL,
                                            new Insets(5, 5, 5, 0), 0, 0));
-    detailPanel.add(fieldLabel24,
+    detailPanel.add(valueLabel16,
                     new GridBagConstraints(2, 7, 1, 1, 0.0, 0.0
                                            , GridBagConstraints.WEST,
                                            GridBagConstraints.NONE,
@@ -542,27 +542,27 @@ static ResourceBundle messageBundle = ResourceBundle.getBundle(decodeString(toCh
                                            , GridBagConstraints.WEST,
                                            GridBagConstraints.HORIZONTAL,
                                            new Insets(5, 5, 5, 0), 0, 0));
-    detailPanel.add(fieldLabel5,
+    detailPanel.add(valueLabel19,
                     new GridBagConstraints(4, 2, 1, 1, 0.0, 0.0
                                            , GridBagConstraints.WEST,
                                            GridBagConstraints.NONE,
                                            new Insets(5, 10, 5, 0), 0, 0));
-    detailPanel.add(fieldLabel7,
+    detailPanel.add(valueLabel20,
                     new GridBagConstraints(4, 3, 1, 1, 0.0, 0.0
                                            , GridBagConstraints.WEST,
                                            GridBagConstraints.NONE,
                                            new Insets(5, 10, 5, 0), 0, 0));
-    detailPanel.add(fieldLabel9,
+    detailPanel.add(valueLabel21,
                     new GridBagConstraints(4, 4, 1, 1, 0.0, 0.0
                                            , GridBagConstraints.WEST,
                                            GridBagConstraints.NONE,
                                            new Insets(5, 10, 5, 0), 0, 0));
-    detailPanel.add(fieldLabel11,
+    detailPanel.add(valueLabel22,
                     new GridBagConstraints(4, 5, 1, 1, 0.0, 0.0
                                            , GridBagConstraints.WEST,
                                            GridBagConstraints.NONE,
                                            new Insets(5, 10, 5, 0), 0, 0));
-    detailPanel.add(fieldLabel15,
+    detailPanel.add(valueLabel24,
                     new GridBagConstraints(4, 7, 1, 1, 0.0, 0.0
                                            , GridBagConstraints.WEST,
                                            GridBagConstraints.NONE,
@@ -572,7 +572,7 @@ static ResourceBundle messageBundle = ResourceBundle.getBundle(decodeString(toCh
                                            , GridBagConstraints.WEST,
                                            GridBagConstraints.HORIZONTAL,
                                            new Insets(5, 5, 5, 0), 0, 0));
-    detailPanel.add(fieldLabel23,
+    detailPanel.add(valueLabel15,
                     new GridBagConstraints(2, 6, 1, 1, 0.0, 0.0
                                            , GridBagConstraints.WEST,
                                            GridBagConstraints.NONE,
@@ -607,32 +607,32 @@ static ResourceBundle messageBundle = ResourceBundle.getBundle(decodeString(toCh
                                            , GridBagConstraints.WEST,
                                            GridBagConstraints.HORIZONTAL,
                                            new Insets(5, 5, 5, 0), 0, 0));
-    detailPanel.add(fieldLabel26,
+    detailPanel.add(valueLabel27,
                     new GridBagConstraints(6, 2, 1, 1, 0.0, 0.0
                                            , GridBagConstraints.WEST,
                                            GridBagConstraints.NONE,
                                            new Insets(5, 10, 5, 0), 0, 0));
-    detailPanel.add(fieldLabel27,
+    detailPanel.add(valueLabel28,
                     new GridBagConstraints(6, 3, 1, 1, 0.0, 0.0
                                            , GridBagConstraints.WEST,
                                            GridBagConstraints.NONE,
                                            new Insets(5, 10, 5, 0), 0, 0));
-    detailPanel.add(fieldLabel30,
+    detailPanel.add(valueLabel29,
                     new GridBagConstraints(6, 4, 1, 1, 0.0, 0.0
                                            , GridBagConstraints.WEST,
                                            GridBagConstraints.NONE,
                                            new Insets(5, 10, 5, 0), 0, 0));
-    detailPanel.add(fieldLabel28,
+    detailPanel.add(valueLabel30,
                     new GridBagConstraints(6, 5, 1, 1, 0.0, 0.0
                                            , GridBagConstraints.WEST,
                                            GridBagConstraints.NONE,
                                            new Insets(5, 10, 5, 0), 0, 0));
-    detailPanel.add(fieldLabel29,
+    detailPanel.add(valueLabel31,
                     new GridBagConstraints(6, 6, 1, 1, 0.0, 0.0
                                            , GridBagConstraints.WEST,
                                            GridBagConstraints.NONE,
                                            new Insets(5, 10, 5, 0), 0, 0));
-    detailPanel.add(fieldLabel31,
+    detailPanel.add(valueLabel32,
                     new GridBagConstraints(6, 7, 1, 1, 0.0, 0.0
                                            , GridBagConstraints.WEST,
                                            GridBagConstraints.NONE,
